@@ -2,19 +2,17 @@ package com.alpha.feast.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.alpha.feast.BaseActivity;
 import com.alpha.feast.R;
+import com.alpha.feast.adapter.ViewPagerAdapter;
 import com.alpha.feast.utils.ImageLoaderUtil;
 import com.alpha.feast.utils.MyUtils;
 import com.alpha.feast.utils.PreferenceOperateUtils;
 import com.alpha.feast.view.JazzyViewPager;
-import com.alpha.feast.view.OutlineContainer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -84,7 +82,7 @@ public class SwitchViewActivity extends BaseActivity {
 		mJazzy= (JazzyViewPager) findViewById(R.id.jazzy_pager);
 		mJazzy.setTransitionEffect(effect);
 		mJazzy.setFadeEnabled(true);
-		mJazzy.setAdapter(new ViewPagerAdapter());
+		mJazzy.setAdapter(new ViewPagerAdapter(mListViews));
 		mJazzy.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			}
@@ -94,45 +92,5 @@ public class SwitchViewActivity extends BaseActivity {
 			}
 			public void onPageScrollStateChanged(int state) {}
 		});
-	}
-
-	public class ViewPagerAdapter extends PagerAdapter {
-		@Override
-		public void destroyItem(View container, int position, Object object) {
-			((ViewGroup) container).removeView((View) object);
-		}
-
-		@Override
-		public void destroyItem(ViewGroup container, int position, Object object) {
-			container.removeView((View) object);
-		}
-
-		@Override
-		public Object instantiateItem(View container, int position) {
-			try {
-				((ViewPager) container).addView(mListViews.get(position));
-				// Registers the page with the pager under its position.
-				mJazzy.setObjectForPosition(mListViews.get(position), position);
-			} catch (Exception e) {
-			}
-			return mListViews.get(position);
-		}
-
-		@Override
-		public boolean isViewFromObject(View view, Object obj) {
-			boolean ret = false;
-			// A page wrapped in an OutlineContainer holds the real view as child 0.
-			if (view instanceof OutlineContainer) {
-				ret = ((OutlineContainer) view).getChildAt(0) == obj;
-			} else {
-				ret = view == obj;
-			}
-			return ret;
-		}
-
-		@Override
-		public int getCount() {
-			return mListViews.size();
-		}
 	}
 }
