@@ -1,0 +1,94 @@
+package com.alpha.feast;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.os.Looper;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.IOException;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import feast.server.GameServer;
+
+/**
+ * Runs the app in Robolectric as its launcher does: opens the manifest's launcher activity and then each activity the
+ * app starts. Unless a game-server stand-in is already named by -Dfeast.server (the start does that), it starts one on
+ * a free loopback port and points GameConstant at it.
+ */
+public class AppDriver {
+
+	public final GameServer server;
+	public final Application app = RuntimeEnvironment.getApplication();
+	public Activity current;
+
+	public AppDriver() throws IOException {
+		server = System.getProperty("feast.server") != null ? null : GameServer.start(0, new File("stubs/server/data"));
+		if (server != null) {
+			GameConstant.login_url = GameConstant.base_url = GameConstant.res_url = server.getUrl();
+		}
+	}
+
+	/** Opens the activity that the manifest declares as the launcher. */
+	public Activity launch() {
+		Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+		ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
+		return open(intent.setClassName(app, info.activityInfo.name));
+	}
+
+	public Activity open(Intent intent) {
+		try {
+			Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+			current = Robolectric.buildActivity(cls, intent).setup().get();
+			System.out.println("activity: " + cls.getSimpleName());
+			return current;
+		} catch (ClassNotFoundException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** Runs the main looper, the clock and the server's replies until the condition holds, following started activities. */
+	public boolean until(BooleanSupplier condition, long millis) {
+		long end = System.currentTimeMillis() + millis;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			Intent next = shadowOf(app).getNextStartedActivity();
+			if (next != null && next.getComponent() != null && next.getComponent().getPackageName().equals(app.getPackageName())) {
+				open(next);
+			}
+			if (condition.getAsBoolean()) {
+				return true;
+			}
+			if (System.currentTimeMillis() > end) {
+				return false;
+			}
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				return false;
+			}
+		}
+	}
+
+	/** Until an activity of this class is the current one. */
+	public boolean reach(final Class<? extends Activity> cls, long millis) {
+		return until(new BooleanSupplier() {
+			public boolean getAsBoolean() {
+				return cls.isInstance(current);
+			}
+		}, millis);
+	}
+
+	public void stop() {
+		if (server != null) {
+			server.stop();
+		}
+	}
+}
