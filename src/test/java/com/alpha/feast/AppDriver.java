@@ -86,6 +86,21 @@ public class AppDriver {
 		}, millis);
 	}
 
+	/** Until the stand-in has received a request whose line contains this text (e.g. "/Game/GetUserEnergy"). */
+	public boolean sent(final String text, long millis) {
+		return until(new BooleanSupplier() {
+			public boolean getAsBoolean() {
+				return server.requests.toString().contains(text);
+			}
+		}, millis);
+	}
+
+	/** Clicks the view with this id in the current activity. */
+	public void click(int id) {
+		current.findViewById(id).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
 	public void stop() {
 		if (server != null) {
 			server.stop();

@@ -82,11 +82,7 @@ public class RequestHelperTest {
 	@Test
 	public void expiredSessionLogsInAgain() {
 		check("{\"status\":-201}");
-		assertTrue(driver.until(new BooleanSupplier() {
-			public boolean getAsBoolean() {
-				return driver.server.requests.toString().contains("/Login/");
-			}
-		}, 10000));
+		assertTrue(driver.sent("/Login/", 10000));
 		assertTrue(recorder.calls.isEmpty());
 	}
 
