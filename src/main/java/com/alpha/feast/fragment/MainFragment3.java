@@ -56,6 +56,8 @@ public class MainFragment3 extends BaseFragment implements View.OnClickListener 
 		CustomFragmentPagerAdapter2 pagerAdapter = new CustomFragmentPagerAdapter2(
 				getChildFragmentManager(), mFragmentList, tabTexts);
 		mViewPager.setAdapter(pagerAdapter);
+		mView.findViewById(R.id.layout1).setOnClickListener(this);
+		mView.findViewById(R.id.layout2).setOnClickListener(this);
 		// The strip is inflated from its own layout and then placed in the title bar, not in
 		// mView.
 		View view = mInflater.inflate(R.layout.item_pager, null);
