@@ -15,15 +15,14 @@ import android.widget.TextView;
 import com.alpha.feast.BaseActivity;
 import com.alpha.feast.R;
 import com.alpha.feast.adapter.CustomFragmentPagerAdapter;
+import com.alpha.feast.fragment.FriendFloaterFragment;
 import com.alpha.feast.fragment.FriendListFragment1;
 import com.alpha.feast.utils.ViewUtil;
-
-import io.rong.imkit.fragment.ConversationListFragment;
 
 import java.util.ArrayList;
 
 /**
- * Hosts two pages in one ViewPager: the friend list and the conversation list, with a line image
+ * Hosts two pages in one ViewPager: the friend list and the drift bottles, with a line image
  * under the two tab labels.
  */
 public class FriendMainActivity extends BaseActivity {
@@ -98,13 +97,13 @@ public class FriendMainActivity extends BaseActivity {
 
         //获取到两个对应的fragment
         FriendListFragment1 fFriend = new FriendListFragment1();
-        ConversationListFragment fFloater = new ConversationListFragment();
+        FriendFloaterFragment fFloater = new FriendFloaterFragment();
 
 
         //将fragment-->存放到集合中-->传入适配器中
         ArrayList<Fragment> mFragmentList = new ArrayList<>();
         // Page order must match the tab clicks: index 0 (layout1) is the friend list and index 1
-        // (layout2) is the conversations.
+        // (layout2) is the drift bottles.
         mFragmentList.add(fFriend);
         mFragmentList.add(fFloater);
 
