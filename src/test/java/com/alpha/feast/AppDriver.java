@@ -7,6 +7,9 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -99,6 +102,48 @@ public class AppDriver {
 	public void click(int id) {
 		current.findViewById(id).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The first request line the stand-in received that contains this text (e.g. "/Login/loginByName"), or null. */
+	public String request(String text) {
+		synchronized (server.requests) {
+			for (String line : server.requests) {
+				if (line.contains(text)) {
+					return line;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** Types into the text field with this id in the current activity. */
+	public void type(int id, String text) {
+		((TextView) current.findViewById(id)).setText(text);
+	}
+
+	/** Clicks the view in the current activity that shows this text (title-bar buttons have no id). */
+	public void clickText(String text) {
+		View view = withText(current.getWindow().getDecorView(), text);
+		if (view == null) {
+			throw new IllegalStateException("no view shows " + text);
+		}
+		view.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private static View withText(View view, String text) {
+		if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+			return view;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				View found = withText(((ViewGroup) view).getChildAt(i), text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
 	}
 
 	public void stop() {

@@ -1,9 +1,11 @@
 // Stand-in for the Umeng share SDK: no platform is reachable here. directShare reports success
-// (code 200) so the app's share flows run; doOauthVerify reports an error (no account).
+// (code 200) so the app's share flows run; doOauthVerify signs in the sample account oauthUid
+// (an error when a test sets it to null).
 package com.umeng.socialize.controller;
 
 import android.app.Activity;
 import android.content.Context;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
@@ -19,6 +21,9 @@ import com.umeng.socialize.media.UMImage;
 public class UMSocialService {
 
 	private static final String TAG = "UMSocialService";
+
+	/** The QQ / Weibo account that doOauthVerify signs in (tests may set it); null: sign-in fails. */
+	public static String oauthUid = "sample-uid";
 
 	private final Handler mainHandler = new Handler(Looper.getMainLooper());
 	private final SocializeConfig config = new SocializeConfig();
@@ -57,14 +62,24 @@ public class UMSocialService {
 		});
 	}
 
-	/** onStart then onError on the main thread: no platform account can be reached here. */
+	/** onStart then onComplete with the account's uid, openid, access_token and expires_in (or onError), on the main thread. */
 	public void doOauthVerify(Activity activity, final SHARE_MEDIA platform,
 			final SocializeListeners.UMAuthListener listener) {
+		final String uid = oauthUid;
 		mainHandler.post(new Runnable() {
 			@Override
 			public void run() {
 				listener.onStart(platform);
-				listener.onError(new SocializeException("no " + platform + " sign-in available"), platform);
+				if (uid == null) {
+					listener.onError(new SocializeException("no " + platform + " sign-in available"), platform);
+					return;
+				}
+				Bundle value = new Bundle();
+				value.putString("uid", uid);
+				value.putString("openid", uid);
+				value.putString("access_token", "token-" + uid);
+				value.putString("expires_in", "7776000");
+				listener.onComplete(value, platform);
 			}
 		});
 	}

@@ -1,7 +1,9 @@
-// Stand-in for the Umeng share SDK's WeChat handler: there is no WeChat app on this host.
+// Stand-in for the Umeng share SDK's WeChat handler: WeChat is installed only when the WeChat stand-in has an answer.
 package com.umeng.socialize.weixin.controller;
 
 import android.content.Context;
+
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 public class UMWXHandler {
 
@@ -9,6 +11,6 @@ public class UMWXHandler {
 	}
 
 	public boolean isClientInstalled() {
-		return false;
+		return WXAPIFactory.authCode != null;
 	}
 }
