@@ -127,6 +127,8 @@ public class MyApplication extends Application {
         MyVolley.init(this);
         SoundPlayer.init(this);
         ImageLoaderUtil.init(this);
+        // 设置: no network images while "image_setting" is off
+        ImageLoaderUtil.imageLoader.denyNetworkDownloads(!preferenceUtils.getBoolean("image_setting", true));
         getLocation();
 
         Thread.setDefaultUncaughtExceptionHandler(handler);

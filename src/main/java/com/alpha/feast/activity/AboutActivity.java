@@ -14,6 +14,7 @@ import com.alpha.feast.BaseActivity;
 import com.alpha.feast.MyApplication;
 import com.alpha.feast.R;
 import com.alpha.feast.bean.ConfigBean;
+import com.alpha.feast.utils.ImageLoaderUtil;
 import com.alpha.feast.utils.MyUtils;
 import com.alpha.feast.utils.SoundPlayer;
 import com.umeng.update.UmengDialogButtonListener;
@@ -77,6 +78,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
             public void onCheckedChanged(CompoundButton buttonView,
                                          boolean isChecked) {
                 MyApplication.getInstance().getPou().setBoolean("image_setting", isChecked);
+                ImageLoaderUtil.imageLoader.denyNetworkDownloads(!isChecked);
             }
         });
         findViewById(R.id.layout_comment).setOnClickListener(this);

@@ -9,7 +9,6 @@ import com.alpha.feast.AppDriver;
 import com.alpha.feast.MyApplication;
 import com.alpha.feast.activity.LoginFirstActivity;
 import com.alpha.feast.activity.MainActivity;
-import com.alpha.feast.activity.SwitchViewActivity;
 import com.alpha.feast.utils.MyUtils;
 import com.alpha.feast.utils.PreferenceOperateUtils;
 
