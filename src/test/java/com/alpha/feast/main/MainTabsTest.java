@@ -43,7 +43,7 @@ public class MainTabsTest {
 	}
 
 	/** Taps a tab of the bottom bar (the shop tab's own layout reuses the ids layout1 and layout2). */
-	static void tab(AppDriver driver, int id) {
+	public static void tab(AppDriver driver, int id) {
 		driver.current.findViewById(R.id.tab_rg_menu).findViewById(id).performClick();
 		driver.until(() -> false, 300);
 	}
