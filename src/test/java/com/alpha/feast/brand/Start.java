@@ -1,0 +1,66 @@
+package com.alpha.feast.brand;
+
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alpha.feast.AppDriver;
+import com.alpha.feast.MyApplication;
+import com.alpha.feast.activity.MainActivity;
+import com.alpha.feast.db.StaticBrandsDao;
+import com.alpha.feast.utils.MyUtils;
+import com.alpha.feast.utils.PreferenceOperateUtils;
+
+import java.util.function.BooleanSupplier;
+
+/** Test start for the brand and arena screens: the app as a user who logged in before, back on the main screen. */
+public class Start {
+
+	/** Launches with a stored login and runs until the user and the static brands are in. */
+	public static AppDriver loggedIn() throws Exception {
+		final AppDriver driver = new AppDriver();
+		PreferenceOperateUtils pou = new PreferenceOperateUtils(driver.app);
+		pou.setInt("first", MyUtils.getVersionCode(driver.app));
+		pou.setInt("loginFlag", 0);
+		pou.setString("name", "feast");
+		pou.setString("psd", "e10adc3949ba59abbe56e057f20f883e");
+		driver.launch();
+		assertTrue(driver.reach(MainActivity.class, 15000));
+		assertTrue(driver.until(new BooleanSupplier() {
+			public boolean getAsBoolean() {
+				return MyApplication.getInstance().getUserInfo().id == 1 && new StaticBrandsDao(driver.app).hasDatas();
+			}
+		}, 10000));
+		return driver;
+	}
+
+	/** Runs until the list shows at least n rows. */
+	public static boolean rows(AppDriver driver, final ListView list, final int n) {
+		return driver.until(new BooleanSupplier() {
+			public boolean getAsBoolean() {
+				return list.getChildCount() >= n;
+			}
+		}, 5000);
+	}
+
+	/** Every text under the view, each one followed by "|" (the first one also preceded by it). */
+	public static String texts(View view) {
+		return "|" + textsOf(view);
+	}
+
+	private static String textsOf(View view) {
+		if (view instanceof TextView) {
+			return ((TextView) view).getText() + "|";
+		}
+		StringBuilder sb = new StringBuilder();
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				sb.append(textsOf(((ViewGroup) view).getChildAt(i)));
+			}
+		}
+		return sb.toString();
+	}
+}
