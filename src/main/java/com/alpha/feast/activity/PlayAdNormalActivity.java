@@ -253,6 +253,8 @@ public class PlayAdNormalActivity extends PlayAdActivity implements OnClickListe
                         // 开始倒计时
                         needSecond = maxSecond - second;
                         handler.post(runnable);
+                        // 体力满时提醒: this interval plus one full interval per further energy
+                        alarmFull((needSecond + (eBean.max - eBean.energy - 1) * maxSecond) * 1000);
                     }
 
                 }
@@ -527,7 +529,7 @@ public class PlayAdNormalActivity extends PlayAdActivity implements OnClickListe
         // While "firstUsePlane" is true (the default), shows the guide; otherwise shows a toast.
         boolean firstUsePlane = preferenceUtils.getBoolean("firstUsePlane", true);
         if (firstUsePlane) {
-            showHelp(R.string.guide_no_airplane, "firstNoPlane");
+            showHelp(R.string.guide_no_airplane, "firstUsePlane");
         } else {
             showToast(R.string.notify_no_airplane);
         }
@@ -624,7 +626,7 @@ public class PlayAdNormalActivity extends PlayAdActivity implements OnClickListe
         arrowParams.addRule(RelativeLayout.ABOVE, R.id.icon);
         arrow.setLayoutParams(arrowParams);
         int[] pos2 = new int[2];
-        arrow.getLocationOnScreen(pos);
+        arrow.getLocationOnScreen(pos2);
 
         TranslateAnimation animation = new TranslateAnimation(pos2[0], pos2[0], pos2[1] - 10, pos2[1] + 10);
         animation.setDuration(500);

@@ -205,9 +205,9 @@ public class DropUtil {
 			if (drops == null || (drops.money == 0 && drops.airPlane == 0 && drops.driftbottle == 0 && drops.energy == 0
 					&& drops.ticket == 0 && (drops.dragons == null || drops.dragons.isEmpty()) && drops.badges == null)) {
 				isDrop = 0;
-				// With nothing dropped and no dialog wanted, this returns before show() with
-				// isDrop left at 0.
+				// With nothing dropped and no dialog wanted, no dialog shows: the caller goes on at once.
 				if (!isNeedDialog) {
+					dialog.dismiss();
 					return;
 				}
 			} else {
