@@ -1,0 +1,137 @@
+package com.alpha.feast.me;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.alpha.feast.AppDriver;
+import com.alpha.feast.BaseActivity;
+import com.alpha.feast.MyApplication;
+import com.alpha.feast.R;
+import com.alpha.feast.activity.MainActivity;
+import com.alpha.feast.activity.PersonalDetailsActivity;
+import com.alpha.feast.activity.PersonalInfoAdressEditActivity2;
+import com.alpha.feast.activity.PersonalInfoEditActivity;
+import com.alpha.feast.activity.SelectPicActivity2;
+import com.alpha.feast.activity.SexChoiceActivity;
+
+import net.simonvt.datepicker.DatePickerDialog;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+
+/** My profile: view it, change each item, save it with one upload. */
+@RunWith(RobolectricTestRunner.class)
+public class ProfileTest {
+
+	/** Opens my profile from the me tab. */
+	static PersonalDetailsActivity profile(AppDriver driver) {
+		MainActivity main = MeTabTest.meTab(driver);
+		main.findViewById(R.id.layout_user_info).performClick();
+		assertTrue(driver.reach(PersonalDetailsActivity.class, 5000));
+		return (PersonalDetailsActivity) driver.current;
+	}
+
+	/** The current screen has finished: its result goes back to the screen that started it, which is current again. */
+	static void back(AppDriver driver, Activity caller) {
+		Activity sub = driver.current;
+		assertTrue(sub.isFinishing());
+		shadowOf(caller).receiveResult(sub.getIntent(), shadowOf(sub).getResultCode(), shadowOf(sub).getResultIntent());
+		driver.current = caller;
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The first view on the right of the current screen's title bar ("save", "OK"). */
+	static View titleRight(Activity activity) {
+		return ((ViewGroup) ((BaseActivity) activity).mTitleBar.getChildAt(1)).getChildAt(0);
+	}
+
+	static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	/** Opens the one-field editor from this row, types the value and confirms. */
+	static void edit(AppDriver driver, Activity profile, int row, String value) {
+		profile.findViewById(row).performClick();
+		assertTrue(driver.reach(PersonalInfoEditActivity.class, 3000));
+		((EditText) driver.current.findViewById(R.id.txtInfo)).setText(value);
+		titleRight(driver.current).performClick();
+	}
+
+	@Test
+	public void changeEveryItemThenSaveInOneUpload() throws Exception {
+		AppDriver driver = new AppDriver();
+		MainActivity main = MeTabTest.meTab(driver);
+		MyApplication.getInstance().getUserInfo().birthday = null; // an account that has no birthday yet
+		main.findViewById(R.id.layout_user_info).performClick();
+		assertTrue(driver.reach(PersonalDetailsActivity.class, 5000));
+		Activity profile = driver.current;
+		assertEquals("tester", text(profile, R.id.txtUserName));
+		assertEquals("小食客", text(profile, R.id.txtNickName));
+		assertEquals("LV3", text(profile, R.id.tv_level));
+
+		profile.findViewById(R.id.layout_header).performClick();
+		assertTrue(driver.reach(SelectPicActivity2.class, 3000));
+		Activity select = driver.current;
+		select.findViewById(R.id.btnPick).performClick();
+		Intent pick = shadowOf(select).getNextStartedActivityForResult().intent;
+		assertEquals(Intent.ACTION_PICK, pick.getAction());
+		File picture = new File("stubs/server/data/head/2.png").getAbsoluteFile();
+		shadowOf(select).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+		back(driver, profile);
+
+		edit(driver, profile, R.id.layout_nick_name, "大食客");
+		back(driver, profile);
+		edit(driver, profile, R.id.layout_hope, "每天答两题");
+		back(driver, profile);
+		edit(driver, profile, R.id.layout_email, "big@example.com");
+		back(driver, profile);
+
+		profile.findViewById(R.id.layout_sex).performClick();
+		assertTrue(driver.reach(SexChoiceActivity.class, 3000));
+		driver.click(R.id.layout_femail);
+		back(driver, profile);
+		assertEquals("女", text(profile, R.id.txtSex));
+
+		profile.findViewById(R.id.layout_address).performClick();
+		assertTrue(driver.reach(PersonalInfoAdressEditActivity2.class, 3000));
+		assertEquals("幸福路1号", text(driver.current, R.id.et_address));
+		((EditText) driver.current.findViewById(R.id.et_address)).setText("幸福路2号");
+		driver.click(R.id.btn_submit);
+		back(driver, profile);
+		assertEquals("北京市 朝阳区,幸福路2号,小食客", text(profile, R.id.txtAddress));
+
+		profile.findViewById(R.id.layout_birthday).performClick();
+		DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		picker.getDatePicker().updateDate(2001, 2, 7);
+		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("2001-3-7", text(profile, R.id.tv_birth));
+
+		titleRight(profile).performClick();
+		assertTrue(driver.until(() -> profile.isFinishing(), 10000));
+		String sent = driver.server.requests.stream().filter(l -> l.startsWith("POST /Game/UpdatePersonalInfo")).findFirst().get();
+		for (String field : new String[] {"name=大食客", "sex=1", "individualitySignature=每天答两题", "email=big@example.com",
+				"address=北京市 朝阳区,幸福路2号,小食客", "birthday=2001-3-7", "headImage=<head_"}) {
+			assertTrue(sent, sent.contains(field));
+		}
+		back(driver, main);
+		assertEquals("大食客", text(main, R.id.txtName));
+		assertEquals("大食客", MyApplication.getInstance().getUserInfo().name);
+		driver.stop();
+	}
+}
