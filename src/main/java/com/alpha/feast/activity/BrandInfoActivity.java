@@ -689,7 +689,7 @@ public class BrandInfoActivity extends BaseActivity implements OnClickListener {
 					// false means only the list and round state are rebuilt, not the pager.
 					getBrandsInfo(false);
 				} else {
-					showToast(detailBean.message == null ? getString(R.string.wrong_default) : detailBean.message);
+					showToast(bean.message == null ? getString(R.string.wrong_default) : bean.message);
 				}
 
 			}

@@ -20,7 +20,6 @@ import com.alpha.feast.activity.BrandListActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 /** The brand contests list, opened from the home tile with no extras. */
 @RunWith(RobolectricTestRunner.class)
@@ -61,11 +60,10 @@ public class BrandListTest {
 		ListView list = (ListView) screen.findViewById(R.id.listView);
 		assertTrue(Start.rows(driver, list, 1));
 		assertTrue(Start.texts(screen.mTitleBar).contains("|0|"));
-		ShadowDialog.getLatestDialog().dismiss(); // the first-play guide
+		Start.dialogWith(driver, R.id.tv_notify).dismiss(); // the first-play guide
 		list.getChildAt(0).performClick();
 		assertNull(shadowOf(driver.app).getNextStartedActivity());
-		assertTrue(ShadowDialog.getLatestDialog().isShowing());
-		assertTrue(Start.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("选择一个品牌开始答题"));
+		assertTrue(Start.texts(Start.dialogWith(driver, R.id.tv_notify).getWindow().getDecorView()).contains("|选择一个品牌开始答题|"));
 		driver.stop();
 	}
 }

@@ -2,9 +2,10 @@ package com.alpha.feast.brand;
 
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ListView;
+import android.widget.AbsListView;
 import android.widget.TextView;
 
 import com.alpha.feast.AppDriver;
@@ -13,6 +14,8 @@ import com.alpha.feast.activity.MainActivity;
 import com.alpha.feast.db.StaticBrandsDao;
 import com.alpha.feast.utils.MyUtils;
 import com.alpha.feast.utils.PreferenceOperateUtils;
+
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.function.BooleanSupplier;
 
@@ -37,13 +40,34 @@ public class Start {
 		return driver;
 	}
 
-	/** Runs until the list shows at least n rows. */
-	public static boolean rows(AppDriver driver, final ListView list, final int n) {
+	/** Runs until the list has at least n rows. */
+	public static boolean rows(AppDriver driver, final AbsListView list, final int n) {
 		return driver.until(new BooleanSupplier() {
 			public boolean getAsBoolean() {
-				return list.getChildCount() >= n;
+				return list.getAdapter() != null && list.getAdapter().getCount() >= n;
 			}
 		}, 5000);
+	}
+
+	/** Runs until a dialog holding a view with this id shows, and returns it (null if none came). */
+	public static Dialog dialogWith(AppDriver driver, final int id) {
+		final Dialog[] found = new Dialog[1];
+		driver.until(new BooleanSupplier() {
+			public boolean getAsBoolean() {
+				for (Dialog d : ShadowDialog.getShownDialogs()) {
+					if (d.isShowing() && d.findViewById(id) != null) {
+						found[0] = d;
+					}
+				}
+				return found[0] != null;
+			}
+		}, 5000);
+		return found[0];
+	}
+
+	/** Row i of the list as its adapter draws it (the list may be too short to show it). */
+	public static View row(AbsListView list, int i) {
+		return list.getAdapter().getView(i, null, list);
 	}
 
 	/** Every text under the view, each one followed by "|" (the first one also preceded by it). */
