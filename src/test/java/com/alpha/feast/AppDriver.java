@@ -11,6 +11,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
@@ -144,6 +146,18 @@ public class AppDriver {
 			}
 		}
 		return null;
+	}
+
+	/**
+	 * The current activity has finished: as Android does, the one that started it gets its result (onActivityResult),
+	 * resumes and is current again.
+	 */
+	public void back(Activity caller) {
+		Activity done = current;
+		shadowOf(caller).receiveResult(done.getIntent(), shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
+		InstrumentationRegistry.getInstrumentation().callActivityOnResume(caller);
+		current = caller;
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	public void stop() {

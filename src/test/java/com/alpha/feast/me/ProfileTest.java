@@ -7,18 +7,27 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Matrix;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.SystemClock;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alpha.feast.AppDriver;
 import com.alpha.feast.BaseActivity;
 import com.alpha.feast.MyApplication;
 import com.alpha.feast.R;
+import com.alpha.feast.activity.ImageViewActivity;
+import com.alpha.feast.activity.LevelDetailActivity;
 import com.alpha.feast.activity.MainActivity;
+import com.alpha.feast.activity.MyQrcActivity;
 import com.alpha.feast.activity.PersonalDetailsActivity;
 import com.alpha.feast.activity.PersonalInfoAdressEditActivity2;
 import com.alpha.feast.activity.PersonalInfoEditActivity;
@@ -44,15 +53,6 @@ public class ProfileTest {
 		main.findViewById(R.id.layout_user_info).performClick();
 		assertTrue(driver.reach(PersonalDetailsActivity.class, 5000));
 		return (PersonalDetailsActivity) driver.current;
-	}
-
-	/** The current screen has finished: its result goes back to the screen that started it, which is current again. */
-	static void back(AppDriver driver, Activity caller) {
-		Activity sub = driver.current;
-		assertTrue(sub.isFinishing());
-		shadowOf(caller).receiveResult(sub.getIntent(), shadowOf(sub).getResultCode(), shadowOf(sub).getResultIntent());
-		driver.current = caller;
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** The first view on the right of the current screen's title bar ("save", "OK"). */
@@ -92,19 +92,19 @@ public class ProfileTest {
 		assertEquals(Intent.ACTION_PICK, pick.getAction());
 		File picture = new File("stubs/server/data/head/2.png").getAbsoluteFile();
 		shadowOf(select).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
-		back(driver, profile);
+		driver.back(profile);
 
 		edit(driver, profile, R.id.layout_nick_name, "大食客");
-		back(driver, profile);
+		driver.back(profile);
 		edit(driver, profile, R.id.layout_hope, "每天答两题");
-		back(driver, profile);
+		driver.back(profile);
 		edit(driver, profile, R.id.layout_email, "big@example.com");
-		back(driver, profile);
+		driver.back(profile);
 
 		profile.findViewById(R.id.layout_sex).performClick();
 		assertTrue(driver.reach(SexChoiceActivity.class, 3000));
 		driver.click(R.id.layout_femail);
-		back(driver, profile);
+		driver.back(profile);
 		assertEquals("女", text(profile, R.id.txtSex));
 
 		profile.findViewById(R.id.layout_address).performClick();
@@ -112,7 +112,7 @@ public class ProfileTest {
 		assertEquals("幸福路1号", text(driver.current, R.id.et_address));
 		((EditText) driver.current.findViewById(R.id.et_address)).setText("幸福路2号");
 		driver.click(R.id.btn_submit);
-		back(driver, profile);
+		driver.back(profile);
 		assertEquals("北京市 朝阳区,幸福路2号,小食客", text(profile, R.id.txtAddress));
 
 		profile.findViewById(R.id.layout_birthday).performClick();
@@ -129,9 +129,59 @@ public class ProfileTest {
 				"address=北京市 朝阳区,幸福路2号,小食客", "birthday=2001-3-7", "headImage=<head_"}) {
 			assertTrue(sent, sent.contains(field));
 		}
-		back(driver, main);
+		driver.back(main);
 		assertEquals("大食客", text(main, R.id.txtName));
 		assertEquals("大食客", MyApplication.getInstance().getUserInfo().name);
 		driver.stop();
+	}
+
+	@Test
+	public void levelTableAndMyQrCode() throws Exception {
+		AppDriver driver = new AppDriver();
+		PersonalDetailsActivity profile = profile(driver);
+		profile.findViewById(R.id.layout_exp).performClick();
+		assertTrue(driver.reach(LevelDetailActivity.class, 3000));
+		assertEquals("LV3", text(driver.current, R.id.tv_level));
+		assertEquals("目前经验：120", text(driver.current, R.id.tv_exp));
+		ListView table = (ListView) driver.current.findViewById(R.id.listView);
+		assertEquals(16, table.getAdapter().getCount());
+		View row = table.getAdapter().getView(3, null, table);
+		assertEquals("LV3", ((TextView) row.findViewById(R.id.tv_level)).getText().toString());
+		assertEquals("需要经验：600", ((TextView) row.findViewById(R.id.tv_exp)).getText().toString());
+
+		driver.current = profile;
+		profile.findViewById(R.id.layout_scanner).performClick();
+		assertTrue(driver.reach(MyQrcActivity.class, 3000));
+		assertEquals(MyApplication.getInstance().getUserInfo().qrc, driver.current.getIntent().getStringExtra("qrc"));
+		assertTrue(((ImageView) driver.current.findViewById(R.id.iv_qrc)).getDrawable() instanceof BitmapDrawable);
+		driver.stop();
+	}
+
+	@Test
+	public void pictureFullScreenZoomsAndATapCloses() throws Exception {
+		AppDriver driver = new AppDriver();
+		Activity viewer = driver.open(new Intent(driver.app, ImageViewActivity.class).putExtra("url", driver.server.getUrl() + "head/2.png"));
+		ImageView image = (ImageView) viewer.findViewById(R.id.image);
+		assertTrue(driver.until(() -> image.getVisibility() == View.VISIBLE, 5000));
+		assertEquals(View.INVISIBLE, viewer.findViewById(R.id.wait).getVisibility());
+		float fit = scale(image);
+		tap(image, 0);
+		tap(image, 150);
+		assertTrue(driver.until(() -> scale(image) >= 2 * fit - 0.01f, 3000));
+		tap(image, 0);
+		assertTrue(driver.until(() -> viewer.isFinishing(), 3000));
+		driver.stop();
+	}
+
+	static float scale(ImageView image) {
+		float[] values = new float[9];
+		image.getImageMatrix().getValues(values);
+		return values[Matrix.MSCALE_X];
+	}
+
+	static void tap(View view, long after) {
+		long t = SystemClock.uptimeMillis() + after;
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 50, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 50, 50, 0));
 	}
 }
