@@ -42,7 +42,7 @@ import java.nio.file.Paths;
 public class FriendListTest {
 
 	/** Puts the stand-in's sample user in memory, as a finished login leaves it. */
-	static void signedIn() throws Exception {
+	public static void signedIn() throws Exception {
 		String json = new String(Files.readAllBytes(Paths.get("stubs/server/data/Game/GetPersonalInfoDetail.json")), "UTF-8");
 		MyApplication.getInstance().setUserInfo(new Gson().fromJson(json, UserInfoBean.class).info);
 	}
