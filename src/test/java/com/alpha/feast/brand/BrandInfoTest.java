@@ -65,7 +65,7 @@ public class BrandInfoTest {
 		Dialog finished = Start.dialogWith(driver, R.id.btn_chuang);
 		assertTrue(Start.texts(finished.getWindow().getDecorView()).contains("|7天后开奖|"));
 		finished.findViewById(R.id.btn_chuang).performClick();
-		assertTrue(driver.sent("/BrandGame/Restart {brandGameId=2}", 5000));
+		assertTrue(Start.sent(driver, "/BrandGame/Restart", "brandGameId=2"));
 		assertTrue(driver.until(() -> driver.server.requests.toString().matches(".*Restart.*GetBrandDetail.*"), 5000));
 		assertFalse(finished.isShowing());
 		driver.stop();
@@ -83,7 +83,7 @@ public class BrandInfoTest {
 				new Intent().putExtra("round", 4).putExtra("finish", true));
 		Dialog finished = Start.dialogWith(driver, R.id.btn_chuang);
 		finished.findViewById(R.id.btn_chuang).performClick();
-		assertTrue(driver.sent("/BrandGame/Restart {brandGameId=1}", 5000));
+		assertTrue(Start.sent(driver, "/BrandGame/Restart", "brandGameId=1"));
 		assertTrue(driver.until(() -> "闪电不足，明天再来重新闯关吧".equals(ShadowToast.getTextOfLatestToast()), 5000));
 		assertTrue(finished.isShowing());
 		driver.stop();

@@ -40,6 +40,24 @@ public class Start {
 		return driver;
 	}
 
+	/** Runs until the stand-in has received a request to this path carrying all these "name=value" fields. */
+	public static boolean sent(AppDriver driver, final String path, final String... fields) {
+		return driver.until(new BooleanSupplier() {
+			public boolean getAsBoolean() {
+				for (String line : driver.server.requests.toArray(new String[0])) {
+					boolean all = line.contains(" " + path + " ");
+					for (String field : fields) {
+						all &= line.matches(".*[{ ]" + java.util.regex.Pattern.quote(field) + "[,}].*");
+					}
+					if (all) {
+						return true;
+					}
+				}
+				return false;
+			}
+		}, 5000);
+	}
+
 	/** Runs until the list has at least n rows. */
 	public static boolean rows(AppDriver driver, final AbsListView list, final int n) {
 		return driver.until(new BooleanSupplier() {
