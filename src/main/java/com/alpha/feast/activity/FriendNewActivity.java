@@ -83,7 +83,7 @@ public class FriendNewActivity extends BaseActivity {
         btnAdd.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(FriendNewActivity.this,MyInviteCodeActivity.class);
+                Intent intent = new Intent(FriendNewActivity.this,ShareListActivity.class);
                 startActivity(intent);
             }
         });
