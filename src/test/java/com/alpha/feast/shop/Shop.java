@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.alpha.feast.AppDriver;
+import com.alpha.feast.BaseActivity;
 import com.alpha.feast.MyApplication;
 import com.alpha.feast.bean.UserInfoBean;
 import com.google.gson.JsonParser;
@@ -30,6 +31,25 @@ class Shop {
 		MyApplication.getInstance().setUserInfo(MyApplication.getInstance().getGson()
 				.fromJson(JsonParser.parseString(json).getAsJsonObject().get("info"), UserInfoBean.UserInfo.class));
 		return driver;
+	}
+
+	/** Waits for a request to this path ("/GameShop/BuyGoods") whose form holds every "key=value" given. */
+	static boolean sent(final AppDriver driver, final String path, final String... fields) {
+		return driver.until(() -> {
+			synchronized (driver.server.requests) {
+				for (String line : driver.server.requests) {
+					if (line.contains(" " + path + " {") && fields(line).containsAll(java.util.Arrays.asList(fields))) {
+						return true;
+					}
+				}
+			}
+			return false;
+		}, 5000);
+	}
+
+	private static List<String> fields(String line) {
+		String form = line.substring(line.indexOf('{') + 1, line.lastIndexOf('}'));
+		return java.util.Arrays.asList(form.split(", (?=\\w+=)"));
 	}
 
 	/** Every view of this class under root, in layout order. */
@@ -58,6 +78,12 @@ class Shop {
 
 	static String text(Activity activity, int id) {
 		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	/** Taps the title bar's back arrow. */
+	static void back(Activity activity) {
+		((BaseActivity) activity).mTitleBar.getChildAt(0).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** Hands the finished child's result to the activity that started it, and makes that one current again. */

@@ -1,0 +1,115 @@
+package com.alpha.feast.shop;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.ProgressBar;
+
+import com.alpha.feast.AppDriver;
+import com.alpha.feast.MyApplication;
+import com.alpha.feast.R;
+import com.alpha.feast.activity.BindingActivity;
+import com.alpha.feast.activity.MainActivity;
+import com.alpha.feast.activity.ShopCloudBuyActivity1;
+import com.alpha.feast.activity.ShopCloudBuyActivity2;
+import com.alpha.feast.activity.ShopCloudBuyActivity3;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** The cloud-buy page of the shop tab: open items to buy shares of, items awaiting their draw, drawn items. */
+@RunWith(RobolectricTestRunner.class)
+public class CloudBuyTest {
+
+	/** Shop tab, cloud-buy page, then a tap on the row at this position. */
+	static Activity openItem(AppDriver driver, int position) {
+		driver.open(new Intent(driver.app, MainActivity.class));
+		driver.click(R.id.layout3);
+		Shop.text(driver.current.getWindow().getDecorView(), "云购").performClick();
+		final ListView list = (ListView) driver.current.findViewById(R.id.listView);
+		assertTrue(driver.until(() -> list.getAdapter().getCount() == 2, 5000));
+		list.setSelection(position);
+		assertTrue(driver.until(() -> list.getChildCount() > 0 && list.getLastVisiblePosition() >= position, 2000));
+		list.performItemClick(list.getChildAt(position - list.getFirstVisiblePosition()), position, position);
+		driver.until(() -> false, 300);
+		return driver.current;
+	}
+
+	@Test
+	public void buysSharesOfAnOpenItemThenSeesItAwaitItsDraw() throws Exception {
+		AppDriver driver = Shop.signedIn();
+		Activity item = openItem(driver, 0);
+		assertTrue(item instanceof ShopCloudBuyActivity1);
+		assertEquals("每份10星星", Shop.text(item, R.id.tv_des));
+		driver.click(R.id.btn_submit);
+		Dialog buy = ShadowDialog.getLatestDialog();
+		((EditText) buy.findViewById(R.id.et_num)).setText("5");
+		buy.findViewById(R.id.btn_buy).performClick();
+		assertTrue(driver.reach(ShopCloudBuyActivity2.class, 5000));
+		assertTrue(Shop.sent(driver, "/GameShop/BuyGoods", "goodsId=3", "issue=3", "count=5"));
+		assertEquals(950, MyApplication.getInstance().getUserInfo().money);
+
+		// awaiting the draw: 100 shares, 40 were left, 35 now
+		assertEquals(65, ((ProgressBar) driver.current.findViewById(R.id.progress)).getProgress());
+		assertEquals("第3期", Shop.text(driver.current, R.id.tv_des));
+		assertTrue(Shop.sent(driver, "/GameShop/GetGoodsDetail", "goodsId=3", "issue=3"));
+		driver.click(R.id.layout_1);
+		assertTrue(Shop.sent(driver, "/GameShop/GetOneBuyDetail", "goodsId=3", "issue=3", "index=1", "pageSize=50"));
+		final ListView buyers = (ListView) driver.current.findViewById(R.id.listview);
+		assertTrue(driver.until(() -> buyers.getAdapter() != null, 3000));
+		assertNotNull(Shop.text(buyers, "小红"));
+		driver.stop();
+	}
+
+	@Test
+	public void drawnItemShowsItsWinner() throws Exception {
+		AppDriver driver = Shop.signedIn();
+		Activity item = openItem(driver, 1);
+		assertTrue(item instanceof ShopCloudBuyActivity3);
+		assertEquals("小红\n赢得云购", Shop.text(item, R.id.tv_des));
+		// someone else won: no address to submit
+		assertFalse(item.findViewById(R.id.btn_submit).isShown());
+		assertTrue(Shop.sent(driver, "/GameShop/GetGoodsDetail", "goodsId=4", "issue=2"));
+		driver.stop();
+	}
+
+	@Test
+	public void sharesAreOneToWhatIsLeft() throws Exception {
+		AppDriver driver = Shop.signedIn();
+		openItem(driver, 0);
+		driver.click(R.id.btn_submit);
+		Dialog buy = ShadowDialog.getLatestDialog();
+		EditText num = (EditText) buy.findViewById(R.id.et_num);
+		// 40 shares are left
+		num.setText("41");
+		assertEquals("购买数量最多为40", ShadowToast.getTextOfLatestToast());
+		num.setText("0");
+		assertEquals("购买数量必须为1到99之间", ShadowToast.getTextOfLatestToast());
+		assertEquals("1", num.getText().toString());
+		num.setText("");
+		assertFalse(buy.findViewById(R.id.btn_buy).isEnabled());
+		driver.stop();
+	}
+
+	@Test
+	public void buyingNeedsABoundMobile() throws Exception {
+		AppDriver driver = Shop.signedIn();
+		MyApplication.getInstance().getUserInfo().mobile = null;
+		openItem(driver, 0);
+		driver.click(R.id.btn_submit);
+		assertEquals(driver.app.getString(R.string.shopping_bind_phone), ShadowToast.getTextOfLatestToast());
+		assertTrue(driver.reach(BindingActivity.class, 2000));
+		assertFalse(driver.server.requests.toString().contains("/GameShop/BuyGoods"));
+		driver.stop();
+	}
+}
