@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.alpha.feast.AppDriver;
 import com.alpha.feast.MyApplication;
 import com.alpha.feast.activity.MainActivity;
+import com.alpha.feast.bean.UserInfoBean;
 import com.alpha.feast.db.StaticBrandsDao;
 import com.alpha.feast.utils.MyUtils;
 import com.alpha.feast.utils.PreferenceOperateUtils;
@@ -34,7 +35,8 @@ public class Start {
 		assertTrue(driver.reach(MainActivity.class, 15000));
 		assertTrue(driver.until(new BooleanSupplier() {
 			public boolean getAsBoolean() {
-				return MyApplication.getInstance().getUserInfo().id == 1 && new StaticBrandsDao(driver.app).hasDatas();
+				UserInfoBean.UserInfo user = MyApplication.getInstance().getSimpleUserInfo();
+				return user != null && user.id == 1 && new StaticBrandsDao(driver.app).hasDatas();
 			}
 		}, 10000));
 		return driver;
