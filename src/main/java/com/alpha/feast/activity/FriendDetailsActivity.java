@@ -124,6 +124,7 @@ public class FriendDetailsActivity extends BaseActivity{
 				mPopupWindow.dismiss();
 				Intent intent = new Intent(FriendDetailsActivity.this, ChangeBeizhuActivity.class);
             	intent.putExtra("id", ""+friendInfo.id);
+            	intent.putExtra("value", friendInfo.backName);
             	// Request code 1000 must match the case in onActivityResult, or the new remark is
             	// never shown or broadcast.
             	startActivityForResult(intent, 1000);

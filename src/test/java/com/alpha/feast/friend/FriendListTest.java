@@ -61,6 +61,15 @@ public class FriendListTest {
 		return (FriendListInfoBean.FriendInfo) list.getAdapter().getItem(position);
 	}
 
+	/** Waits for a request to this path and checks that it carries each field (form order is not kept). */
+	static void sentWith(AppDriver driver, String path, String... fields) {
+		assertTrue(path, driver.sent("POST " + path + " ", 5000));
+		String line = driver.request("POST " + path + " ");
+		for (String field : fields) {
+			assertTrue(line, line.contains(field));
+		}
+	}
+
 	/** The row view shown for this adapter position. */
 	static View child(ListView list, int position) {
 		return list.getChildAt(position - list.getFirstVisiblePosition());
