@@ -9,6 +9,7 @@ import android.widget.AbsListView;
 import android.widget.TextView;
 
 import com.alpha.feast.AppDriver;
+import com.alpha.feast.GameConstant;
 import com.alpha.feast.MyApplication;
 import com.alpha.feast.activity.MainActivity;
 import com.alpha.feast.bean.UserInfoBean;
@@ -18,7 +19,14 @@ import com.alpha.feast.utils.PreferenceOperateUtils;
 
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.function.BooleanSupplier;
+
+import feast.server.GameServer;
 
 /** Test start for the brand and arena screens: the app as a user who logged in before, back on the main screen. */
 public class Start {
@@ -58,6 +66,22 @@ public class Start {
 				return false;
 			}
 		}, 5000);
+	}
+
+	/** A second stand-in on the sample data with this reply for one path (e.g. "Game/GetBrandList"); the app now asks it. */
+	public static GameServer serverWith(String path, String json) throws IOException {
+		final Path from = Paths.get("stubs/server/data");
+		final Path to = Files.createTempDirectory("feast-data");
+		for (Path p : (Iterable<Path>) Files.walk(from)::iterator) {
+			if (!Files.isDirectory(p)) {
+				Files.createDirectories(to.resolve(from.relativize(p)).getParent());
+				Files.copy(p, to.resolve(from.relativize(p)));
+			}
+		}
+		Files.write(to.resolve(path + ".json"), json.getBytes(StandardCharsets.UTF_8));
+		GameServer server = GameServer.start(0, to.toFile());
+		GameConstant.base_url = server.getUrl();
+		return server;
 	}
 
 	/** Runs until the list has at least n rows. */
