@@ -1,7 +1,6 @@
 package com.alpha.feast.friend;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -74,9 +73,10 @@ public class FriendDetailsTest {
 
 		driver.click(R.id.btn_receive);
 		assertTrue(driver.sent("POST /Friends/OpenGift {id=2}", 5000));
-		assertTrue(driver.until(() -> ShadowDialog.getLatestDialog() != null, 5000));
+		assertTrue(driver.until(() -> !driver.current.findViewById(R.id.btn_receive).isEnabled(), 5000));
 		assertEquals("今天的礼物已收完", text(driver, R.id.btn_receive));
-		assertFalse(driver.current.findViewById(R.id.btn_receive).isEnabled());
+		// the gift's reward
+		assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.btn_continue));
 		driver.stop();
 	}
 

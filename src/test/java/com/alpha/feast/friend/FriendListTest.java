@@ -36,6 +36,7 @@ import io.rong.imkit.ui.RongIMContext;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.Arrays;
 
 /** The friends tab: the friend list sorted by pinyin with the letter bar, the local tables it rewrites, its badges. */
 @RunWith(RobolectricTestRunner.class)
@@ -61,13 +62,10 @@ public class FriendListTest {
 		return (FriendListInfoBean.FriendInfo) list.getAdapter().getItem(position);
 	}
 
-	/** Waits for a request to this path and checks that it carries each field (form order is not kept). */
+	/** Waits for a request to this path that carries each of these fields (form order is not kept). */
 	static void sentWith(AppDriver driver, String path, String... fields) {
-		assertTrue(path, driver.sent("POST " + path + " ", 5000));
-		String line = driver.request("POST " + path + " ");
-		for (String field : fields) {
-			assertTrue(line, line.contains(field));
-		}
+		assertTrue(path + " " + Arrays.toString(fields), driver.until(() -> driver.server.requests.stream().anyMatch(
+				line -> line.startsWith("POST " + path + " ") && Arrays.stream(fields).allMatch(line::contains)), 5000));
 	}
 
 	/** The row view shown for this adapter position. */
