@@ -215,7 +215,7 @@ public class PersonalInfoAdressEditActivity2 extends BaseActivity implements
 	}
 
 	private void submit() {
-		String name = et_name.getText().toString();
+		name = et_name.getText().toString();
 		String city = tv_choose.getText().toString();
 		String address = et_address.getText().toString();
 		mobile = et_phone.getText().toString();
@@ -248,8 +248,7 @@ public class PersonalInfoAdressEditActivity2 extends BaseActivity implements
 		showProgressDialog();
 
 		Map<String, Object> params = new LinkedHashMap<String, Object>();
-		// receiver is the name passed in the intent; the name typed in submit() only goes inside
-		// value.
+		// receiver is the name typed in the form (set in submit()).
 		params.put("id", "" + id);
 		params.put("address", value);
 		params.put("receiver", name);

@@ -8,18 +8,23 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.ProgressBar;
+import android.widget.TextView;
 
 import com.alpha.feast.AppDriver;
 import com.alpha.feast.MyApplication;
 import com.alpha.feast.R;
 import com.alpha.feast.activity.BindingActivity;
 import com.alpha.feast.activity.MainActivity;
+import com.alpha.feast.activity.PersonalInfoAdressEditActivity2;
+import com.alpha.feast.activity.ShopBuyRecordActivity;
 import com.alpha.feast.activity.ShopCloudBuyActivity1;
 import com.alpha.feast.activity.ShopCloudBuyActivity2;
 import com.alpha.feast.activity.ShopCloudBuyActivity3;
+import com.alpha.feast.activity.ShopRecordDetailActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -80,6 +85,25 @@ public class CloudBuyTest {
 		// someone else won: no address to submit
 		assertFalse(item.findViewById(R.id.btn_submit).isShown());
 		assertTrue(Shop.sent(driver, "/GameShop/GetGoodsDetail", "goodsId=4", "issue=2"));
+		driver.stop();
+	}
+
+	@Test
+	public void itemIWonTakesMyAddress() throws Exception {
+		AppDriver driver = Shop.signedIn();
+		driver.open(new Intent(driver.app, ShopBuyRecordActivity.class));
+		final TextView[] won = new TextView[1];
+		assertTrue(driver.until(() -> (won[0] = Shop.text(driver.current.findViewById(R.id.viewpage), "限时云购饭卡")) != null, 5000));
+		((View) won[0].getParent().getParent()).performClick();
+		assertTrue(Shop.sent(driver, "/GameShop/GetGoodsDetail", "goodsId=4", "issue=1"));
+		assertTrue(driver.reach(ShopCloudBuyActivity3.class, 3000));
+		assertEquals("小食客\n赢得云购", Shop.text(driver.current, R.id.tv_des));
+		driver.click(R.id.btn_submit);
+		assertTrue(driver.reach(PersonalInfoAdressEditActivity2.class, 2000));
+		driver.click(R.id.btn_submit);
+		assertTrue(Shop.sent(driver, "/GameShop/SendGoodsOrder", "id=22", "receiver=小食客", "address=北京市 朝阳区,幸福路1号,小食客"));
+		assertTrue(driver.reach(ShopRecordDetailActivity.class, 3000));
+		assertEquals("小食客\n赢得了这次云购", Shop.text(driver.current, R.id.tv_des));
 		driver.stop();
 	}
 
