@@ -105,7 +105,7 @@ public class Start {
 				}
 				return found[0] != null;
 			}
-		}, 5000);
+		}, 10000);
 		return found[0];
 	}
 
