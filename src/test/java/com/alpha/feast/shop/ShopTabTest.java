@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -59,6 +60,13 @@ public class ShopTabTest {
 		assertTrue(driver.reach(CreditActivity.class, 2000));
 		WebView credit = (WebView) driver.current.findViewById(R.id.webview);
 		assertEquals(driver.server.getUrl() + "duiba/index.html?item=1&none", shadowOf(credit).getLastLoadedUrl());
+
+		// a page there that asks to go back and refresh: the mall loads it
+		Activity main = (Activity) mall.getContext(), creditPage = driver.current;
+		shadowOf(credit).getWebViewClient().shouldOverrideUrlLoading(credit, driver.server.getUrl() + "duiba/index.html?done=1&dbbackrefresh");
+		assertTrue(creditPage.isFinishing());
+		Shop.returnTo(driver, main, creditPage);
+		assertEquals(driver.server.getUrl() + "duiba/index.html?done=1&none", shadowOf(mall).getLastLoadedUrl());
 		driver.stop();
 	}
 }
