@@ -36,6 +36,7 @@ import io.rong.imkit.ui.RongIMContext;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.ArrayList;
 import java.util.Arrays;
 
 /** The friends tab: the friend list sorted by pinyin with the letter bar, the local tables it rewrites, its badges. */
@@ -64,7 +65,7 @@ public class FriendListTest {
 
 	/** Waits for a request to this path that carries each of these fields (form order is not kept). */
 	static void sentWith(AppDriver driver, String path, String... fields) {
-		assertTrue(path + " " + Arrays.toString(fields), driver.until(() -> driver.server.requests.stream().anyMatch(
+		assertTrue(path + " " + Arrays.toString(fields), driver.until(() -> new ArrayList<String>(driver.server.requests).stream().anyMatch(
 				line -> line.startsWith("POST " + path + " ") && Arrays.stream(fields).allMatch(line::contains)), 5000));
 	}
 
