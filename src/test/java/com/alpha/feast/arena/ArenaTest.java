@@ -1,0 +1,175 @@
+package com.alpha.feast.arena;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alpha.feast.AppDriver;
+import com.alpha.feast.MyApplication;
+import com.alpha.feast.R;
+import com.alpha.feast.activity.ChallengeActivity;
+import com.alpha.feast.activity.PlayAdChallengeActivity;
+import com.alpha.feast.brand.Start;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.time.Duration;
+
+import feast.server.GameServer;
+
+/** The arena, opened from the home tile with no extras, and a run in it. */
+@RunWith(RobolectricTestRunner.class)
+public class ArenaTest {
+
+	/** Opens the arena and runs until its pages are in. */
+	static ChallengeActivity arena(AppDriver driver) {
+		final ChallengeActivity arena = (ChallengeActivity) driver.open(new Intent(driver.app, ChallengeActivity.class));
+		final ViewPager pages = (ViewPager) arena.findViewById(R.id.viewpage);
+		assertTrue(driver.until(() -> pages.getAdapter() != null, 5000));
+		return arena;
+	}
+
+	/** The page now shown, as the fragment's view. */
+	static View page(Activity arena) {
+		ViewPager pages = (ViewPager) arena.findViewById(R.id.viewpage);
+		return ((FragmentPagerAdapter) pages.getAdapter()).getItem(pages.getCurrentItem()).getView();
+	}
+
+	/** Enters the current arena and answers its first n questions (the second one is wrong). */
+	static PlayAdChallengeActivity enterAndPlay(AppDriver driver, int questions) {
+		ChallengeActivity arena = arena(driver);
+		driver.until(() -> false, 300);
+		page(arena).findViewById(R.id.layout_bottom).performClick();
+		assertTrue(driver.reach(PlayAdChallengeActivity.class, 5000));
+		final PlayAdChallengeActivity play = (PlayAdChallengeActivity) driver.current;
+		for (int n = 1; n <= questions; n++) {
+			final int answered = n - 1;
+			assertTrue(driver.until(() -> ((TextView) play.findViewById(R.id.toptv2)).getText().toString().equals("" + answered)
+					&& play.playAdFragment.isResumed(), 5000));
+			ListView options = (ListView) play.playAdFragment.getView().findViewById(R.id.lv_choose);
+			assertTrue(Start.rows(driver, options, 2));
+			Start.row(options, 0).performClick();
+		}
+		return play;
+	}
+
+	@Test
+	public void showsTheCurrentArenaLastAndPastOnesToTheLeftAndTheRules() throws Exception {
+		AppDriver driver = Start.loggedIn();
+		ChallengeActivity arena = arena(driver);
+		assertTrue(Start.sent(driver, "/Arena/GetCurrentArena"));
+		assertTrue(Start.sent(driver, "/Arena/GetHistoryArena", "count=50", "startTime=2025-06-01T11:00:00"));
+		ViewPager pages = (ViewPager) arena.findViewById(R.id.viewpage);
+		assertEquals(2, pages.getAdapter().getCount());
+		assertEquals(1, pages.getCurrentItem());
+		driver.until(() -> false, 1500);
+		String current = Start.texts(page(arena));
+		assertTrue(current, current.contains("|小红 保持着“午间擂台”的纪录|擂主用时25秒，答对8题|") && current.contains("|800|"));
+		assertTrue(current, current.contains("|0天01:59:5"));
+		assertEquals(View.VISIBLE, page(arena).findViewById(R.id.layout_bottom).getVisibility());
+
+		driver.click(R.id.img_left);
+		assertEquals(0, pages.getCurrentItem());
+		driver.until(() -> false, 300);
+		assertTrue(Start.texts(page(arena)).contains("|阿明 保持着“早间擂台”的纪录|"));
+		assertEquals(View.INVISIBLE, page(arena).findViewById(R.id.layout_bottom).getVisibility());
+		assertEquals(View.VISIBLE, arena.findViewById(R.id.img_right).getVisibility());
+
+		driver.click(R.id.tv_play_way);
+		Dialog rules = Start.dialogWith(driver, R.id.tv_value);
+		assertTrue(Start.texts(rules.getWindow().getDecorView()).contains("|挑战费用50星星，基础奖金500星星，限时60秒|"));
+		rules.findViewById(R.id.img_close).performClick();
+		assertTrue(!rules.isShowing());
+		driver.stop();
+	}
+
+	@Test
+	public void aRunAnswersTimedQuestionsAndEndsComparedWithFirstPlace() throws Exception {
+		AppDriver driver = Start.loggedIn();
+		PlayAdChallengeActivity play = enterAndPlay(driver, 2);
+		String sent = driver.server.requests.toString();
+		assertTrue(sent, sent.contains("/Arena/StartArena {}"));
+		assertTrue(Start.sent(driver, "/Arena/Answer", "key=102_1", "answers=0") && Start.sent(driver, "/Arena/Answer", "key=108_1"));
+		Dialog end = Start.dialogWith(driver, R.id.btn_tomorrow);
+		String shown = Start.texts(end.getWindow().getDecorView());
+		assertTrue(shown, shown.matches(".*\\|本次用时\\d+秒，答对1题\\|擂主用时25秒，答对8题\\|再次挑战（50星星）\\|.*"));
+		end.findViewById(R.id.btn_tomorrow).performClick();
+		assertTrue(play.isFinishing());
+		driver.stop();
+	}
+
+	@Test
+	public void retryAfterTheTimeRanOutIsCheckedThenPaidWithCoins() throws Exception {
+		AppDriver driver = Start.loggedIn();
+		PlayAdChallengeActivity play = enterAndPlay(driver, 1);
+		assertTrue(Start.sent(driver, "/Arena/Answer", "key=102_1"));
+		// back does not leave a run
+		play.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertFalse(play.isFinishing());
+		driver.until(() -> false, 300);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+		Dialog end = Start.dialogWith(driver, R.id.btn_tomorrow);
+		assertTrue(Start.texts(end.getWindow().getDecorView()).contains("|本次用时12秒，答对1题|"));
+		assertEquals("0", ((TextView) play.findViewById(R.id.toptv1)).getText().toString());
+
+		end.findViewById(R.id.btn_again).performClick();
+		assertTrue(Start.sent(driver, "/Arena/CheckFinish"));
+		assertTrue(Start.sent(driver, "/Arena/StartArena", "useMoney=true"));
+		assertTrue(driver.until(() -> !end.isShowing(), 5000));
+		assertEquals(950, MyApplication.getInstance().getUserInfo().money);
+		assertEquals("60", ((TextView) play.findViewById(R.id.toptv1)).getText().toString());
+		assertEquals("0", ((TextView) play.findViewById(R.id.toptv2)).getText().toString());
+		driver.stop();
+	}
+
+	@Test
+	public void afterAWrongAnswerRetryPaysAtOnceAndTooFewCoinsShowTheMessage() throws Exception {
+		AppDriver driver = Start.loggedIn();
+		enterAndPlay(driver, 2);
+		Dialog end = Start.dialogWith(driver, R.id.btn_tomorrow);
+		GameServer poor = Start.serverWith("Arena/StartArena", "{\"status\":0,\"message\":\"星星不足，明天再来吧\"}");
+		end.findViewById(R.id.btn_again).performClick();
+		assertTrue(driver.until(() -> poor.requests.toString().contains("/Arena/StartArena {useMoney=true}"), 5000));
+		assertTrue(driver.until(() -> "星星不足，明天再来吧".equals(ShadowToast.getTextOfLatestToast()), 5000));
+		assertFalse(poor.requests.toString().contains("CheckFinish"));
+		assertTrue(end.isShowing());
+		assertEquals(1000, MyApplication.getInstance().getUserInfo().money);
+		poor.stop();
+		driver.stop();
+	}
+
+	@Test
+	public void withNoFreeEntryLeftTheArenaShowsItsPriceAndEntryPays() throws Exception {
+		AppDriver driver = Start.loggedIn();
+		String current = new String(Files.readAllBytes(Paths.get("stubs/server/data/Arena/GetCurrentArena.json")), "UTF-8");
+		GameServer paid = Start.serverWith("Arena/GetCurrentArena", current.replace("\"count\": 1", "\"count\": 0"));
+		ChallengeActivity arena = arena(driver);
+		driver.until(() -> false, 300);
+		TextView price = (TextView) page(arena).findViewById(R.id.tv_pay);
+		assertEquals(View.VISIBLE, price.getVisibility());
+		assertEquals("挑战需要50星星", price.getText().toString());
+		page(arena).findViewById(R.id.layout_bottom).performClick();
+		assertTrue(driver.until(() -> paid.requests.toString().contains("/Arena/StartArena {useMoney=true}"), 5000));
+		assertEquals(950, MyApplication.getInstance().getUserInfo().money);
+		assertTrue(driver.reach(PlayAdChallengeActivity.class, 5000));
+		paid.stop();
+		driver.stop();
+	}
+}
