@@ -67,8 +67,16 @@ public class PlayAdFloaterActivity extends PlayAdActivity implements View.OnClic
 
 		btn_backsea.setOnClickListener(this);
 		layout_yy.setOnClickListener(this);
-		// The views are filled in by initView only after the server responds.
-		getFloaterData(id);
+		// A bottle comes already opened in "info"; a plane is fetched by its id, and the views are
+		// filled in by initView only after the server responds.
+		floaterInfo = (FloaterBean.FloaterInfo) getIntent().getSerializableExtra("info");
+		if (floaterInfo != null) {
+			sex = floaterInfo.sex;
+			distance = floaterInfo.distance;
+			initView();
+		} else {
+			getFloaterData(id);
+		}
 	}
 
 	private void initView() {
