@@ -29,7 +29,6 @@ import com.alpha.feast.RequestHelper;
 import com.alpha.feast.adapter.ViewPagerAdapter;
 import com.alpha.feast.bean.AnswerBean;
 import com.alpha.feast.bean.BrandsBean;
-import com.alpha.feast.bean.BrandsDetailBean;
 import com.alpha.feast.bean.GetWindAlarmsDetail;
 import com.alpha.feast.bean.WindAlarmsList;
 import com.alpha.feast.bean.WindAlarmsList.DragonsUsedItem;
@@ -90,7 +89,6 @@ public class LoveTogetherDetailActivity extends BaseActivity {
 	private ArrayList<View> mListViews = new ArrayList<View>();
 	private WindAlarmsList.WindAlarmsItem winAlarmsData;
 	private GvAdapter2 gvAdapter2;
-	private BrandsDetailBean detailBean;
 	private int id;
 	private StaticBrandsDao dao;
 	private String nowTime;
@@ -769,7 +767,7 @@ public class LoveTogetherDetailActivity extends BaseActivity {
 							"url",
 							GameConstant.res_url
 									+ StringUtils.getStringFormatValue(LoveTogetherDetailActivity.this,
-											R.string.brand_item_vedio, detailBean.brand.id, index + 1));
+											R.string.brand_item_vedio, winAlarmsData.WAID, index + 1));
 					startActivity(intent);
 				}
 			});

@@ -37,7 +37,7 @@ public class InviteTest {
 		AppDriver driver = new AppDriver();
 		Social.login(driver);
 		driver.open(new Intent(driver.app, MyInviteCodeActivity.class));
-		assertEquals("我的邀请码：AB12CD", text(driver, R.id.tv_code));
+		assertTrue(driver.until(() -> "我的邀请码：AB12CD".equals(text(driver, R.id.tv_code)), 3000));
 		assertEquals("2", text(driver, R.id.tv_count));
 		assertEquals("200", text(driver, R.id.tv_money));
 

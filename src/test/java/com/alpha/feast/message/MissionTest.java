@@ -38,7 +38,7 @@ public class MissionTest {
 		return row.findViewById(id);
 	}
 
-	/** Waits for the reward dialog, then runs the action on it. */
+	/** Waits for the reward dialog and returns it. */
 	static Dialog rewardDialog(AppDriver driver) {
 		driver.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 3000);
 		return ShadowDialog.getLatestDialog();
