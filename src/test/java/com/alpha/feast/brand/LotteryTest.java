@@ -18,7 +18,6 @@ import android.widget.ListView;
 
 import com.alpha.feast.AppDriver;
 import com.alpha.feast.R;
-import com.alpha.feast.activity.FragmentBrandListActivity;
 import com.alpha.feast.activity.LotteryActivity;
 import com.alpha.feast.view.Circleview;
 
