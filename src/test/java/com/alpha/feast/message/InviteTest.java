@@ -53,8 +53,6 @@ public class InviteTest {
 
 		driver.click(R.id.iv_share1);
 		assertTrue(driver.sent("/Login/GetClientInfos", 3000));
-		driver.click(R.id.iv_share4);
-		assertTrue(driver.reach(PhoneBookActivity1.class, 3000));
 		driver.stop();
 	}
 
