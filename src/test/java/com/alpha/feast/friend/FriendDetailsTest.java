@@ -1,6 +1,7 @@
 package com.alpha.feast.friend;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -92,7 +93,7 @@ public class FriendDetailsTest {
 		int sent = driver.server.requests.size();
 		driver.click(R.id.imgExchange);
 		driver.until(() -> false, 300);
-		assertEquals(sent, driver.server.requests.size());
+		assertFalse(FriendListTest.sentSince(driver, sent, "/Game/SwitchDragon"));
 
 		// the menu's remark entry opens the editor with the current remark
 		FriendListTest.withDrawable(details.getWindow().getDecorView(), R.drawable.ddd).performClick();

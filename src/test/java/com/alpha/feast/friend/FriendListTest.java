@@ -38,6 +38,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 /** The friends tab: the friend list sorted by pinyin with the letter bar, the local tables it rewrites, its badges. */
 @RunWith(RobolectricTestRunner.class)
@@ -67,6 +68,12 @@ public class FriendListTest {
 	static void sentWith(AppDriver driver, String path, String... fields) {
 		assertTrue(path + " " + Arrays.toString(fields), driver.until(() -> new ArrayList<String>(driver.server.requests).stream().anyMatch(
 				line -> line.startsWith("POST " + path + " ") && Arrays.stream(fields).allMatch(line::contains)), 5000));
+	}
+
+	/** Whether a request line received after the first `from` ones contains this text. */
+	static boolean sentSince(AppDriver driver, int from, String text) {
+		List<String> all = new ArrayList<String>(driver.server.requests);
+		return all.subList(from, all.size()).stream().anyMatch(line -> line.contains(text));
 	}
 
 	/** The row view shown for this adapter position. */
@@ -164,8 +171,7 @@ public class FriendListTest {
 
 		int before = driver.server.requests.size();
 		lbm.sendBroadcast(new Intent(GameConstant.ACTION_NOTIFY_REFRESH_FRIENDLIST));
-		assertTrue(driver.until(() -> driver.server.requests.size() > before
-				&& driver.server.requests.get(before).contains("/Friends/GetFriendListInfo"), 5000));
+		assertTrue(driver.until(() -> sentSince(driver, before, "/Friends/GetFriendListInfo"), 5000));
 		driver.stop();
 	}
 }

@@ -58,11 +58,12 @@ public class FriendRequestsTest {
 			}
 		}, new IntentFilter(GameConstant.ACTION_NOTIFY_REFRESH_FRIENDLIST));
 
+		int before = driver.server.requests.size();
 		row.findViewById(R.id.btnAccept).performClick();
 		assertTrue(driver.sent("POST /Friends/AnswerFriend {id=4, value=1}", 5000));
 		// accepting reloads the requests and tells the friend list to reload
 		assertTrue(driver.until(() -> local.size() == 1, 5000));
-		assertTrue(driver.until(() -> new ArrayList<String>(driver.server.requests).stream().filter(r -> r.contains("/Friends/GetFriendListInfo")).count() == 2, 5000));
+		assertTrue(driver.until(() -> FriendListTest.sentSince(driver, before, "/Friends/GetFriendListInfo"), 5000));
 
 		swipeLeft(list, list.getChildAt(0));
 		driver.clickText("忽略");

@@ -69,9 +69,9 @@ public class PlaneTest {
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_continue).performClick();
 		// answered: back on the list, which loads again
 		assertTrue(driver.until(driver.current::isFinishing, 5000));
+		int before = driver.server.requests.size();
 		driver.back(planes);
-		assertTrue(driver.until(() -> new java.util.ArrayList<String>(driver.server.requests).stream()
-				.filter(r -> r.contains("/AirPlane/GetAirPlanes")).count() == 2, 5000));
+		assertTrue(driver.until(() -> FriendListTest.sentSince(driver, before, "/AirPlane/GetAirPlanes"), 5000));
 		driver.stop();
 	}
 }

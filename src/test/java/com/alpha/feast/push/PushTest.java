@@ -114,6 +114,7 @@ public class PushTest {
 		assertNotNull(shadowOf(nm).getNotification(5));
 
 		driver.server.push.changes("100,102");
+		assertTrue(received(driver, "{\"id\":\"99\",\"index\":\"2\"}"));
 		assertTrue(driver.until(() -> local.contains(GameConstant.ACTION_NOTIFY_REFRESH_FRIENDLIST), 2000));
 		assertTrue(MyApplication.getInstance().isStatus_airplane());
 		assertNotNull(shadowOf(nm).getNotification(0));
