@@ -113,9 +113,14 @@ public class PushTest {
 				shadowOf(shadowOf(nm).getNotification(1)).getContentText().toString());
 		assertNotNull(shadowOf(nm).getNotification(5));
 
+		// the requests were seen: the dot goes until a plane comes
+		LocalBroadcastManager.getInstance(driver.app).sendBroadcast(new Intent(GameConstant.ACTION_NOTIFY_NEWFRIEND_DISMISS));
+		driver.until(() -> false, 100);
+		assertEquals(View.GONE, friendsDot.getVisibility());
 		driver.server.push.changes("100,102");
 		assertTrue(received(driver, "{\"id\":\"99\",\"index\":\"2\"}"));
 		assertTrue(driver.until(() -> local.contains(GameConstant.ACTION_NOTIFY_REFRESH_FRIENDLIST), 2000));
+		assertTrue(driver.until(() -> friendsDot.getVisibility() == View.VISIBLE, 2000));
 		assertTrue(MyApplication.getInstance().isStatus_airplane());
 		assertNotNull(shadowOf(nm).getNotification(0));
 		assertNotNull(shadowOf(nm).getNotification(2));
