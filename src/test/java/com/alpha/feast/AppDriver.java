@@ -7,6 +7,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -18,6 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -164,5 +166,15 @@ public class AppDriver {
 		if (server != null) {
 			server.stop();
 		}
+	}
+
+	/**
+	 * Forgets every receiver registered with LocalBroadcastManager. Its instance is static and outlives a test here,
+	 * so the screens a test left open would still answer the next test's broadcasts (e.g. with requests of their own).
+	 */
+	public static void forgetLocalReceivers() throws Exception {
+		Field instance = LocalBroadcastManager.class.getDeclaredField("mInstance");
+		instance.setAccessible(true);
+		instance.set(null, null);
 	}
 }
