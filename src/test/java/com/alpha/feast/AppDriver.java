@@ -14,6 +14,16 @@ import android.widget.TextView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
+import com.alpha.feast.activity.CityListActivity;
+import com.alpha.feast.utils.ImageLoaderUtil;
+import com.alpha.feast.volley.MyVolley;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.umeng.socialize.controller.UMSocialService;
+import com.umeng.update.UmengUpdateAgent;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
@@ -37,6 +47,7 @@ public class AppDriver {
 	public Activity current;
 
 	public AppDriver() throws IOException {
+		forgetEarlierTests();
 		server = System.getProperty("feast.server") != null ? null : GameServer.start(0, new File("stubs/server/data"));
 		if (server != null) {
 			GameConstant.login_url = GameConstant.base_url = GameConstant.res_url = server.getUrl();
@@ -168,13 +179,41 @@ public class AppDriver {
 		}
 	}
 
+	private static RequestQueue lastQueue;
+
 	/**
-	 * Forgets every receiver registered with LocalBroadcastManager. Its instance is static and outlives a test here,
-	 * so the screens a test left open would still answer the next test's broadcasts (e.g. with requests of their own).
+	 * Robolectric keeps one classloader for the whole run, so static state outlives a test. Puts back what an earlier
+	 * test left: LocalBroadcastManager's receivers (the screens left open would still answer this test's broadcasts),
+	 * the image loader bound to the first test's app and caches, the previous request queue (its late replies would
+	 * reach the old screens), a pending location client, the city list, and the stand-ins' answers.
 	 */
-	public static void forgetLocalReceivers() throws Exception {
-		Field instance = LocalBroadcastManager.class.getDeclaredField("mInstance");
-		instance.setAccessible(true);
-		instance.set(null, null);
+	private void forgetEarlierTests() {
+		set(LocalBroadcastManager.class, "mInstance", null);
+		ImageLoader.getInstance().destroy();
+		ImageLoaderUtil.init(app);
+		if (lastQueue != null && lastQueue != MyVolley.getRequestQueue()) {
+			lastQueue.cancelAll(new RequestQueue.RequestFilter() {
+				public boolean apply(Request<?> request) {
+					return true;
+				}
+			});
+			lastQueue.stop();
+		}
+		lastQueue = MyVolley.getRequestQueue();
+		set(RequestHelper.class, "mLocationClient", null);
+		CityListActivity.provinceArray = null;
+		UmengUpdateAgent.updateStatus = 1;
+		UMSocialService.oauthUid = "sample-uid";
+		WXAPIFactory.authCode = null;
+	}
+
+	private static void set(Class<?> cls, String name, Object value) {
+		try {
+			Field field = cls.getDeclaredField(name);
+			field.setAccessible(true);
+			field.set(null, value);
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 }

@@ -42,8 +42,6 @@ public class LoginFirstTest {
 
 	@After
 	public void tearDown() {
-		UMSocialService.oauthUid = "sample-uid";
-		WXAPIFactory.authCode = null;
 		driver.stop();
 	}
 

@@ -42,6 +42,7 @@ public class StartPathTest {
 		driver.launch();
 		assertTrue(driver.reach(LoginFirstActivity.class, 10000));
 		assertTrue(driver.sent("/Login/GetClientInfos", 5000));
+		driver.until(() -> prefs.getString("share", null) != null, 5000);
 		assertNotNull(prefs.getString("share", null));
 		assertEquals(1, prefs.getInt("nowShareVersion", 0));
 

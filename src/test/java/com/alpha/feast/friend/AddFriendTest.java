@@ -23,7 +23,6 @@ import com.alpha.feast.activity.CaptureActivity;
 import com.alpha.feast.activity.MyQrcActivity;
 import com.alpha.feast.activity.UnFriendDetailsActivity;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -37,11 +36,6 @@ import java.io.FileOutputStream;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AddFriendTest {
-
-	@After
-	public void forgetReceivers() throws Exception {
-		AppDriver.forgetLocalReceivers();
-	}
 
 	static String startedProfile(AppDriver driver) {
 		Intent next = shadowOf(driver.app).getNextStartedActivity();

@@ -14,7 +14,6 @@ import com.alpha.feast.R;
 import com.alpha.feast.activity.FriendMainActivity;
 import com.alpha.feast.activity.PlayAdFloaterActivity;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,11 +22,6 @@ import org.robolectric.shadows.ShadowDialog;
 /** Drift bottles: from the friends tab's bottle button, fish one and answer it. */
 @RunWith(RobolectricTestRunner.class)
 public class BottleTest {
-
-	@After
-	public void forgetReceivers() throws Exception {
-		AppDriver.forgetLocalReceivers();
-	}
 
 	@Test
 	public void aBottleIsFishedAndAnswered() throws Exception {

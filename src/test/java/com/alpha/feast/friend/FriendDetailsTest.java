@@ -21,7 +21,6 @@ import com.alpha.feast.activity.ImageViewActivity;
 import com.alpha.feast.bean.FriendListInfoBean;
 import com.google.gson.Gson;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -35,11 +34,6 @@ import java.nio.file.Paths;
 /** A friend's profile: avatar, private chat, today's gifts, the one-time exchange, the remark name and deleting. */
 @RunWith(RobolectricTestRunner.class)
 public class FriendDetailsTest {
-
-	@After
-	public void forgetReceivers() throws Exception {
-		AppDriver.forgetLocalReceivers();
-	}
 
 	/** Opens 明哥's profile with the extras the friend list sends. */
 	static FriendDetailsActivity open(AppDriver driver) throws Exception {

@@ -28,7 +28,6 @@ import com.alpha.feast.main.MainTabsTest;
 import com.alpha.feast.view.SideBar;
 import com.google.gson.Gson;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -44,11 +43,6 @@ import java.util.List;
 /** The friends tab: the friend list sorted by pinyin with the letter bar, the local tables it rewrites, its badges. */
 @RunWith(RobolectricTestRunner.class)
 public class FriendListTest {
-
-	@After
-	public void forgetReceivers() throws Exception {
-		AppDriver.forgetLocalReceivers();
-	}
 
 	/** Puts the stand-in's sample user in memory, as a finished login leaves it. */
 	public static void signedIn() throws Exception {

@@ -19,7 +19,6 @@ import com.alpha.feast.GameConstant;
 import com.alpha.feast.R;
 import com.alpha.feast.activity.FriendNewActivity;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,11 +29,6 @@ import java.util.List;
 /** New friends: the requests, accepted with the row's button or ignored from the swipe menu. */
 @RunWith(RobolectricTestRunner.class)
 public class FriendRequestsTest {
-
-	@After
-	public void forgetReceivers() throws Exception {
-		AppDriver.forgetLocalReceivers();
-	}
 
 	static void swipeLeft(ListView list, View row) {
 		long t = SystemClock.uptimeMillis();

@@ -16,7 +16,6 @@ import com.alpha.feast.activity.AboutActivity;
 import com.alpha.feast.activity.AddFriendSettingActivity;
 import com.alpha.feast.activity.ChooseQuestionActivity;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,11 +24,6 @@ import org.robolectric.shadows.ShadowToast;
 /** How others may add me: directly, with a message, or by answering my question. */
 @RunWith(RobolectricTestRunner.class)
 public class FriendRightsTest {
-
-	@After
-	public void forgetReceivers() throws Exception {
-		AppDriver.forgetLocalReceivers();
-	}
 
 	@Test
 	public void iChooseHowOthersMayAddMe() throws Exception {

@@ -18,7 +18,6 @@ import com.alpha.feast.activity.PlaneListActivity;
 import com.alpha.feast.activity.PlayAdFloaterActivity;
 import com.alpha.feast.activity.UnFriendDetailsActivity;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,11 +29,6 @@ import java.io.File;
 /** Paper planes: the ones I received, one opened with its sender and voice note, and answered. */
 @RunWith(RobolectricTestRunner.class)
 public class PlaneTest {
-
-	@After
-	public void forgetReceivers() throws Exception {
-		AppDriver.forgetLocalReceivers();
-	}
 
 	@Test
 	public void aPlaneIsOpenedHeardAndAnswered() throws Exception {

@@ -15,7 +15,6 @@ import com.alpha.feast.activity.UnFriendDetailsActivity;
 import com.alpha.feast.bean.FriendListInfoBean;
 import com.alpha.feast.db.FriendsDao;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,11 +28,6 @@ import java.util.Collections;
  */
 @RunWith(RobolectricTestRunner.class)
 public class UserProfileTest {
-
-	@After
-	public void forgetReceivers() throws Exception {
-		AppDriver.forgetLocalReceivers();
-	}
 
 	static UnFriendDetailsActivity profile(AppDriver driver, String userId) {
 		UnFriendDetailsActivity profile = (UnFriendDetailsActivity) driver.open(

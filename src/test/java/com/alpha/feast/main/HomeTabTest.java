@@ -77,7 +77,7 @@ public class HomeTabTest {
 		assertNull(started(driver));
 		assertTrue(driver.reach(BrandListActivity.class, 15000));
 		assertEquals("tester", MyApplication.getInstance().getSimgleUserInfo().userName);
-		assertTrue(driver.server.requests.toString().contains("POST /StaticDatas/GetMenuADDatas"));
+		assertTrue(driver.sent("POST /StaticDatas/GetMenuADDatas", 5000));
 		driver.stop();
 	}
 

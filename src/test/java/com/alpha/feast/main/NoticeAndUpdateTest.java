@@ -23,7 +23,6 @@ import com.alpha.feast.activity.MessageDetailsActivity;
 import com.alpha.feast.bean.GetMailsBean;
 import com.umeng.update.UmengUpdateAgent;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,11 +32,6 @@ import org.robolectric.shadows.ShadowProcess;
 /** New notices in a popup, and the update check at start. */
 @RunWith(RobolectricTestRunner.class)
 public class NoticeAndUpdateTest {
-
-	@After
-	public void noUpdate() {
-		UmengUpdateAgent.updateStatus = 1;
-	}
 
 	@Test
 	public void newNoticeShowsInAPopupAndOpens() throws Exception {
@@ -72,8 +66,8 @@ public class NoticeAndUpdateTest {
 
 	@Test
 	public void offeredUpdateCanBePutOffAboveTheMinimumVersion() throws Exception {
-		UmengUpdateAgent.updateStatus = 0;
 		AppDriver driver = new AppDriver();
+		UmengUpdateAgent.updateStatus = 0;
 		MainActivity main = MainTabsTest.login(driver);
 		later(driver);
 		assertFalse(main.isFinishing());
@@ -83,8 +77,8 @@ public class NoticeAndUpdateTest {
 
 	@Test
 	public void belowTheMinimumVersionPuttingOffLogsOutAndCloses() throws Exception {
-		UmengUpdateAgent.updateStatus = 0;
 		AppDriver driver = new AppDriver();
+		UmengUpdateAgent.updateStatus = 0;
 		MainActivity main = MainTabsTest.login(driver);
 		MyApplication.getInstance().getConfigInfo().androidMinVersion = "2";
 		later(driver);

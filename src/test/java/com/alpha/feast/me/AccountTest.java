@@ -20,7 +20,6 @@ import com.alpha.feast.activity.PersonalDetailsActivity;
 import com.alpha.feast.wxapi.WXEntryActivity;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,11 +28,6 @@ import org.robolectric.shadows.ShadowDialog;
 /** From my profile: WeChat and mobile binding, locating me, logging out. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
-
-	@After
-	public void noWeixin() {
-		WXAPIFactory.authCode = null;
-	}
 
 	/** Taps the WeChat row; the WeChat stand-in answers through WXEntryActivity and the profile resumes. */
 	static void weixin(AppDriver driver, PersonalDetailsActivity profile) {
@@ -44,8 +38,8 @@ public class AccountTest {
 
 	@Test
 	public void bindThenUnbindWeixin() throws Exception {
-		WXAPIFactory.authCode = "wx-code";
 		AppDriver driver = new AppDriver();
+		WXAPIFactory.authCode = "wx-code";
 		PersonalDetailsActivity profile = ProfileTest.profile(driver);
 		assertEquals("未绑定", ProfileTest.text(profile, R.id.tv_bind));
 		weixin(driver, profile);

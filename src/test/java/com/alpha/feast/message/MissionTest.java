@@ -38,10 +38,18 @@ public class MissionTest {
 		return row.findViewById(id);
 	}
 
-	/** Waits for the reward dialog and returns it. */
+	/** Waits for the reward dialog (not the progress dialog or the main screen's notice) and returns it. */
 	static Dialog rewardDialog(AppDriver driver) {
-		driver.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 3000);
-		return ShadowDialog.getLatestDialog();
+		Dialog[] reward = new Dialog[1];
+		driver.until(() -> {
+			for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+				if (dialog.isShowing() && dialog.findViewById(R.id.tv_share1) != null) {
+					reward[0] = dialog;
+				}
+			}
+			return reward[0] != null;
+		}, 3000);
+		return reward[0];
 	}
 
 	@Test

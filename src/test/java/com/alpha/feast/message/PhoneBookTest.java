@@ -14,6 +14,7 @@ import android.net.Uri;
 import android.widget.ListView;
 
 import com.alpha.feast.AppDriver;
+import com.alpha.feast.MyApplication;
 import com.alpha.feast.R;
 import com.alpha.feast.activity.MyInviteCodeActivity;
 import com.alpha.feast.activity.PhoneBookActivity1;
@@ -62,6 +63,7 @@ public class PhoneBookTest {
 		Robolectric.buildContentProvider(Contacts.class).create("com.android.contacts");
 		Social.login(driver);
 		driver.open(new Intent(driver.app, MyInviteCodeActivity.class));
+		driver.until(() -> MyApplication.getInstance().inviteCode != null, 3000);
 		driver.click(R.id.iv_share4);
 		assertTrue(driver.reach(PhoneBookActivity1.class, 3000));
 		ListView list = (ListView) driver.current.findViewById(R.id.lv_contacts);

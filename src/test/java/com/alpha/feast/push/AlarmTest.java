@@ -23,7 +23,6 @@ import com.alpha.feast.service.FullEnergyAlarmReceiver;
 import com.alpha.feast.service.WeekAlarmReceiver;
 import com.google.gson.Gson;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -35,11 +34,6 @@ import java.nio.file.Paths;
 /** The weekly reminder set by the main screen and the full-energy reminder set where the energy countdown runs. */
 @RunWith(RobolectricTestRunner.class)
 public class AlarmTest {
-
-	@After
-	public void forgetReceivers() throws Exception {
-		AppDriver.forgetLocalReceivers();
-	}
 
 	static ShadowAlarmManager alarms(AppDriver driver) {
 		return shadowOf((AlarmManager) driver.app.getSystemService(Context.ALARM_SERVICE));

@@ -29,7 +29,6 @@ import com.alpha.feast.main.MainTabsTest;
 import com.alpha.feast.service.SnsService;
 import com.alpha.feast.volley.UIHelperUtil;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -43,11 +42,6 @@ import java.util.List;
 /** Push over UDP: SnsService after login against the push stand-in, each change code, and the service's stops. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
-
-	@After
-	public void forgetReceivers() throws Exception {
-		AppDriver.forgetLocalReceivers();
-	}
 
 	/** Runs the service the app last started, as the system would. */
 	static ServiceController<SnsService> startedService(AppDriver driver) {

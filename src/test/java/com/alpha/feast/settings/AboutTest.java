@@ -47,7 +47,6 @@ public class AboutTest {
 
 	@After
 	public void tearDown() {
-		UmengUpdateAgent.updateStatus = 1;
 		driver.stop();
 	}
 

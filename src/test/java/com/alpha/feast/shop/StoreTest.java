@@ -79,6 +79,7 @@ public class StoreTest {
 		assertTrue(Shop.sent(driver, "/GameShop/BuyGoods_v2", "goodsId=1", "issue=1", "count=2",
 				"address=北京市 朝阳区,幸福路1号,小食客", "receiver=小食客", "mobile=13800000000", "saveAddress=false"));
 		assertTrue(driver.sent("/GameShop/GetSendGoodsOrder {id=21}", 5000));
+		driver.until(() -> driver.app.getString(R.string.yg_send_waiting).equals(Shop.text(driver.current, R.id.tv_status)), 5000);
 		assertEquals(driver.app.getString(R.string.yg_send_waiting), Shop.text(driver.current, R.id.tv_status));
 
 		// back from the order: the form and the product page close, my stars drop by the cost
