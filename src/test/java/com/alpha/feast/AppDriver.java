@@ -1,24 +1,35 @@
 package com.alpha.feast;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.alpha.feast.activity.CityListActivity;
+import com.alpha.feast.activity.LoginFirstActivity;
+import com.alpha.feast.activity.MainActivity;
+import com.alpha.feast.bean.UserInfoBean;
+import com.alpha.feast.db.StaticBrandsDao;
+import com.alpha.feast.utils.MyUtils;
+import com.alpha.feast.utils.PreferenceOperateUtils;
 import com.alpha.feast.utils.ImageLoaderUtil;
 import com.alpha.feast.volley.MyVolley;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
+import com.google.gson.Gson;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.umeng.socialize.controller.UMSocialService;
@@ -26,11 +37,19 @@ import com.umeng.update.UmengUpdateAgent;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import feast.server.GameServer;
@@ -131,6 +150,11 @@ public class AppDriver {
 		return null;
 	}
 
+	/** The current activity's window, holding every view it shows. */
+	public View root() {
+		return current.getWindow().getDecorView();
+	}
+
 	/** Types into the text field with this id in the current activity. */
 	public void type(int id, String text) {
 		((TextView) current.findViewById(id)).setText(text);
@@ -138,7 +162,7 @@ public class AppDriver {
 
 	/** Clicks the view in the current activity that shows this text (title-bar buttons have no id). */
 	public void clickText(String text) {
-		View view = withText(current.getWindow().getDecorView(), text);
+		View view = textView(root(), text);
 		if (view == null) {
 			throw new IllegalStateException("no view shows " + text);
 		}
@@ -146,31 +170,188 @@ public class AppDriver {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	private static View withText(View view, String text) {
-		if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-			return view;
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				View found = withText(((ViewGroup) view).getChildAt(i), text);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
-	}
-
 	/**
-	 * The current activity has finished: as Android does, the one that started it gets its result (onActivityResult),
-	 * resumes and is current again.
+	 * Runs until the current activity has finished; then, as Android does, the one that started it gets its result
+	 * (onActivityResult), resumes and is current again.
 	 */
 	public void back(Activity caller) {
+		assertTrue(until(() -> current.isFinishing(), 5000));
 		Activity done = current;
 		shadowOf(caller).receiveResult(done.getIntent(), shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
 		InstrumentationRegistry.getInstrumentation().callActivityOnResume(caller);
 		current = caller;
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Runs the main looper, the clock and the server's replies for this long. */
+	public void idle(long millis) {
+		until(() -> false, millis);
+	}
+
+	/** Taps a tab of the main screen's bottom bar (the shop tab's own layout reuses the ids layout1 and layout2). */
+	public void tab(int id) {
+		current.findViewById(R.id.tab_rg_menu).findViewById(id).performClick();
+		idle(300);
+	}
+
+	/** Logs in on the login screen as a user does (tester / 123456) and runs until the main screen shows. */
+	public MainActivity login() {
+		open(new Intent(app, LoginFirstActivity.class).putExtra("page", 1));
+		type(R.id.et_name, "tester");
+		type(R.id.et_password, "123456");
+		click(R.id.btn_login);
+		assertTrue(reach(MainActivity.class, 15000));
+		return (MainActivity) current;
+	}
+
+	/** As a user who logged in before: the intro seen, the sample account's name and password stored. */
+	public void storeLogin() {
+		PreferenceOperateUtils pou = new PreferenceOperateUtils(app);
+		pou.setInt("first", MyUtils.getVersionCode(app));
+		pou.setInt("loginFlag", 0);
+		pou.setString("name", "feast");
+		pou.setString("psd", "e10adc3949ba59abbe56e057f20f883e");
+	}
+
+	/** Launches with a stored login and runs until the main screen has the user and the static brands. */
+	public AppDriver launchLoggedIn() {
+		storeLogin();
+		launch();
+		assertTrue(reach(MainActivity.class, 15000));
+		assertTrue(until(() -> {
+			UserInfoBean.UserInfo user = MyApplication.getInstance().getSimpleUserInfo();
+			return user != null && user.id == 1 && new StaticBrandsDao(app).hasDatas();
+		}, 10000));
+		return this;
+	}
+
+	/** Puts the stand-in's sample user (the one GetPersonalInfoDetail answers) in memory, as a finished login leaves it. */
+	public AppDriver signIn() throws IOException {
+		String json = new String(Files.readAllBytes(Paths.get("stubs/server/data/Game/GetPersonalInfoDetail.json")), StandardCharsets.UTF_8);
+		MyApplication.getInstance().setUserInfo(new Gson().fromJson(json, UserInfoBean.class).info);
+		return this;
+	}
+
+	/** Runs (up to 5 s) until the stand-in has received a request to this path ("/GameShop/BuyGoods") whose form holds every "name=value" given. */
+	public boolean sentWith(final String path, final String... fields) {
+		return until(() -> {
+			for (String line : server.requests.toArray(new String[0])) {
+				if (line.contains(" " + path + " {") && form(line).containsAll(Arrays.asList(fields))) {
+					return true;
+				}
+			}
+			return false;
+		}, 5000);
+	}
+
+	private static List<String> form(String line) {
+		return Arrays.asList(line.substring(line.indexOf('{') + 1, line.lastIndexOf('}')).split(", (?=\\w+=)"));
+	}
+
+	/** A second stand-in on the sample data with this reply for one path (e.g. "Game/GetBrandList"); the app now asks it. */
+	public static GameServer serverWith(String path, String json) throws IOException {
+		final Path from = Paths.get("stubs/server/data");
+		final Path to = Files.createTempDirectory("feast-data");
+		for (Path p : (Iterable<Path>) Files.walk(from)::iterator) {
+			if (!Files.isDirectory(p)) {
+				Files.createDirectories(to.resolve(from.relativize(p)).getParent());
+				Files.copy(p, to.resolve(from.relativize(p)));
+			}
+		}
+		Files.write(to.resolve(path + ".json"), json.getBytes(StandardCharsets.UTF_8));
+		GameServer server = GameServer.start(0, to.toFile());
+		GameConstant.base_url = server.getUrl();
+		return server;
+	}
+
+	/** Runs until a shown dialog holds a view with this id; returns the newest such dialog, or null if none came in time. */
+	public Dialog dialogWith(final int id, long millis) {
+		final Dialog[] found = new Dialog[1];
+		until(() -> {
+			List<Dialog> shown = ShadowDialog.getShownDialogs();
+			for (int i = shown.size() - 1; i >= 0 && found[0] == null; i--) {
+				if (shown.get(i).isShowing() && shown.get(i).findViewById(id) != null) {
+					found[0] = shown.get(i);
+				}
+			}
+			return found[0] != null;
+		}, millis);
+		return found[0];
+	}
+
+	/** Runs (up to 5 s) until the list's adapter has at least n rows. */
+	public boolean rows(final AbsListView list, final int n) {
+		return until(() -> list.getAdapter() != null && list.getAdapter().getCount() >= n, 5000);
+	}
+
+	/** Row i of the list as its adapter draws it (the list may be too short to show it). */
+	public static View row(AbsListView list, int i) {
+		return list.getAdapter().getView(i, null, list);
+	}
+
+	/** The row view the list shows for this adapter position. */
+	public static View child(AbsListView list, int position) {
+		return list.getChildAt(position - list.getFirstVisiblePosition());
+	}
+
+	/** Taps the list row (or grid cell) of the current screen that shows this text. */
+	public void tapRow(String text) {
+		View view = textView(root(), text);
+		while (!(view.getParent() instanceof AdapterView)) {
+			view = (View) view.getParent();
+		}
+		AdapterView<?> list = (AdapterView<?>) view.getParent();
+		int position = list.getPositionForView(view);
+		if (!view.performClick()) {
+			list.performItemClick(view, position, list.getItemIdAtPosition(position));
+		}
+		idle(200);
+	}
+
+	/** Every view of this class under root, in layout order. */
+	public static <T extends View> List<T> all(View root, Class<T> type) {
+		List<T> found = new ArrayList<T>();
+		if (type.isInstance(root)) {
+			found.add(type.cast(root));
+		}
+		if (root instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+				found.addAll(all(((ViewGroup) root).getChildAt(i), type));
+			}
+		}
+		return found;
+	}
+
+	/** The first shown TextView under root that shows exactly this text, or null. */
+	public static TextView textView(View root, String text) {
+		for (TextView view : all(root, TextView.class)) {
+			if (view.isShown() && text.contentEquals(view.getText())) {
+				return view;
+			}
+		}
+		return null;
+	}
+
+	/** The text of the TextView with this id under root. */
+	public static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
+	public static String text(Activity activity, int id) {
+		return text(activity.getWindow().getDecorView(), id);
+	}
+
+	public static String text(Dialog dialog, int id) {
+		return text(dialog.getWindow().getDecorView(), id);
+	}
+
+	/** Every text under the view, each one followed by "|" (the first one also preceded by it). */
+	public static String texts(View view) {
+		StringBuilder sb = new StringBuilder("|");
+		for (TextView text : all(view, TextView.class)) {
+			sb.append(text.getText()).append('|');
+		}
+		return sb.toString();
 	}
 
 	public void stop() {

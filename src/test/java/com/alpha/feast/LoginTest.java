@@ -3,11 +3,6 @@ package com.alpha.feast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
-import android.widget.EditText;
-
-import com.alpha.feast.activity.LoginFirstActivity;
-import com.alpha.feast.activity.MainActivity;
 import com.alpha.feast.utils.Md5;
 
 import org.junit.Test;
@@ -23,12 +18,7 @@ public class LoginTest {
 	@Test
 	public void nameAndPasswordLoginReachesMainWithTheUser() throws Exception {
 		AppDriver driver = new AppDriver();
-		driver.open(new Intent(driver.app, LoginFirstActivity.class).putExtra("page", 1));
-		((EditText) driver.current.findViewById(R.id.et_name)).setText("tester");
-		((EditText) driver.current.findViewById(R.id.et_password)).setText("123456");
-		driver.current.findViewById(R.id.btn_login).performClick();
-
-		assertTrue(driver.reach(MainActivity.class, 15000));
+		driver.login();
 		assertEquals(1, MyApplication.getInstance().getUserInfo().id);
 		assertEquals("tester", MyApplication.getInstance().getUserInfo().userName);
 		assertEquals(driver.server.getUrl(), GameConstant.base_url);

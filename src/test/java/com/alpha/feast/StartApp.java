@@ -3,7 +3,6 @@ package com.alpha.feast;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -12,8 +11,6 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.alpha.feast.activity.SwitchViewActivity;
-import com.alpha.feast.utils.MyUtils;
-import com.alpha.feast.utils.PreferenceOperateUtils;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -25,6 +22,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import feast.server.GameServer;
@@ -57,7 +55,7 @@ public class StartApp {
 		public void start() throws Exception {
 			final AppDriver driver = new AppDriver();
 			if (Boolean.getBoolean("feast.storedLogin")) {
-				storeLogin(driver.app);
+				driver.storeLogin();
 			}
 			driver.launch();
 			while (true) {
@@ -80,19 +78,12 @@ public class StartApp {
 		}
 	}
 
-	static void storeLogin(Context context) {
-		PreferenceOperateUtils pou = new PreferenceOperateUtils(context);
-		pou.setInt("first", MyUtils.getVersionCode(context));
-		pou.setInt("loginFlag", 0);
-		pou.setString("name", "feast");
-		pou.setString("psd", "e10adc3949ba59abbe56e057f20f883e");
-	}
-
 	static boolean tapLastPage(Activity activity) {
-		ViewPager pager = find(activity.getWindow().getDecorView(), ViewPager.class);
-		if (pager == null || pager.getAdapter() == null) {
+		List<ViewPager> pagers = AppDriver.all(activity.getWindow().getDecorView(), ViewPager.class);
+		if (pagers.isEmpty() || pagers.get(0).getAdapter() == null) {
 			return false;
 		}
+		ViewPager pager = pagers.get(0);
 		pager.setCurrentItem(pager.getAdapter().getCount() - 1, false);
 		shadowOf(Looper.getMainLooper()).idle();
 		for (int i = 0; i < pager.getChildCount(); i++) {
@@ -102,21 +93,6 @@ public class StartApp {
 			}
 		}
 		return false;
-	}
-
-	static <T extends View> T find(View view, Class<T> type) {
-		if (type.isInstance(view)) {
-			return type.cast(view);
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				T found = find(((ViewGroup) view).getChildAt(i), type);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
 	}
 
 	static void writePng(Activity activity, File file) throws Exception {

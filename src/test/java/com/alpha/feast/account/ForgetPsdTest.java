@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.widget.TextView;
 
 import com.alpha.feast.AppDriver;
 import com.alpha.feast.R;
@@ -44,14 +43,14 @@ public class ForgetPsdTest {
 
 	@Test
 	public void recoverBySmsThenBackToLogin() {
-		assertEquals(driver.app.getString(R.string.forget_choose1), ((TextView) driver.current.findViewById(R.id.tv_1)).getText());
+		assertEquals(driver.app.getString(R.string.forget_choose1), AppDriver.text(driver.current, R.id.tv_1));
 		driver.type(R.id.txt_mobile, "13800000000");
 		driver.click(R.id.btnGetCode);
 		assertTrue(driver.sent("/Login/ForgetPassword_SMSSendIdentifyingCode", 5000));
 		driver.type(R.id.txt_code, "1234");
 		driver.click(R.id.btnBind);
 		assertTrue(driver.reach(ForgetPsdResetActivity.class, 5000));
-		assertEquals("tester", ((TextView) driver.current.findViewById(R.id.et_login)).getText().toString());
+		assertEquals("tester", AppDriver.text(driver.current, R.id.et_login));
 		driver.type(R.id.et_psd, "abc123");
 		driver.type(R.id.et_psd_config, "abc123");
 		driver.click(R.id.btn_ok);

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.widget.TextView;
 
 import com.alpha.feast.AppDriver;
 import com.alpha.feast.MyApplication;
@@ -26,7 +25,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The login screen's other ways in: without an account, QQ / Weibo / WeChat sign-in, and binding a new third-party account. */
@@ -76,7 +74,7 @@ public class LoginFirstTest {
 	public void qqSignInReachesMainAndIsRemembered() {
 		openLogin();
 		driver.click(R.id.tv_login_other);
-		ShadowDialog.getLatestDialog().findViewById(R.id.tv_login_qq).performClick();
+		driver.dialogWith(R.id.tv_login_qq, 5000).findViewById(R.id.tv_login_qq).performClick();
 		assertTrue(driver.reach(MainActivity.class, 15000));
 		String login = driver.request("/Login/qqLogin");
 		assertTrue(login, login.contains("openid=sample-uid") && login.contains("access_token=token-sample-uid") && !login.contains("md5"));
@@ -102,9 +100,9 @@ public class LoginFirstTest {
 		UMSocialService.oauthUid = "new-uid";
 		openLogin();
 		driver.click(R.id.tv_login_other);
-		ShadowDialog.getLatestDialog().findViewById(R.id.tv_login_qq).performClick();
+		driver.dialogWith(R.id.tv_login_qq, 5000).findViewById(R.id.tv_login_qq).performClick();
 		assertTrue(driver.reach(BindCountActivity.class, 10000));
-		assertEquals("Hi,新玩家", ((TextView) driver.current.findViewById(R.id.tv_name)).getText().toString());
+		assertEquals("Hi,新玩家", AppDriver.text(driver.current, R.id.tv_name));
 	}
 
 	@Test

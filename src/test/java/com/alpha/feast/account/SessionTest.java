@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.widget.TextView;
 
 import com.alpha.feast.AppDriver;
 import com.alpha.feast.MyApplication;
@@ -16,7 +15,6 @@ import com.alpha.feast.activity.AboutActivity;
 import com.alpha.feast.activity.LoginFirstActivity;
 import com.alpha.feast.activity.MainActivity;
 import com.alpha.feast.bean.BaseBean;
-import com.alpha.feast.utils.PreferenceOperateUtils;
 import com.alpha.feast.volley.UIHelperUtil;
 
 import org.junit.After;
@@ -35,10 +33,7 @@ public class SessionTest {
 	@Before
 	public void setUp() throws Exception {
 		driver = new AppDriver();
-		PreferenceOperateUtils prefs = new PreferenceOperateUtils(driver.app);
-		prefs.setInt("loginFlag", 0);
-		prefs.setString("name", "feast");
-		prefs.setString("psd", "e10adc3949ba59abbe56e057f20f883e");
+		driver.storeLogin();
 		driver.open(new Intent(driver.app, AboutActivity.class));
 	}
 
@@ -55,7 +50,7 @@ public class SessionTest {
 	public void endedSessionOpensTheNamePageToLogInAgain() {
 		reply("{\"status\":-101,\"message\":\"登录已过期\"}");
 		assertTrue(driver.reach(LoginFirstActivity.class, 5000));
-		assertEquals("feast", ((TextView) driver.current.findViewById(R.id.et_name)).getText().toString());
+		assertEquals("feast", AppDriver.text(driver.current, R.id.et_name));
 		driver.type(R.id.et_password, "123456");
 		driver.click(R.id.btn_login);
 		assertTrue(driver.reach(MainActivity.class, 15000));

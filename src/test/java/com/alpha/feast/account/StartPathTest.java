@@ -50,15 +50,13 @@ public class StartPathTest {
 		driver.launch();
 		assertTrue(driver.reach(LoginFirstActivity.class, 10000));
 		assertTrue(driver.sent("/Login/GetConfig", 5000));
-		driver.until(() -> false, 500);
+		driver.idle(500);
 		assertFalse(driver.server.requests.toString().contains("GetClientInfos"));
 	}
 
 	@Test
 	public void storedLoginLogsInAgainOnTheMainScreen() {
-		prefs.setInt("loginFlag", 0);
-		prefs.setString("name", "feast");
-		prefs.setString("psd", "e10adc3949ba59abbe56e057f20f883e");
+		driver.storeLogin();
 		driver.launch();
 		assertTrue(driver.reach(MainActivity.class, 10000));
 		assertTrue(driver.until(() -> MyApplication.getInstance().getSimgleUserInfo() != null, 15000));

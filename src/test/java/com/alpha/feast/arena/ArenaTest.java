@@ -21,7 +21,6 @@ import com.alpha.feast.MyApplication;
 import com.alpha.feast.R;
 import com.alpha.feast.activity.ChallengeActivity;
 import com.alpha.feast.activity.PlayAdChallengeActivity;
-import com.alpha.feast.brand.Start;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,46 +54,46 @@ public class ArenaTest {
 	/** Enters the current arena and answers its first n questions (the second one is wrong). */
 	static PlayAdChallengeActivity enterAndPlay(AppDriver driver, int questions) {
 		ChallengeActivity arena = arena(driver);
-		driver.until(() -> false, 300);
+		driver.idle(300);
 		page(arena).findViewById(R.id.layout_bottom).performClick();
 		assertTrue(driver.reach(PlayAdChallengeActivity.class, 5000));
 		final PlayAdChallengeActivity play = (PlayAdChallengeActivity) driver.current;
 		for (int n = 1; n <= questions; n++) {
 			final int answered = n - 1;
-			assertTrue(driver.until(() -> ((TextView) play.findViewById(R.id.toptv2)).getText().toString().equals("" + answered)
+			assertTrue(driver.until(() -> AppDriver.text(play, R.id.toptv2).equals("" + answered)
 					&& play.playAdFragment.isResumed(), 5000));
 			ListView options = (ListView) play.playAdFragment.getView().findViewById(R.id.lv_choose);
-			assertTrue(Start.rows(driver, options, 2));
-			Start.row(options, 0).performClick();
+			assertTrue(driver.rows(options, 2));
+			AppDriver.row(options, 0).performClick();
 		}
 		return play;
 	}
 
 	@Test
 	public void showsTheCurrentArenaLastAndPastOnesToTheLeftAndTheRules() throws Exception {
-		AppDriver driver = Start.loggedIn();
+		AppDriver driver = new AppDriver().launchLoggedIn();
 		ChallengeActivity arena = arena(driver);
-		assertTrue(Start.sent(driver, "/Arena/GetCurrentArena"));
-		assertTrue(Start.sent(driver, "/Arena/GetHistoryArena", "count=50", "startTime=2025-06-01T11:00:00"));
+		assertTrue(driver.sentWith("/Arena/GetCurrentArena"));
+		assertTrue(driver.sentWith("/Arena/GetHistoryArena", "count=50", "startTime=2025-06-01T11:00:00"));
 		ViewPager pages = (ViewPager) arena.findViewById(R.id.viewpage);
 		assertEquals(2, pages.getAdapter().getCount());
 		assertEquals(1, pages.getCurrentItem());
-		driver.until(() -> false, 1500);
-		String current = Start.texts(page(arena));
+		driver.idle(1500);
+		String current = AppDriver.texts(page(arena));
 		assertTrue(current, current.contains("|小红 保持着“午间擂台”的纪录|擂主用时25秒，答对8题|") && current.contains("|800|"));
 		assertTrue(current, current.contains("|0天01:59:5"));
 		assertEquals(View.VISIBLE, page(arena).findViewById(R.id.layout_bottom).getVisibility());
 
 		driver.click(R.id.img_left);
 		assertEquals(0, pages.getCurrentItem());
-		driver.until(() -> false, 300);
-		assertTrue(Start.texts(page(arena)).contains("|阿明 保持着“早间擂台”的纪录|"));
+		driver.idle(300);
+		assertTrue(AppDriver.texts(page(arena)).contains("|阿明 保持着“早间擂台”的纪录|"));
 		assertEquals(View.INVISIBLE, page(arena).findViewById(R.id.layout_bottom).getVisibility());
 		assertEquals(View.VISIBLE, arena.findViewById(R.id.img_right).getVisibility());
 
 		driver.click(R.id.tv_play_way);
-		Dialog rules = Start.dialogWith(driver, R.id.tv_value);
-		assertTrue(Start.texts(rules.getWindow().getDecorView()).contains("|挑战费用50星星，基础奖金500星星，限时60秒|"));
+		Dialog rules = driver.dialogWith(R.id.tv_value, 10000);
+		assertTrue(AppDriver.texts(rules.getWindow().getDecorView()).contains("|挑战费用50星星，基础奖金500星星，限时60秒|"));
 		rules.findViewById(R.id.img_close).performClick();
 		assertTrue(!rules.isShowing());
 		driver.stop();
@@ -102,13 +101,13 @@ public class ArenaTest {
 
 	@Test
 	public void aRunAnswersTimedQuestionsAndEndsComparedWithFirstPlace() throws Exception {
-		AppDriver driver = Start.loggedIn();
+		AppDriver driver = new AppDriver().launchLoggedIn();
 		PlayAdChallengeActivity play = enterAndPlay(driver, 2);
 		String sent = driver.server.requests.toString();
 		assertTrue(sent, sent.contains("/Arena/StartArena {}"));
-		assertTrue(Start.sent(driver, "/Arena/Answer", "key=102_1", "answers=0") && Start.sent(driver, "/Arena/Answer", "key=108_1"));
-		Dialog end = Start.dialogWith(driver, R.id.btn_tomorrow);
-		String shown = Start.texts(end.getWindow().getDecorView());
+		assertTrue(driver.sentWith("/Arena/Answer", "key=102_1", "answers=0") && driver.sentWith("/Arena/Answer", "key=108_1"));
+		Dialog end = driver.dialogWith(R.id.btn_tomorrow, 10000);
+		String shown = AppDriver.texts(end.getWindow().getDecorView());
 		assertTrue(shown, shown.matches(".*\\|本次用时\\d+秒，答对1题\\|擂主用时25秒，答对8题\\|再次挑战（50星星）\\|.*"));
 		end.findViewById(R.id.btn_tomorrow).performClick();
 		assertTrue(play.isFinishing());
@@ -117,34 +116,34 @@ public class ArenaTest {
 
 	@Test
 	public void retryAfterTheTimeRanOutIsCheckedThenPaidWithCoins() throws Exception {
-		AppDriver driver = Start.loggedIn();
+		AppDriver driver = new AppDriver().launchLoggedIn();
 		PlayAdChallengeActivity play = enterAndPlay(driver, 1);
-		assertTrue(Start.sent(driver, "/Arena/Answer", "key=102_1"));
+		assertTrue(driver.sentWith("/Arena/Answer", "key=102_1"));
 		// back does not leave a run
 		play.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertFalse(play.isFinishing());
-		driver.until(() -> false, 300);
+		driver.idle(300);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
-		Dialog end = Start.dialogWith(driver, R.id.btn_tomorrow);
-		assertTrue(Start.texts(end.getWindow().getDecorView()).contains("|本次用时12秒，答对1题|"));
-		assertEquals("0", ((TextView) play.findViewById(R.id.toptv1)).getText().toString());
+		Dialog end = driver.dialogWith(R.id.btn_tomorrow, 10000);
+		assertTrue(AppDriver.texts(end.getWindow().getDecorView()).contains("|本次用时12秒，答对1题|"));
+		assertEquals("0", AppDriver.text(play, R.id.toptv1));
 
 		end.findViewById(R.id.btn_again).performClick();
-		assertTrue(Start.sent(driver, "/Arena/CheckFinish"));
-		assertTrue(Start.sent(driver, "/Arena/StartArena", "useMoney=true"));
+		assertTrue(driver.sentWith("/Arena/CheckFinish"));
+		assertTrue(driver.sentWith("/Arena/StartArena", "useMoney=true"));
 		assertTrue(driver.until(() -> !end.isShowing(), 5000));
 		assertEquals(950, MyApplication.getInstance().getUserInfo().money);
-		assertEquals("60", ((TextView) play.findViewById(R.id.toptv1)).getText().toString());
-		assertEquals("0", ((TextView) play.findViewById(R.id.toptv2)).getText().toString());
+		assertEquals("60", AppDriver.text(play, R.id.toptv1));
+		assertEquals("0", AppDriver.text(play, R.id.toptv2));
 		driver.stop();
 	}
 
 	@Test
 	public void afterAWrongAnswerRetryPaysAtOnceAndTooFewCoinsShowTheMessage() throws Exception {
-		AppDriver driver = Start.loggedIn();
+		AppDriver driver = new AppDriver().launchLoggedIn();
 		enterAndPlay(driver, 2);
-		Dialog end = Start.dialogWith(driver, R.id.btn_tomorrow);
-		GameServer poor = Start.serverWith("Arena/StartArena", "{\"status\":0,\"message\":\"星星不足，明天再来吧\"}");
+		Dialog end = driver.dialogWith(R.id.btn_tomorrow, 10000);
+		GameServer poor = AppDriver.serverWith("Arena/StartArena", "{\"status\":0,\"message\":\"星星不足，明天再来吧\"}");
 		end.findViewById(R.id.btn_again).performClick();
 		assertTrue(driver.until(() -> poor.requests.toString().contains("/Arena/StartArena {useMoney=true}"), 5000));
 		assertTrue(driver.until(() -> "星星不足，明天再来吧".equals(ShadowToast.getTextOfLatestToast()), 5000));
@@ -157,11 +156,11 @@ public class ArenaTest {
 
 	@Test
 	public void withNoFreeEntryLeftTheArenaShowsItsPriceAndEntryPays() throws Exception {
-		AppDriver driver = Start.loggedIn();
+		AppDriver driver = new AppDriver().launchLoggedIn();
 		String current = new String(Files.readAllBytes(Paths.get("stubs/server/data/Arena/GetCurrentArena.json")), "UTF-8");
-		GameServer paid = Start.serverWith("Arena/GetCurrentArena", current.replace("\"count\": 1", "\"count\": 0"));
+		GameServer paid = AppDriver.serverWith("Arena/GetCurrentArena", current.replace("\"count\": 1", "\"count\": 0"));
 		ChallengeActivity arena = arena(driver);
-		driver.until(() -> false, 300);
+		driver.idle(300);
 		TextView price = (TextView) page(arena).findViewById(R.id.tv_pay);
 		assertEquals(View.VISIBLE, price.getVisibility());
 		assertEquals("挑战需要50星星", price.getText().toString());

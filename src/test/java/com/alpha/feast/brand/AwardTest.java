@@ -23,29 +23,29 @@ public class AwardTest {
 
 	@Test
 	public void showsMyPrizesAndAllPrizes() throws Exception {
-		AppDriver driver = Start.loggedIn();
+		AppDriver driver = new AppDriver().launchLoggedIn();
 		Activity screen = driver.open(new Intent(driver.app, AwardActivity.class).putExtra("id", 3).putExtra("brandId", 2)
 				.putExtra("awardData", 3).putExtra("name", "米米饮料").putExtra("awardDays", "0"));
-		assertTrue(Start.sent(driver, "/BrandGame/GetMyDrawPrizesResult", "brandGameId=3"));
+		assertTrue(driver.sentWith("/BrandGame/GetMyDrawPrizesResult", "brandGameId=3"));
 		ListView mine = (ListView) screen.findViewById(R.id.listview1);
 		ListView all = (ListView) screen.findViewById(R.id.listview2);
-		assertTrue(Start.rows(driver, mine, 1));
+		assertTrue(driver.rows(mine, 1));
 		assertEquals(View.VISIBLE, screen.findViewById(R.id.layout_myaward).getVisibility());
-		assertTrue(Start.texts(Start.row(mine, 0)).contains("|2|小食客|饭饭小礼包|"));
+		assertTrue(AppDriver.texts(AppDriver.row(mine, 0)).contains("|2|小食客|饭饭小礼包|"));
 		assertEquals(2, ((ViewPager) screen.findViewById(R.id.viewpage)).getAdapter().getCount());
 
 		// fewer than four prizes of mine: the full list opens and loads at once
-		assertTrue(Start.sent(driver, "/BrandGame/GetDrawPrizesResultPage", "brandGameId=3", "ranking=3"));
-		assertTrue(Start.rows(driver, all, 3));
+		assertTrue(driver.sentWith("/BrandGame/GetDrawPrizesResultPage", "brandGameId=3", "ranking=3"));
+		assertTrue(driver.rows(all, 3));
 		assertEquals(View.VISIBLE, all.getVisibility());
-		assertTrue(Start.texts(Start.row(all, 0)).contains("|1|小红|饭饭大礼包|"));
+		assertTrue(AppDriver.texts(AppDriver.row(all, 0)).contains("|1|小红|饭饭大礼包|"));
 
 		// the header folds the full list and opens it again without asking the server twice
 		driver.click(R.id.tv_allaward);
 		assertEquals(View.GONE, all.getVisibility());
 		driver.click(R.id.tv_allaward);
 		assertEquals(View.VISIBLE, all.getVisibility());
-		driver.until(() -> false, 300);
+		driver.idle(300);
 		assertEquals(1, driver.server.requests.toString().split("GetDrawPrizesResultPage", -1).length - 1);
 		driver.stop();
 	}

@@ -34,22 +34,22 @@ public class BrandInfoTest {
 
 	@Test
 	public void showsMediaRoundsAndPrizesAndStartsTheNextPlayableRound() throws Exception {
-		AppDriver driver = Start.loggedIn();
+		AppDriver driver = new AppDriver().launchLoggedIn();
 		Activity screen = driver.open(contest(driver, 1, "饭饭食品"));
 		ListView rounds = (ListView) screen.findViewById(R.id.listview);
 		ListView prizes = (ListView) screen.findViewById(R.id.listview2);
-		assertTrue(Start.rows(driver, rounds, 3) && Start.rows(driver, prizes, 2));
+		assertTrue(driver.rows(rounds, 3) && driver.rows(prizes, 2));
 		String sent = driver.server.requests.toString();
 		assertTrue(sent, sent.contains("/BrandGame/GetBrandDetail {brandGameId=1}") && sent.contains("/BrandGame/GetDrawPrizes {brandGameId=1}"));
 		assertEquals(2, ((ViewPager) screen.findViewById(R.id.viewpage)).getAdapter().getCount());
-		assertTrue(Start.texts(Start.row(rounds, 1)).contains("|第2轮|答对3题|获得碎片|"));
-		assertTrue(Start.texts(Start.row(prizes, 0)).contains("|第1名|1名|饭饭大礼包|"));
-		assertTrue(Start.texts(screen.findViewById(R.id.tv_chuang)).contains("闯关 5/1"));
+		assertTrue(AppDriver.texts(AppDriver.row(rounds, 1)).contains("|第2轮|答对3题|获得碎片|"));
+		assertTrue(AppDriver.texts(AppDriver.row(prizes, 0)).contains("|第1名|1名|饭饭大礼包|"));
+		assertTrue(AppDriver.texts(screen.findViewById(R.id.tv_chuang)).contains("闯关 5/1"));
 
 		// round 1 is cleared, so round 3 is still locked and round 2 is the one to play
-		Start.row(rounds, 2).performClick();
+		AppDriver.row(rounds, 2).performClick();
 		assertNull(shadowOf(driver.app).getNextStartedActivity());
-		Start.row(rounds, 1).performClick();
+		AppDriver.row(rounds, 1).performClick();
 		Intent play = shadowOf(driver.app).getNextStartedActivity();
 		assertEquals(PlayAdBrandActivity.class.getName(), play.getComponent().getClassName());
 		assertEquals(2, play.getIntExtra("round", 0));
@@ -60,12 +60,12 @@ public class BrandInfoTest {
 
 	@Test
 	public void aClearedContestOffersARestart() throws Exception {
-		AppDriver driver = Start.loggedIn();
+		AppDriver driver = new AppDriver().launchLoggedIn();
 		driver.open(contest(driver, 2, "疯狂街"));
-		Dialog finished = Start.dialogWith(driver, R.id.btn_chuang);
-		assertTrue(Start.texts(finished.getWindow().getDecorView()).contains("|7天后开奖|"));
+		Dialog finished = driver.dialogWith(R.id.btn_chuang, 10000);
+		assertTrue(AppDriver.texts(finished.getWindow().getDecorView()).contains("|7天后开奖|"));
 		finished.findViewById(R.id.btn_chuang).performClick();
-		assertTrue(Start.sent(driver, "/BrandGame/Restart", "brandGameId=2"));
+		assertTrue(driver.sentWith("/BrandGame/Restart", "brandGameId=2"));
 		assertTrue(driver.until(() -> driver.server.requests.toString().matches(".*Restart.*GetBrandDetail.*"), 5000));
 		assertFalse(finished.isShowing());
 		driver.stop();
@@ -73,17 +73,17 @@ public class BrandInfoTest {
 
 	@Test
 	public void aRefusedRestartShowsTheRestartReplysMessage() throws Exception {
-		AppDriver driver = Start.loggedIn();
+		AppDriver driver = new AppDriver().launchLoggedIn();
 		BrandInfoActivity screen = (BrandInfoActivity) driver.open(contest(driver, 1, "饭饭食品"));
 		ListView rounds = (ListView) screen.findViewById(R.id.listview);
-		assertTrue(Start.rows(driver, rounds, 3));
-		Start.row(rounds, 1).performClick();
+		assertTrue(driver.rows(rounds, 3));
+		AppDriver.row(rounds, 1).performClick();
 		// back from the last round: PlayAdBrandActivity reports finish
 		shadowOf(screen).receiveResult(shadowOf(driver.app).getNextStartedActivity(), Activity.RESULT_OK,
 				new Intent().putExtra("round", 4).putExtra("finish", true));
-		Dialog finished = Start.dialogWith(driver, R.id.btn_chuang);
+		Dialog finished = driver.dialogWith(R.id.btn_chuang, 10000);
 		finished.findViewById(R.id.btn_chuang).performClick();
-		assertTrue(Start.sent(driver, "/BrandGame/Restart", "brandGameId=1"));
+		assertTrue(driver.sentWith("/BrandGame/Restart", "brandGameId=1"));
 		assertTrue(driver.until(() -> "闪电不足，明天再来重新闯关吧".equals(ShadowToast.getTextOfLatestToast()), 5000));
 		assertTrue(finished.isShowing());
 		driver.stop();

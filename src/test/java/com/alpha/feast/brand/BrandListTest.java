@@ -26,16 +26,16 @@ public class BrandListTest {
 
 	@Test
 	public void listCountsDownShowsTicketsAndOpensAContestOrItsPrizes() throws Exception {
-		AppDriver driver = Start.loggedIn();
+		AppDriver driver = new AppDriver().launchLoggedIn();
 		BrandListActivity screen = (BrandListActivity) driver.open(new Intent(driver.app, BrandListActivity.class));
 		ListView list = (ListView) screen.findViewById(R.id.listView);
-		assertTrue(Start.rows(driver, list, 2));
+		assertTrue(driver.rows(list, 2));
 		assertEquals(3, list.getAdapter().getCount());
-		assertTrue(Start.texts(screen.mTitleBar).contains("|5|"));
+		assertTrue(AppDriver.texts(screen.mTitleBar).contains("|5|"));
 		// server time 12:00, ends in 7 days: the countdown has started ticking from 7天00:00:00
-		String rows = Start.texts(list);
+		String rows = AppDriver.texts(list);
 		assertTrue(rows, rows.contains("12人参与|6天23:59:5") && rows.contains("疯狂街|限时答题活动|30|6天23:59:5"));
-		assertTrue(Start.texts(list.getAdapter().getView(2, null, list)).contains("已完成"));
+		assertTrue(AppDriver.texts(AppDriver.row(list, 2)).contains("已完成"));
 
 		list.getChildAt(0).performClick();
 		Intent info = shadowOf(driver.app).getNextStartedActivity();
@@ -44,7 +44,7 @@ public class BrandListTest {
 		assertEquals("饭饭食品", info.getStringExtra("name"));
 		assertEquals("7", info.getStringExtra("awardDays"));
 
-		list.getAdapter().getView(2, null, list).performClick();
+		AppDriver.row(list, 2).performClick();
 		Intent award = shadowOf(driver.app).getNextStartedActivity();
 		assertEquals(AwardActivity.class.getName(), award.getComponent().getClassName());
 		assertEquals(3, award.getIntExtra("id", 0));
@@ -53,16 +53,16 @@ public class BrandListTest {
 
 	@Test
 	public void withoutTicketsTheFirstTapShowsTheGuideInstead() throws Exception {
-		AppDriver driver = Start.loggedIn();
+		AppDriver driver = new AppDriver().launchLoggedIn();
 		MyApplication.getInstance().getUserInfo().ticket = 0;
 		BaseActivity screen = (BaseActivity) driver.open(new Intent(driver.app, BrandListActivity.class));
 		ListView list = (ListView) screen.findViewById(R.id.listView);
-		assertTrue(Start.rows(driver, list, 1));
-		assertTrue(Start.texts(screen.mTitleBar).contains("|0|"));
-		Start.dialogWith(driver, R.id.tv_notify).dismiss(); // the first-play guide
+		assertTrue(driver.rows(list, 1));
+		assertTrue(AppDriver.texts(screen.mTitleBar).contains("|0|"));
+		driver.dialogWith(R.id.tv_notify, 10000).dismiss(); // the first-play guide
 		list.getChildAt(0).performClick();
 		assertNull(shadowOf(driver.app).getNextStartedActivity());
-		assertTrue(Start.texts(Start.dialogWith(driver, R.id.tv_notify).getWindow().getDecorView()).contains("|选择一个品牌开始答题|"));
+		assertTrue(AppDriver.texts(driver.dialogWith(R.id.tv_notify, 10000).getWindow().getDecorView()).contains("|选择一个品牌开始答题|"));
 		driver.stop();
 	}
 }

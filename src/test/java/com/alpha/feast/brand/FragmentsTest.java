@@ -13,7 +13,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.alpha.feast.AppDriver;
 import com.alpha.feast.MyApplication;
@@ -40,13 +39,13 @@ public class FragmentsTest {
 	static Intent brand(AppDriver driver, int n) {
 		Activity list = driver.open(new Intent(driver.app, FragmentBrandListActivity.class));
 		GridView top = (GridView) list.findViewById(R.id.gridTop);
-		assertTrue(Start.rows(driver, top, 2));
-		Start.row(top, n).performClick();
+		assertTrue(driver.rows(top, 2));
+		AppDriver.row(top, n).performClick();
 		return shadowOf(driver.app).getNextStartedActivity();
 	}
 
 	static String count(Activity screen, int colour) {
-		return ((TextView) screen.findViewById(screen.getResources().getIdentifier("tv_bsa_" + colour, "id", screen.getPackageName()))).getText().toString();
+		return AppDriver.text(screen, screen.getResources().getIdentifier("tv_bsa_" + colour, "id", screen.getPackageName()));
 	}
 
 	static View gem(Activity screen, int colour) {
@@ -55,15 +54,15 @@ public class FragmentsTest {
 
 	@Test
 	public void listsMyBrandsWithTheirCountsAndOpensOne() throws Exception {
-		AppDriver driver = Start.loggedIn();
+		AppDriver driver = new AppDriver().launchLoggedIn();
 		Activity list = driver.open(new Intent(driver.app, FragmentBrandListActivity.class));
-		assertTrue(Start.sent(driver, "/Game/GetBrandList"));
+		assertTrue(driver.sentWith("/Game/GetBrandList"));
 		GridView top = (GridView) list.findViewById(R.id.gridTop);
-		assertTrue(Start.rows(driver, top, 2));
-		assertTrue(Start.texts(Start.row(top, 0)).contains("|饭饭食品|4|1|"));
-		assertTrue(Start.texts(Start.row(top, 1)).contains("|米米饮料|1|0|"));
+		assertTrue(driver.rows(top, 2));
+		assertTrue(AppDriver.texts(AppDriver.row(top, 0)).contains("|饭饭食品|4|1|"));
+		assertTrue(AppDriver.texts(AppDriver.row(top, 1)).contains("|米米饮料|1|0|"));
 		assertEquals(View.GONE, list.findViewById(R.id.layout_empty).getVisibility());
-		Start.row(top, 0).performClick();
+		AppDriver.row(top, 0).performClick();
 		Intent detail = shadowOf(driver.app).getNextStartedActivity();
 		assertEquals(FragmentBrandDetailActivity1.class.getName(), detail.getComponent().getClassName());
 		assertEquals(1, ((BrandsBean.Brand) detail.getSerializableExtra("brand")).brandId);
@@ -72,8 +71,8 @@ public class FragmentsTest {
 
 	@Test
 	public void withNoFragmentsGoPlayStartsAdQuestions() throws Exception {
-		AppDriver driver = Start.loggedIn();
-		GameServer empty = Start.serverWith("Game/GetBrandList", "{\"status\":1,\"message\":\"ok\",\"brands\":[]}");
+		AppDriver driver = new AppDriver().launchLoggedIn();
+		GameServer empty = AppDriver.serverWith("Game/GetBrandList", "{\"status\":1,\"message\":\"ok\",\"brands\":[]}");
 		Activity list = driver.open(new Intent(driver.app, FragmentBrandListActivity.class));
 		assertTrue(driver.until(() -> list.findViewById(R.id.layout_empty).getVisibility() == View.VISIBLE, 5000));
 		driver.click(R.id.btn_goplay);
@@ -85,19 +84,19 @@ public class FragmentsTest {
 
 	@Test
 	public void aFragmentGoesIntoTheExchangeSlotAndBackOut() throws Exception {
-		AppDriver driver = Start.loggedIn();
+		AppDriver driver = new AppDriver().launchLoggedIn();
 		Activity screen = driver.open(brand(driver, 0));
-		assertTrue(Start.sent(driver, "/StaticDatas/GetBrands", "id=1") && Start.sent(driver, "/Game/GetDragonDetail", "id=1"));
+		assertTrue(driver.sentWith("/StaticDatas/GetBrands", "id=1") && driver.sentWith("/Game/GetDragonDetail", "id=1"));
 		assertTrue(driver.until(() -> "X2".equals(count(screen, 1)), 5000));
-		assertEquals("饭饭食品", ((TextView) screen.findViewById(R.id.txtName)).getText().toString());
+		assertEquals("饭饭食品", AppDriver.text(screen, R.id.txtName));
 		// my slot holds brand 1's colour 2 (sample user): taking it out gives the gem back
 		screen.findViewById(R.id.layout_exchanged_1).performClick();
-		assertTrue(Start.sent(driver, "/Game/UpdateSwitchDragon", "item_0=0_0_0", "item_1=0_0_0", "item_2=0_0_0"));
+		assertTrue(driver.sentWith("/Game/UpdateSwitchDragon", "item_0=0_0_0", "item_1=0_0_0", "item_2=0_0_0"));
 		assertTrue(driver.until(() -> "X2".equals(count(screen, 3)), 5000));
 		assertEquals("0_0_0", MyApplication.getInstance().getUserInfo().switchs[0]);
 		// then colour 0 goes in
 		gem(screen, 1).performClick();
-		assertTrue(Start.sent(driver, "/Game/UpdateSwitchDragon", "item_0=1_0_7"));
+		assertTrue(driver.sentWith("/Game/UpdateSwitchDragon", "item_0=1_0_7"));
 		assertTrue(driver.until(() -> "".equals(count(screen, 1)), 5000));
 		assertEquals("[1_0_7, 0_0_0, 0_0_0]", Arrays.toString(MyApplication.getInstance().getUserInfo().switchs));
 		assertEquals("0", screen.findViewById(R.id.layout_exchanged_1).getTag().toString());
@@ -106,12 +105,12 @@ public class FragmentsTest {
 
 	@Test
 	public void sevenColoursCombineIntoARewardToShare() throws Exception {
-		AppDriver driver = Start.loggedIn();
+		AppDriver driver = new AppDriver().launchLoggedIn();
 		Activity screen = driver.open(brand(driver, 0));
 		assertTrue(driver.until(() -> "X2".equals(count(screen, 1)), 5000));
 		screen.findViewById(R.id.iv_bsa_center).performClick();
 		assertTrue(driver.until(() -> driver.server.requests.toString().contains("/Game/CombineDragon {id=1}"), 8000));
-		Dialog reward = Start.dialogWith(driver, R.id.tv_share1);
+		Dialog reward = driver.dialogWith(R.id.tv_share1, 10000);
 		assertNotNull(reward);
 		reward.findViewById(R.id.tv_share1).performClick();
 		assertTrue(driver.until(() -> "分享成功".equals(ShadowToast.getTextOfLatestToast()), 5000));
@@ -124,14 +123,14 @@ public class FragmentsTest {
 
 	@Test
 	public void combiningWithColoursMissingOnlyShowsTheTip() throws Exception {
-		AppDriver driver = Start.loggedIn();
+		AppDriver driver = new AppDriver().launchLoggedIn();
 		Activity screen = driver.open(brand(driver, 1));
-		assertTrue(Start.sent(driver, "/Game/GetDragonDetail", "id=2"));
-		driver.until(() -> false, 500);
+		assertTrue(driver.sentWith("/Game/GetDragonDetail", "id=2"));
+		driver.idle(500);
 		screen.findViewById(R.id.iv_bsa_center).performClick();
-		driver.until(() -> false, 1500);
+		driver.idle(1500);
 		assertFalse(driver.server.requests.toString().contains("CombineDragon"));
-		assertTrue(Start.texts(ShadowToast.getLatestToast().getView()).contains("|集齐七种颜色的碎片才能合成宝石|"));
+		assertTrue(AppDriver.texts(ShadowToast.getLatestToast().getView()).contains("|集齐七种颜色的碎片才能合成宝石|"));
 		driver.stop();
 	}
 }

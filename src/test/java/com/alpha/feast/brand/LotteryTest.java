@@ -52,13 +52,13 @@ public class LotteryTest {
 
 	@Test
 	public void aPickedGemSpinsTheWheelToTheWinToShare() throws Exception {
-		AppDriver driver = Start.loggedIn();
+		AppDriver driver = new AppDriver().launchLoggedIn();
 		LotteryActivity lottery = wheel(driver);
-		assertTrue(Start.sent(driver, "/Game/TurntableDrawPrizesResult", "type=0"));
+		assertTrue(driver.sentWith("/Game/TurntableDrawPrizesResult", "type=0"));
 		ListView winners = (ListView) lottery.findViewById(R.id.listView);
-		assertTrue(Start.rows(driver, winners, 2));
-		assertTrue(Start.texts(Start.row(winners, 0)).startsWith("|恭喜阿明中奖|"));
-		assertTrue(Start.texts(lottery.findViewById(R.id.tv_count)).contains("120"));
+		assertTrue(driver.rows(winners, 2));
+		assertTrue(AppDriver.texts(AppDriver.row(winners, 0)).startsWith("|恭喜阿明中奖|"));
+		assertTrue(AppDriver.texts(lottery.findViewById(R.id.tv_count)).contains("120"));
 
 		// pick a gem: the brand manager in lottery mode, a brand, a colour; the pick comes back through both
 		lottery.findViewById(R.id.img_exchanged_logo_1).performClick();
@@ -66,8 +66,8 @@ public class LotteryTest {
 		assertTrue(toList.intent.getBooleanExtra("isLottery", false));
 		Activity list = driver.open(toList.intent);
 		GridView top = (GridView) list.findViewById(R.id.gridTop);
-		assertTrue(Start.rows(driver, top, 1));
-		Start.row(top, 0).performClick();
+		assertTrue(driver.rows(top, 1));
+		AppDriver.row(top, 0).performClick();
 		ShadowActivity.IntentForResult toDetail = shadowOf(list).getNextStartedActivityForResult();
 		Activity detail = driver.open(toDetail.intent);
 		assertTrue(driver.until(() -> FragmentsTest.gem(detail, 2).hasOnClickListeners(), 5000));
@@ -79,10 +79,10 @@ public class LotteryTest {
 		assertNotNull(((ImageView) lottery.findViewById(R.id.img_exchanged_frag_1)).getDrawable());
 
 		start(lottery).performClick();
-		assertTrue(Start.sent(driver, "/Game/TurntableDrawPrizes", "type=0", "dragon=1_1_7"));
+		assertTrue(driver.sentWith("/Game/TurntableDrawPrizes", "type=0", "dragon=1_1_7"));
 		// the win shows once the wheel has stopped, and the gem is used up
-		Dialog win = Start.dialogWith(driver, R.id.tv_share1);
-		assertTrue(Start.texts(win.getWindow().getDecorView()).contains("20"));
+		Dialog win = driver.dialogWith(R.id.tv_share1, 10000);
+		assertTrue(AppDriver.texts(win.getWindow().getDecorView()).contains("20"));
 		assertNull(((ImageView) lottery.findViewById(R.id.img_exchanged_frag_1)).getDrawable());
 		win.findViewById(R.id.tv_share1).performClick();
 		assertTrue(driver.until(() -> "分享成功".equals(ShadowToast.getTextOfLatestToast()), 5000));
@@ -92,10 +92,10 @@ public class LotteryTest {
 
 	@Test
 	public void spinningWithoutAGemOnlyAsksForOne() throws Exception {
-		AppDriver driver = Start.loggedIn();
+		AppDriver driver = new AppDriver().launchLoggedIn();
 		LotteryActivity lottery = wheel(driver);
 		start(lottery).performClick();
-		driver.until(() -> false, 300);
+		driver.idle(300);
 		assertEquals("请先选择宝石", ShadowToast.getTextOfLatestToast());
 		assertFalse(driver.server.requests.toString().contains("/Game/TurntableDrawPrizes "));
 		stopWheel(lottery);

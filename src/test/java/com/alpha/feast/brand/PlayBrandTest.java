@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.alpha.feast.AppDriver;
 import com.alpha.feast.R;
@@ -29,23 +28,23 @@ public class PlayBrandTest {
 	static Intent roundIntent(AppDriver driver, int clearedUpTo, int row) {
 		BrandInfoActivity info = (BrandInfoActivity) driver.open(BrandInfoTest.contest(driver, 1, "饭饭食品"));
 		ListView rounds = (ListView) info.findViewById(R.id.listview);
-		assertTrue(Start.rows(driver, rounds, 3));
+		assertTrue(driver.rows(rounds, 3));
 		if (clearedUpTo > 0) {
-			Start.row(rounds, 1).performClick();
+			AppDriver.row(rounds, 1).performClick();
 			shadowOf(info).receiveResult(shadowOf(driver.app).getNextStartedActivity(), Activity.RESULT_OK,
 					new Intent().putExtra("round", clearedUpTo + 1));
 		}
-		Start.row(rounds, row).performClick();
+		AppDriver.row(rounds, row).performClick();
 		return shadowOf(driver.app).getNextStartedActivity();
 	}
 
 	/** Waits for question n (from 1) of the round, taps its first option, then the answer button for a survey. */
 	static void answer(AppDriver driver, final PlayAdBrandActivity play, final int n) {
-		assertTrue(driver.until(() -> ((TextView) play.findViewById(R.id.tv_progress)).getText().toString().startsWith((n - 1) + "/")
+		assertTrue(driver.until(() -> AppDriver.text(play, R.id.tv_progress).startsWith((n - 1) + "/")
 				&& play.playAdFragment.getView() != null && play.playAdFragment.isResumed(), 5000));
 		ListView options = (ListView) play.playAdFragment.getView().findViewById(R.id.lv_choose);
-		assertTrue(Start.rows(driver, options, 2));
-		Start.row(options, 0).performClick();
+		assertTrue(driver.rows(options, 2));
+		AppDriver.row(options, 0).performClick();
 		if (play.findViewById(R.id.btn_answer).getVisibility() == View.VISIBLE) {
 			driver.click(R.id.btn_answer);
 		}
@@ -53,41 +52,41 @@ public class PlayBrandTest {
 
 	/** Runs until the drop dialog shows and closes it with its continue button. */
 	static void takeDrops(AppDriver driver) {
-		Start.dialogWith(driver, R.id.btn_continue).findViewById(R.id.btn_continue).performClick();
+		driver.dialogWith(R.id.btn_continue, 10000).findViewById(R.id.btn_continue).performClick();
 	}
 
 	@Test
 	public void aRoundIsAnsweredQuestionByQuestionAndEndsWithItsDrops() throws Exception {
-		AppDriver driver = Start.loggedIn();
+		AppDriver driver = new AppDriver().launchLoggedIn();
 		PlayAdBrandActivity play = (PlayAdBrandActivity) driver.open(roundIntent(driver, 0, 1));
-		assertTrue(Start.sent(driver, "/BrandGame/GetGameQuestions", "brandGameId=1", "round=2", "brandRound=2"));
+		assertTrue(driver.sentWith("/BrandGame/GetGameQuestions", "brandGameId=1", "round=2", "brandRound=2"));
 		answer(driver, play, 1);
 		assertEquals(View.GONE, play.findViewById(R.id.btn_answer).getVisibility());
-		assertTrue(Start.sent(driver, "/BrandGame/Answer", "brandGameId=1", "round=2", "key=102_1"));
+		assertTrue(driver.sentWith("/BrandGame/Answer", "brandGameId=1", "round=2", "key=102_1"));
 		takeDrops(driver);
 		answer(driver, play, 2);
 		assertEquals(View.VISIBLE, play.findViewById(R.id.btn_answer).getVisibility());
-		assertTrue(Start.sent(driver, "/BrandGame/Answer", "brandGameId=1", "round=2", "key=104_1", "answers=0"));
+		assertTrue(driver.sentWith("/BrandGame/Answer", "brandGameId=1", "round=2", "key=104_1", "answers=0"));
 		takeDrops(driver);
 
-		assertTrue(Start.sent(driver, "/BrandGame/FinishRound", "brandGameId=1", "round=2"));
-		assertTrue(Start.texts(Start.dialogWith(driver, R.id.btn_continue).getWindow().getDecorView()).contains("50"));
+		assertTrue(driver.sentWith("/BrandGame/FinishRound", "brandGameId=1", "round=2"));
+		assertTrue(AppDriver.texts(driver.dialogWith(R.id.btn_continue, 10000).getWindow().getDecorView()).contains("50"));
 		takeDrops(driver);
 		// more rounds are left: the next one is loaded on the same screen
-		assertTrue(Start.sent(driver, "/BrandGame/GetGameQuestions", "brandGameId=1", "round=3", "brandRound=3"));
+		assertTrue(driver.sentWith("/BrandGame/GetGameQuestions", "brandGameId=1", "round=3", "brandRound=3"));
 		driver.stop();
 	}
 
 	@Test
 	public void finishingARoundWithoutABoundPhoneAsksToBindOne() throws Exception {
-		AppDriver driver = Start.loggedIn();
+		AppDriver driver = new AppDriver().launchLoggedIn();
 		PlayAdBrandActivity play = (PlayAdBrandActivity) driver.open(roundIntent(driver, 2, 2));
-		assertTrue(Start.sent(driver, "/BrandGame/GetGameQuestions", "brandGameId=1", "round=3", "brandRound=3"));
+		assertTrue(driver.sentWith("/BrandGame/GetGameQuestions", "brandGameId=1", "round=3", "brandRound=3"));
 		for (int i = 1; i <= 2; i++) {
 			answer(driver, play, i);
 			takeDrops(driver);
 		}
-		assertTrue(Start.sent(driver, "/BrandGame/FinishRound", "brandGameId=1", "round=3"));
+		assertTrue(driver.sentWith("/BrandGame/FinishRound", "brandGameId=1", "round=3"));
 		assertTrue(driver.until(() -> "请先绑定手机".equals(ShadowToast.getTextOfLatestToast()), 5000));
 		Intent bind = shadowOf(play).getNextStartedActivityForResult().intent;
 		assertEquals(BindingActivity.class.getName(), bind.getComponent().getClassName());

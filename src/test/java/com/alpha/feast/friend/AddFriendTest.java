@@ -45,8 +45,7 @@ public class AddFriendTest {
 
 	@Test
 	public void searchByTextAndOpenAResult() throws Exception {
-		AppDriver driver = new AppDriver();
-		FriendListTest.signedIn();
+		AppDriver driver = new AppDriver().signIn();
 		driver.open(new Intent(driver.app, AddFriendActivity.class));
 		TextView key = (TextView) driver.current.findViewById(R.id.txt_key);
 		// a blank search is refused before any request
@@ -60,8 +59,8 @@ public class AddFriendTest {
 		assertTrue(driver.sent("POST /Game/GetUsersInfo {searchText=老王}", 5000));
 		ListView results = (ListView) driver.current.findViewById(R.id.lv_result);
 		assertTrue(driver.until(() -> results.getChildCount() == 1, 5000));
-		assertEquals("老王", ((TextView) results.getChildAt(0).findViewById(R.id.txtName)).getText().toString());
-		assertEquals("添加", ((TextView) results.getChildAt(0).findViewById(R.id.btnAdd)).getText().toString());
+		assertEquals("老王", AppDriver.text(results.getChildAt(0), R.id.txtName));
+		assertEquals("添加", AppDriver.text(results.getChildAt(0), R.id.btnAdd));
 		results.performItemClick(results.getChildAt(0), 0, 4);
 		assertEquals("4", startedProfile(driver));
 		driver.stop();
@@ -69,8 +68,7 @@ public class AddFriendTest {
 
 	@Test
 	public void scanningMyQrCodeOpensMyProfile() throws Exception {
-		AppDriver driver = new AppDriver();
-		FriendListTest.signedIn();
+		AppDriver driver = new AppDriver().signIn();
 		// 我的二维码, as the account page opens it
 		Activity mine = driver.open(new Intent(driver.app, MyQrcActivity.class).putExtra("qrc", MyApplication.getInstance().getUserInfo().qrc));
 		Bitmap qrc = ((BitmapDrawable) ((ImageView) mine.findViewById(R.id.iv_qrc)).getDrawable()).getBitmap();

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.alpha.feast.AppDriver;
 import com.alpha.feast.R;
@@ -17,7 +16,6 @@ import com.alpha.feast.activity.PlayAdFloaterActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 /** Drift bottles: from the friends tab's bottle button, fish one and answer it. */
 @RunWith(RobolectricTestRunner.class)
@@ -27,14 +25,14 @@ public class BottleTest {
 	public void aBottleIsFishedAndAnswered() throws Exception {
 		AppDriver driver = new AppDriver();
 		FriendListTest.friendsTab(driver);
-		FriendListTest.withDrawable(driver.current.getWindow().getDecorView(), R.drawable.icon_bottle_1).performClick();
+		FriendListTest.withDrawable(driver.root(), R.drawable.icon_bottle_1).performClick();
 		assertTrue(driver.reach(FriendMainActivity.class, 5000));
 		FriendMainActivity bottles = (FriendMainActivity) driver.current;
 		driver.click(R.id.layout2);
-		driver.until(() -> false, 300);
+		driver.idle(300);
 		assertEquals(1, ((ViewPager) bottles.findViewById(R.id.viewpage)).getCurrentItem());
 		// my bottles today, from the signed-in user
-		assertEquals("3/5", ((TextView) bottles.findViewById(R.id.tv_xingxing)).getText().toString());
+		assertEquals("3/5", AppDriver.text(bottles, R.id.tv_xingxing));
 
 		driver.click(R.id.tv_floater);
 		assertTrue(driver.sent("POST /Floater/OpenFloater", 5000));
@@ -47,9 +45,8 @@ public class BottleTest {
 		ListView options = (ListView) driver.current.findViewById(R.id.lv_choose);
 		assertTrue(driver.until(() -> options.getChildCount() > 1, 5000));
 		options.getChildAt(1).performClick();
-		FriendListTest.sentWith(driver, "/Floater/Answer", "key=110_1", "answers=1");
-		assertTrue(driver.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 5000));
-		ShadowDialog.getLatestDialog().findViewById(R.id.btn_continue).performClick();
+		assertTrue(driver.sentWith("/Floater/Answer", "key=110_1", "answers=1"));
+		driver.dialogWith(R.id.btn_continue, 5000).findViewById(R.id.btn_continue).performClick();
 		assertTrue(driver.until(driver.current::isFinishing, 5000));
 		driver.stop();
 	}

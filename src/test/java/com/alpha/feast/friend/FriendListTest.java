@@ -22,11 +22,8 @@ import com.alpha.feast.R;
 import com.alpha.feast.activity.FriendDetailsActivity;
 import com.alpha.feast.activity.FriendNewActivity;
 import com.alpha.feast.bean.FriendListInfoBean;
-import com.alpha.feast.bean.UserInfoBean;
 import com.alpha.feast.db.FriendsDao;
-import com.alpha.feast.main.MainTabsTest;
 import com.alpha.feast.view.SideBar;
-import com.google.gson.Gson;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,26 +31,17 @@ import org.robolectric.RobolectricTestRunner;
 
 import io.rong.imkit.ui.RongIMContext;
 
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 /** The friends tab: the friend list sorted by pinyin with the letter bar, the local tables it rewrites, its badges. */
 @RunWith(RobolectricTestRunner.class)
 public class FriendListTest {
 
-	/** Puts the stand-in's sample user in memory, as a finished login leaves it. */
-	public static void signedIn() throws Exception {
-		String json = new String(Files.readAllBytes(Paths.get("stubs/server/data/Game/GetPersonalInfoDetail.json")), "UTF-8");
-		MyApplication.getInstance().setUserInfo(new Gson().fromJson(json, UserInfoBean.class).info);
-	}
-
 	/** Logs in, opens the friends tab and waits for the list. */
 	static ListView friendsTab(AppDriver driver) {
-		MainTabsTest.login(driver);
-		driver.click(R.id.layout2);
+		driver.login();
+		driver.tab(R.id.layout2);
 		assertTrue(driver.sent("/Friends/GetFriendListInfo", 5000));
 		final ListView list = (ListView) driver.current.findViewById(R.id.lv_friends);
 		assertTrue(driver.until(() -> list.getAdapter().getCount() > 1, 5000));
@@ -64,21 +52,10 @@ public class FriendListTest {
 		return (FriendListInfoBean.FriendInfo) list.getAdapter().getItem(position);
 	}
 
-	/** Waits for a request to this path that carries each of these fields (form order is not kept). */
-	static void sentWith(AppDriver driver, String path, String... fields) {
-		assertTrue(path + " " + Arrays.toString(fields), driver.until(() -> new ArrayList<String>(driver.server.requests).stream().anyMatch(
-				line -> line.startsWith("POST " + path + " ") && Arrays.stream(fields).allMatch(line::contains)), 5000));
-	}
-
 	/** Whether a request line received after the first `from` ones contains this text. */
 	static boolean sentSince(AppDriver driver, int from, String text) {
 		List<String> all = new ArrayList<String>(driver.server.requests);
 		return all.subList(from, all.size()).stream().anyMatch(line -> line.contains(text));
-	}
-
-	/** The row view shown for this adapter position. */
-	static View child(ListView list, int position) {
-		return list.getChildAt(position - list.getFirstVisiblePosition());
 	}
 
 	static String name(FriendListInfoBean.FriendInfo f) {
@@ -87,16 +64,9 @@ public class FriendListTest {
 
 	/** The first view under root whose drawable was made from this resource. */
 	static View withDrawable(View root, int res) {
-		if (root instanceof ImageView && ((ImageView) root).getDrawable() != null
-				&& shadowOf(((ImageView) root).getDrawable()).getCreatedFromResId() == res) {
-			return root;
-		}
-		if (root instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-				View found = withDrawable(((ViewGroup) root).getChildAt(i), res);
-				if (found != null) {
-					return found;
-				}
+		for (ImageView image : AppDriver.all(root, ImageView.class)) {
+			if (image.getDrawable() != null && shadowOf(image.getDrawable()).getCreatedFromResId() == res) {
+				return image;
 			}
 		}
 		return null;
@@ -113,9 +83,9 @@ public class FriendListTest {
 		assertEquals("7号", name(row(list, 3)));
 		assertEquals("M", row(list, 1).getSortLetters());
 		assertEquals("#", row(list, 3).getSortLetters());
-		View first = child(list, 1);
-		assertEquals("明哥", ((TextView) first.findViewById(R.id.txtName)).getText().toString());
-		assertEquals("M", ((TextView) first.findViewById(R.id.tv_catalog)).getText().toString());
+		View first = AppDriver.child(list, 1);
+		assertEquals("明哥", AppDriver.text(first, R.id.txtName));
+		assertEquals("M", AppDriver.text(first, R.id.tv_catalog));
 		assertEquals(View.VISIBLE, first.findViewById(R.id.iv_present).getVisibility());
 
 		// the local friends table and the chat users are rewritten from the list
@@ -133,11 +103,11 @@ public class FriendListTest {
 		TextView letter = (TextView) ((ViewGroup) bar.getParent()).getChildAt(2);
 		assertEquals("X", letter.getText().toString());
 		assertEquals(View.VISIBLE, letter.getVisibility());
-		driver.until(() -> false, 200);
+		driver.idle(200);
 		assertEquals(2, list.getSelectedItemPosition());
 
 		// a friend's row opens the friend's profile
-		child(list, 2).findViewById(R.id.lr).performClick();
+		AppDriver.child(list, 2).findViewById(R.id.lr).performClick();
 		Intent details = shadowOf(driver.app).getNextStartedActivity();
 		assertEquals(FriendDetailsActivity.class.getName(), details.getComponent().getClassName());
 		assertEquals(3, ((FriendListInfoBean.FriendInfo) details.getSerializableExtra("friendInfo")).id);
@@ -154,7 +124,7 @@ public class FriendListTest {
 		assertEquals(View.INVISIBLE, badge.getVisibility());
 		MyApplication.getInstance().setStatus_friend(true);
 		lbm.sendBroadcast(new Intent(GameConstant.ACTION_NOTIFY_NEWFRIEND));
-		driver.until(() -> false, 100);
+		driver.idle(100);
 		assertEquals(View.VISIBLE, badge.getVisibility());
 
 		// opening the requests clears the badge and the flag
@@ -165,7 +135,7 @@ public class FriendListTest {
 
 		// a new remark moves the friend to its letter
 		lbm.sendBroadcast(new Intent(GameConstant.ACTION_NOTIFY_CHANGE_BEIZHU).putExtra("id", 2).putExtra("value", "Zed"));
-		driver.until(() -> false, 100);
+		driver.idle(100);
 		assertEquals("小红", name(row(list, 1)));
 		assertEquals("Zed", name(row(list, 2)));
 

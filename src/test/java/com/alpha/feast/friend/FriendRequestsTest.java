@@ -12,7 +12,6 @@ import android.support.v4.content.LocalBroadcastManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.alpha.feast.AppDriver;
 import com.alpha.feast.GameConstant;
@@ -48,8 +47,8 @@ public class FriendRequestsTest {
 		final ListView list = (ListView) driver.current.findViewById(R.id.lstApply);
 		assertTrue(driver.until(() -> list.getChildCount() == 1, 5000));
 		View row = list.getChildAt(0);
-		assertEquals("老王", ((TextView) row.findViewById(R.id.txtName)).getText().toString());
-		assertEquals("一起答题吧", ((TextView) row.findViewById(R.id.textView2)).getText().toString());
+		assertEquals("老王", AppDriver.text(row, R.id.txtName));
+		assertEquals("一起答题吧", AppDriver.text(row, R.id.textView2));
 		final List<String> local = new ArrayList<String>();
 		LocalBroadcastManager.getInstance(driver.app).registerReceiver(new BroadcastReceiver() {
 			@Override
@@ -68,7 +67,7 @@ public class FriendRequestsTest {
 		swipeLeft(list, list.getChildAt(0));
 		driver.clickText("忽略");
 		assertTrue(driver.sent("POST /Friends/AnswerFriend {id=4, value=0}", 5000));
-		driver.until(() -> false, 300);
+		driver.idle(300);
 		assertEquals(1, local.size());
 		driver.stop();
 	}

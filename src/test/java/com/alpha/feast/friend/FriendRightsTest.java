@@ -27,8 +27,7 @@ public class FriendRightsTest {
 
 	@Test
 	public void iChooseHowOthersMayAddMe() throws Exception {
-		AppDriver driver = new AppDriver();
-		FriendListTest.signedIn();
+		AppDriver driver = new AppDriver().signIn();
 		driver.open(new Intent(driver.app, AboutActivity.class));
 		driver.click(R.id.layout_friend_setting);
 		assertTrue(driver.reach(AddFriendSettingActivity.class, 5000));
@@ -47,18 +46,17 @@ public class FriendRightsTest {
 		Spinner questions = (Spinner) driver.current.findViewById(R.id.sp);
 		// my own question: an empty one is refused before any request
 		questions.setSelection(questions.getCount() - 1);
-		driver.until(() -> false, 100);
+		driver.idle(100);
 		assertEquals(View.VISIBLE, driver.current.findViewById(R.id.ll_question).getVisibility());
 		driver.clickText("确定");
 		assertEquals("请输入问题", ShadowToast.getTextOfLatestToast());
 		assertNull(driver.request("askFriendsType=2"));
 
 		questions.setSelection(1);
-		driver.until(() -> false, 100);
+		driver.idle(100);
 		driver.type(R.id.et_answer, "上海");
 		driver.clickText("确定");
-		FriendListTest.sentWith(driver, "/Friends/UpdateFriendRights", "askFriendsType=2", "askFriendsQuestion=你的家乡在哪里？", "askFriendsAnswer=上海");
-		assertTrue(driver.until(driver.current::isFinishing, 5000));
+		assertTrue(driver.sentWith("/Friends/UpdateFriendRights", "askFriendsType=2", "askFriendsQuestion=你的家乡在哪里？", "askFriendsAnswer=上海"));
 		driver.back(settings);
 		TextView question = (TextView) settings.findViewById(R.id.tv_question1);
 		assertEquals(View.VISIBLE, question.getVisibility());

@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.os.Environment;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.alpha.feast.AppDriver;
 import com.alpha.feast.R;
@@ -21,7 +20,6 @@ import com.alpha.feast.activity.UnFriendDetailsActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
@@ -41,14 +39,14 @@ public class PlaneTest {
 		assertTrue(driver.sent("/AirPlane/GetAirPlanes", 5000));
 		ListView list = (ListView) planes.findViewById(R.id.listView);
 		assertTrue(driver.until(() -> list.getChildCount() == 1, 5000));
-		assertEquals("帮我答一题", ((TextView) list.getChildAt(0).findViewById(R.id.txtTitle)).getText().toString());
+		assertEquals("帮我答一题", AppDriver.text(list.getChildAt(0), R.id.txtTitle));
 
 		list.performItemClick(list.getChildAt(0), 0, 2);
 		assertTrue(driver.reach(PlayAdFloaterActivity.class, 5000));
 		assertTrue(driver.sent("POST /AirPlane/OpenAirPlane {id=1}", 5000));
 		View voice = driver.current.findViewById(R.id.layout_yy);
 		assertTrue(driver.until(() -> voice.getVisibility() == View.VISIBLE, 5000));
-		assertEquals("1\"", ((TextView) driver.current.findViewById(R.id.tv_length)).getText().toString());
+		assertEquals("1\"", AppDriver.text(driver.current, R.id.tv_length));
 
 		// the voice note is fetched once and played
 		driver.click(R.id.layout_yy);
@@ -64,9 +62,8 @@ public class PlaneTest {
 		assertTrue(driver.until(() -> options.getChildCount() > 1, 5000));
 		assertEquals(4, options.getAdapter().getCount());
 		options.getChildAt(1).performClick();
-		FriendListTest.sentWith(driver, "/AirPlane/Answer", "key=110_1", "answers=1");
-		assertTrue(driver.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 5000));
-		ShadowDialog.getLatestDialog().findViewById(R.id.btn_continue).performClick();
+		assertTrue(driver.sentWith("/AirPlane/Answer", "key=110_1", "answers=1"));
+		driver.dialogWith(R.id.btn_continue, 5000).findViewById(R.id.btn_continue).performClick();
 		// answered: back on the list, which loads again
 		assertTrue(driver.until(driver.current::isFinishing, 5000));
 		int before = driver.server.requests.size();

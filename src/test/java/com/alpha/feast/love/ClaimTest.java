@@ -2,6 +2,7 @@ package com.alpha.feast.love;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -12,18 +13,15 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.Button;
 import android.widget.GridView;
-import android.widget.TextView;
 
 import com.alpha.feast.AppDriver;
 import com.alpha.feast.R;
 import com.alpha.feast.activity.BindingActivity;
 import com.alpha.feast.activity.LoveTogetherDetailActivity;
-import com.alpha.feast.message.Social;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
@@ -35,11 +33,7 @@ public class ClaimTest {
 	static LoveTogetherDetailActivity open(AppDriver driver, int tab, String text) {
 		LoveTogetherTest.eventsPage(driver);
 		driver.click(tab);
-		driver.until(() -> Social.text(LoveTogetherTest.root(driver), text) != null, 5000);
-		Social.tapRow(driver, text);
-		assertTrue(driver.reach(LoveTogetherDetailActivity.class, 3000));
-		driver.until(() -> ((GridView) driver.current.findViewById(R.id.gv_2)).getChildCount() > 0, 3000);
-		return (LoveTogetherDetailActivity) driver.current;
+		return LoveTogetherTest.openEvent(driver, text);
 	}
 
 	@Test
@@ -55,9 +49,9 @@ public class ClaimTest {
 
 		driver.click(R.id.btn_award);
 		assertTrue(driver.sent("/WindAlarms/PickWindAlarm {id=2}", 3000));
-		assertTrue(driver.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 3000));
-		Dialog reward = ShadowDialog.getLatestDialog();
-		assertEquals("恭喜，一起集成功了", ((TextView) reward.findViewById(R.id.tv_title)).getText().toString());
+		Dialog reward = driver.dialogWith(R.id.tv_share3, 3000);
+		assertNotNull(reward);
+		assertEquals("恭喜，一起集成功了", AppDriver.text(reward, R.id.tv_title));
 		reward.findViewById(R.id.tv_share3).performClick();
 		assertTrue(driver.sent("/Login/GetClientInfos", 3000));
 		reward.findViewById(R.id.img_close).performClick();
@@ -69,10 +63,10 @@ public class ClaimTest {
 	public void aJoinedEventTakesNoOtherSlotAndAnUnboundAccountIsSentToBinding() throws Exception {
 		AppDriver driver = new AppDriver();
 		LoveTogetherDetailActivity detail = open(driver, R.id.tv_top3, "两块饮料碎片一起集");
-		assertEquals("碎片已放满，等待开奖", ((TextView) detail.findViewById(R.id.tv_hint)).getText().toString());
+		assertEquals("碎片已放满，等待开奖", AppDriver.text(detail, R.id.tv_hint));
 		GridView slots = (GridView) detail.findViewById(R.id.gv_2);
 		slots.performItemClick(slots.getChildAt(1), 1, 1);
-		driver.until(() -> false, 300);
+		driver.idle(300);
 		assertTrue(driver.current == detail);
 		assertNull(driver.request("/Game/GetDragonDetail"));
 

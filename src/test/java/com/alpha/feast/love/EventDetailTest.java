@@ -8,18 +8,15 @@ import android.app.Dialog;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.GridView;
-import android.widget.TextView;
 
 import com.alpha.feast.AppDriver;
 import com.alpha.feast.R;
 import com.alpha.feast.activity.LoveTogetherDetailActivity;
 import com.alpha.feast.activity.VedioPlayActivity;
-import com.alpha.feast.message.Social;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 /** One event, opened from the friends' events list: media, rate, slots and who filled them, rewards, its video. */
 @RunWith(RobolectricTestRunner.class)
@@ -30,10 +27,7 @@ public class EventDetailTest {
 		LoveTogetherTest.eventsPage(driver);
 		driver.click(R.id.tv_top2);
 		LoveTogetherTest.friendsEventsFromTheTop(driver);
-		Social.tapRow(driver, text);
-		assertTrue(driver.reach(LoveTogetherDetailActivity.class, 3000));
-		driver.until(() -> ((GridView) driver.current.findViewById(R.id.gv_2)).getChildCount() > 0, 3000);
-		return (LoveTogetherDetailActivity) driver.current;
+		return LoveTogetherTest.openEvent(driver, text);
 	}
 
 	@Test
@@ -41,23 +35,23 @@ public class EventDetailTest {
 		AppDriver driver = new AppDriver();
 		LoveTogetherDetailActivity detail = openFriendsEvent(driver, "三块饮料碎片凑一凑");
 		assertTrue(driver.sent("/WindAlarms/GetWindAlarmsDetail {id=3}", 3000));
-		assertEquals("聚集几率：25%", ((TextView) detail.findViewById(R.id.tv_pb)).getText().toString());
-		assertEquals("放入碎片，和好友一起集", ((TextView) detail.findViewById(R.id.tv_hint)).getText().toString());
+		assertEquals("聚集几率：25%", AppDriver.text(detail, R.id.tv_pb));
+		assertEquals("放入碎片，和好友一起集", AppDriver.text(detail, R.id.tv_hint));
 		GridView slots = (GridView) detail.findViewById(R.id.gv_2);
 		assertEquals(3, slots.getAdapter().getCount());
-		assertNotNull(Social.text(detail.findViewById(R.id.listAward), "星星×100"));
-		assertNotNull(Social.text(detail.findViewById(R.id.listAward), "闪电×2"));
+		assertNotNull(AppDriver.textView(detail.findViewById(R.id.listAward), "星星×100"));
+		assertNotNull(AppDriver.textView(detail.findViewById(R.id.listAward), "闪电×2"));
 
 		slots.performItemClick(slots.getChildAt(0), 0, 0);
-		Dialog filler = ShadowDialog.getLatestDialog();
-		assertEquals("「阿明」", ((TextView) filler.findViewById(R.id.tv_name)).getText().toString());
-		assertEquals("25%", ((TextView) filler.findViewById(R.id.tv_rate)).getText().toString());
+		Dialog filler = driver.dialogWith(R.id.tv_rate, 5000);
+		assertEquals("「阿明」", AppDriver.text(filler, R.id.tv_name));
+		assertEquals("25%", AppDriver.text(filler, R.id.tv_rate));
 		filler.dismiss();
 
 		ViewPager media = (ViewPager) detail.findViewById(R.id.viewpage);
 		assertEquals(2, media.getAdapter().getCount());
 		media.setCurrentItem(1);
-		driver.until(() -> false, 300);
+		driver.idle(300);
 		View play = null;
 		for (int i = 0; i < media.getChildCount(); i++) {
 			View button = media.getChildAt(i).findViewById(R.id.btn_play);

@@ -8,18 +8,15 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.alpha.feast.AppDriver;
 import com.alpha.feast.R;
 import com.alpha.feast.activity.LoveTogetherBrandDetailActivity;
 import com.alpha.feast.activity.LoveTogetherDetailActivity;
-import com.alpha.feast.message.Social;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 /** Filling a free slot of an event with one of my fragments, and combining seven colours on the same screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -31,12 +28,8 @@ public class JoinSlotTest {
 		slots.performItemClick(slots.getChildAt(position), position, position);
 		assertTrue(driver.reach(LoveTogetherBrandDetailActivity.class, 3000));
 		assertTrue(driver.sent("/Game/GetDragonDetail", 3000));
-		driver.until(() -> false, 300);
+		driver.idle(300);
 		return (LoveTogetherBrandDetailActivity) driver.current;
-	}
-
-	static String text(AppDriver driver, int id) {
-		return ((TextView) driver.current.findViewById(id)).getText().toString();
 	}
 
 	@Test
@@ -44,14 +37,14 @@ public class JoinSlotTest {
 		AppDriver driver = new AppDriver();
 		LoveTogetherDetailActivity detail = EventDetailTest.openFriendsEvent(driver, "三块饮料碎片凑一凑");
 		LoveTogetherBrandDetailActivity brand = tapSlot(driver, 1);
-		assertEquals("米米饮料", text(driver, R.id.txtName));
-		assertEquals("25%", text(driver, R.id.tv_pb));
-		assertNull(Social.text(brand.getWindow().getDecorView(), "确认放入"));
+		assertEquals("米米饮料", AppDriver.text(driver.current, R.id.txtName));
+		assertEquals("25%", AppDriver.text(driver.current, R.id.tv_pb));
+		assertNull(AppDriver.textView(brand.getWindow().getDecorView(), "确认放入"));
 
 		driver.server.requests.clear();
 		driver.click(R.id.iv_bsa_2);
 		assertTrue(driver.sent("/WindAlarms/GetJoinRate {id=3, dragon=2_1_7, dragonIndex=1}", 3000));
-		assertTrue(driver.until(() -> "50%".equals(text(driver, R.id.tv_pb)), 3000));
+		assertTrue(driver.until(() -> "50%".equals(AppDriver.text(driver.current, R.id.tv_pb)), 3000));
 		driver.clickText("确认放入");
 		assertTrue(driver.sent("/WindAlarms/JoinWindAlarm {id=3, dragon=2_1_7, dragonIndex=1}", 3000));
 		assertTrue(driver.until(() -> brand.isFinishing(), 3000));
@@ -68,7 +61,7 @@ public class JoinSlotTest {
 		driver.click(R.id.iv_bsa_2);
 		assertTrue(driver.sent("/WindAlarms/GetJoinRate {id=3, dragon=2_1_7, dragonIndex=2}", 3000));
 		assertTrue(driver.until(() -> brand.findViewById(R.id.tv_hint).getVisibility() == View.VISIBLE, 3000));
-		assertNull(Social.text(brand.getWindow().getDecorView(), "确认放入"));
+		assertNull(AppDriver.textView(brand.getWindow().getDecorView(), "确认放入"));
 		assertNull(((ImageView) brand.findViewById(R.id.iv_bsa_2)).getDrawable());
 
 		driver.click(R.id.layout_exchanged_1);
@@ -81,16 +74,12 @@ public class JoinSlotTest {
 	public void sevenColoursOfABrandCombineIntoAReward() throws Exception {
 		AppDriver driver = new AppDriver();
 		LoveTogetherTest.eventsPage(driver);
-		driver.until(() -> Social.text(LoveTogetherTest.root(driver), "集齐四块碎片领大礼") != null, 5000);
-		Social.tapRow(driver, "集齐四块碎片领大礼");
-		assertTrue(driver.reach(LoveTogetherDetailActivity.class, 3000));
-		driver.until(() -> ((GridView) driver.current.findViewById(R.id.gv_2)).getChildCount() > 0, 3000);
+		LoveTogetherTest.openEvent(driver, "集齐四块碎片领大礼");
 		tapSlot(driver, 1);
-		assertEquals("乐乐零食", text(driver, R.id.txtName));
+		assertEquals("乐乐零食", AppDriver.text(driver.current, R.id.txtName));
 		driver.click(R.id.iv_bsa_center);
 		assertTrue(driver.sent("/Game/CombineDragon {id=3}", 8000));
-		assertTrue(driver.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 3000));
-		ShadowDialog.getLatestDialog().findViewById(R.id.tv_share2).performClick();
+		driver.dialogWith(R.id.tv_share2, 3000).findViewById(R.id.tv_share2).performClick();
 		assertTrue(driver.sent("/Login/GetClientInfos", 3000));
 		driver.stop();
 	}

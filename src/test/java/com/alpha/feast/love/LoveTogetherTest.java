@@ -8,34 +8,37 @@ import android.app.Dialog;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.alpha.feast.AppDriver;
 import com.alpha.feast.R;
 import com.alpha.feast.activity.LoveTogetherActivity;
-import com.alpha.feast.message.Social;
+import com.alpha.feast.activity.LoveTogetherDetailActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 /** The love-gathering events in the friends tab: my own, friends' that I can join, the ones I joined; the friends' screen with the rules. */
 @RunWith(RobolectricTestRunner.class)
 public class LoveTogetherTest {
 
-	static View root(AppDriver driver) {
-		return driver.current.getWindow().getDecorView();
-	}
-
 	/** Logs in, opens the friends tab and turns to its love-gathering page. */
 	public static void eventsPage(AppDriver driver) {
-		Social.login(driver);
-		driver.click(R.id.layout2);
-		driver.until(() -> false, 300);
+		driver.login();
+		driver.tab(R.id.layout2);
 		((ViewPager) driver.current.findViewById(R.id.viewpage)).setCurrentItem(1);
-		driver.until(() -> false, 300);
+		driver.idle(300);
+	}
+
+	/** Taps the event that shows this text once it is listed, and runs until its screen shows the slots. */
+	static LoveTogetherDetailActivity openEvent(AppDriver driver, String text) {
+		driver.until(() -> AppDriver.textView(driver.root(), text) != null, 5000);
+		driver.tapRow(text);
+		assertTrue(driver.reach(LoveTogetherDetailActivity.class, 3000));
+		driver.until(() -> ((GridView) driver.current.findViewById(R.id.gv_2)).getChildCount() > 0, 3000);
+		return (LoveTogetherDetailActivity) driver.current;
 	}
 
 	@Test
@@ -43,25 +46,25 @@ public class LoveTogetherTest {
 		AppDriver driver = new AppDriver();
 		eventsPage(driver);
 		assertTrue(driver.sent("/WindAlarms/GetPersonalWindAlarms", 5000));
-		assertTrue(driver.until(() -> Social.text(root(driver), "集齐四块碎片领大礼") != null, 3000));
+		assertTrue(driver.until(() -> AppDriver.textView(driver.root(), "集齐四块碎片领大礼") != null, 3000));
 
 		driver.click(R.id.tv_top2);
 		assertEquals(1, inner(driver).getCurrentItem());
 		assertTrue(driver.sent("/WindAlarms/GetJoinnableWindAlarms {pageSize=10}", 3000));
 		friendsEventsFromTheTop(driver);
-		assertTrue(Social.text(root(driver), "三块饮料碎片凑一凑") != null);
+		assertTrue(AppDriver.textView(driver.root(), "三块饮料碎片凑一凑") != null);
 		driver.click(R.id.tv_top3);
 		assertEquals(2, inner(driver).getCurrentItem());
 		assertTrue(driver.sent("/WindAlarms/GetJoinnedWindAlarms {pageSize=10}", 3000));
-		assertTrue(driver.until(() -> Social.text(root(driver), "两块饮料碎片一起集") != null, 3000));
+		assertTrue(driver.until(() -> AppDriver.textView(driver.root(), "两块饮料碎片一起集") != null, 3000));
 		driver.stop();
 	}
 
 	/** Waits for the friends' events (both pages: loading more follows the first page at once) and scrolls them to the top. */
 	static void friendsEventsFromTheTop(AppDriver driver) {
-		assertTrue(driver.until(() -> listWith(root(driver), 11) != null, 5000));
-		listWith(root(driver), 11).setSelection(0);
-		driver.until(() -> false, 300);
+		assertTrue(driver.until(() -> listWith(driver.root(), 11) != null, 5000));
+		listWith(driver.root(), 11).setSelection(0);
+		driver.idle(300);
 	}
 
 	/** LoveTogetherFragmentNew's own pager (inside the friends tab's pager). */
@@ -71,15 +74,9 @@ public class LoveTogetherTest {
 
 	/** The list under root with at least this many rows. */
 	static ListView listWith(View root, int rows) {
-		if (root instanceof ListView && ((ListView) root).getAdapter().getCount() >= rows) {
-			return (ListView) root;
-		}
-		if (root instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-				ListView found = listWith(((ViewGroup) root).getChildAt(i), rows);
-				if (found != null) {
-					return found;
-				}
+		for (ListView list : AppDriver.all(root, ListView.class)) {
+			if (list.getAdapter().getCount() >= rows) {
+				return list;
 			}
 		}
 		return null;
@@ -92,13 +89,13 @@ public class LoveTogetherTest {
 		driver.click(R.id.tv_top2);
 		// a full page of ten: the end of the list asks for the next one, after the last joinnedTime
 		assertTrue(driver.sent("/WindAlarms/GetJoinnableWindAlarms {nextTime=2025-06-01T09:15:00, pageSize=10}", 5000));
-		assertTrue(driver.until(() -> listWith(root(driver), 11) != null, 3000));
-		ListView list = listWith(root(driver), 11);
+		assertTrue(driver.until(() -> listWith(driver.root(), 11) != null, 3000));
+		ListView list = listWith(driver.root(), 11);
 		assertEquals(11, list.getAdapter().getCount() - list.getFooterViewsCount());
 
 		driver.server.requests.clear();
 		list.setSelection(list.getCount() - 1);
-		driver.until(() -> false, 500);
+		driver.idle(500);
 		assertNull(driver.request("/WindAlarms/GetJoinnableWindAlarms"));
 		driver.stop();
 	}
@@ -106,16 +103,16 @@ public class LoveTogetherTest {
 	@Test
 	public void theFriendsEventsScreenShowsItsRules() throws Exception {
 		AppDriver driver = new AppDriver();
-		Social.login(driver);
-		driver.click(R.id.layout2);
+		driver.login();
+		driver.tab(R.id.layout2);
 		driver.clickText("爱聚集");
 		assertTrue(driver.reach(LoveTogetherActivity.class, 3000));
 		friendsEventsFromTheTop(driver);
-		assertTrue(Social.text(root(driver), "三块饮料碎片凑一凑") != null);
+		assertTrue(AppDriver.textView(driver.root(), "三块饮料碎片凑一凑") != null);
 		driver.clickText("玩法说明");
-		Dialog rules = ShadowDialog.getLatestDialog();
+		Dialog rules = driver.dialogWith(R.id.tv_value, 3000);
 		assertTrue(rules.isShowing());
-		assertEquals("玩法说明", ((TextView) rules.findViewById(R.id.tv_title)).getText().toString());
+		assertEquals("玩法说明", AppDriver.text(rules, R.id.tv_title));
 		rules.findViewById(R.id.img_close).performClick();
 		assertTrue(!rules.isShowing());
 		driver.stop();

@@ -38,16 +38,14 @@ public class HomeTabTest {
 
 	/** A user who logged in before: name and password stored, and the main screen opened as the splash does. */
 	static MainActivity openStored(AppDriver driver) {
-		PreferenceOperateUtils pou = new PreferenceOperateUtils(driver.app);
-		pou.setString("name", "tester");
-		pou.setString("psd", "e10adc3949ba59abbe56e057f20f883e");
+		driver.storeLogin();
 		return (MainActivity) driver.open(new Intent(driver.app, MainActivity.class));
 	}
 
 	@Test
 	public void carouselAndTilesLoadAndOpenTheirScreens() throws Exception {
 		AppDriver driver = new AppDriver();
-		MainTabsTest.login(driver);
+		driver.login();
 		assertTrue(driver.sent("GET /main/6.png", 5000));
 		assertEquals(2, dots(driver));
 		assertTrue(new PreferenceOperateUtils(driver.app, "main").getString("advalue", "").contains("\"advs\""));

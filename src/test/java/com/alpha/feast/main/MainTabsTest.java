@@ -12,13 +12,11 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentTabHost;
-import android.widget.EditText;
 import android.widget.ImageView;
 
 import com.alpha.feast.AppDriver;
 import com.alpha.feast.GameConstant;
 import com.alpha.feast.R;
-import com.alpha.feast.activity.LoginFirstActivity;
 import com.alpha.feast.activity.MainActivity;
 import com.alpha.feast.activity.MessageCenterActivity;
 import com.alpha.feast.fragment.MainFragment3;
@@ -32,22 +30,6 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class MainTabsTest {
 
-	/** Logs in from the login screen as a user does and waits for the main screen. */
-	public static MainActivity login(AppDriver driver) {
-		driver.open(new Intent(driver.app, LoginFirstActivity.class).putExtra("page", 1));
-		((EditText) driver.current.findViewById(R.id.et_name)).setText("tester");
-		((EditText) driver.current.findViewById(R.id.et_password)).setText("123456");
-		driver.current.findViewById(R.id.btn_login).performClick();
-		assertTrue(driver.reach(MainActivity.class, 15000));
-		return (MainActivity) driver.current;
-	}
-
-	/** Taps a tab of the bottom bar (the shop tab's own layout reuses the ids layout1 and layout2). */
-	public static void tab(AppDriver driver, int id) {
-		driver.current.findViewById(R.id.tab_rg_menu).findViewById(id).performClick();
-		driver.until(() -> false, 300);
-	}
-
 	static int iconOf(MainActivity main, int id) {
 		return shadowOf(((ImageView) main.findViewById(id)).getDrawable()).getCreatedFromResId();
 	}
@@ -55,18 +37,18 @@ public class MainTabsTest {
 	@Test
 	public void bottomBarSwitchesTabsAndHighlightsTheShownOne() throws Exception {
 		AppDriver driver = new AppDriver();
-		MainActivity main = login(driver);
+		MainActivity main = driver.login();
 		FragmentTabHost host = (FragmentTabHost) main.findViewById(android.R.id.tabhost);
 		assertEquals(0, host.getCurrentTab());
 
-		tab(driver, R.id.layout3);
+		driver.tab(R.id.layout3);
 		assertEquals(2, host.getCurrentTab());
 		assertTrue(((FragmentActivity) main).getSupportFragmentManager().findFragmentByTag("2") instanceof MainFragment3);
 		assertEquals(R.drawable.index03, iconOf(main, R.id.img_icon3));
 		assertEquals(R.drawable.index1, iconOf(main, R.id.img_icon1));
 
 		for (int[] tab : new int[][] {{R.id.layout2, 1}, {R.id.layout4, 3}, {R.id.layout1, 0}}) {
-			tab(driver, tab[0]);
+			driver.tab(tab[0]);
 			assertEquals(tab[1], host.getCurrentTab());
 		}
 		assertEquals(R.drawable.index01, iconOf(main, R.id.img_icon1));
@@ -82,7 +64,7 @@ public class MainTabsTest {
 	@Test
 	public void redDotsFollowTheBroadcasts() throws Exception {
 		AppDriver driver = new AppDriver();
-		MainActivity main = login(driver);
+		MainActivity main = driver.login();
 		View tip2 = main.findViewById(R.id.iv_tip2), tip4 = main.findViewById(R.id.iv_tip4);
 		send(main, GameConstant.ACTION_NOTIFY_NEWFRIEND);
 		assertEquals(View.VISIBLE, tip2.getVisibility());
@@ -93,7 +75,7 @@ public class MainTabsTest {
 		send(main, GameConstant.ACTION_NOTIFY_MESSAGE);
 		assertEquals(View.VISIBLE, tip4.getVisibility());
 		// opening the messages from the me tab clears it
-		tab(driver, R.id.layout4);
+		driver.tab(R.id.layout4);
 		main.findViewById(R.id.layout_notice).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(View.GONE, tip4.getVisibility());
@@ -104,7 +86,7 @@ public class MainTabsTest {
 	@Test
 	public void backOnceHintsAndTwiceLeaves() throws Exception {
 		AppDriver driver = new AppDriver();
-		MainActivity main = login(driver);
+		MainActivity main = driver.login();
 		KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
 		main.dispatchKeyEvent(back);
 		shadowOf(Looper.getMainLooper()).idle();

@@ -13,7 +13,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.Process;
-import android.widget.TextView;
 
 import com.alpha.feast.AppDriver;
 import com.alpha.feast.MyApplication;
@@ -36,11 +35,10 @@ public class NoticeAndUpdateTest {
 	@Test
 	public void newNoticeShowsInAPopupAndOpens() throws Exception {
 		AppDriver driver = new AppDriver();
-		MainTabsTest.login(driver);
-		assertTrue(driver.until(() -> ShadowDialog.getLatestDialog().findViewById(R.id.tv_title) != null, 5000));
-		Dialog popup = ShadowDialog.getLatestDialog();
+		driver.login();
+		Dialog popup = driver.dialogWith(R.id.btn_look, 5000);
 		assertTrue(popup.isShowing());
-		assertEquals("新版本上线", ((TextView) popup.findViewById(R.id.tv_title)).getText().toString());
+		assertEquals("新版本上线", AppDriver.text(popup, R.id.tv_title));
 		assertTrue(driver.sent("GET /notice/1.png", 5000));
 
 		popup.findViewById(R.id.btn_look).performClick();
@@ -59,7 +57,7 @@ public class NoticeAndUpdateTest {
 	@Test
 	public void noUpdateShowsNothing() throws Exception {
 		AppDriver driver = new AppDriver();
-		MainTabsTest.login(driver);
+		driver.login();
 		assertFalse(driver.until(() -> updateDialog() != null, 1000));
 		driver.stop();
 	}
@@ -68,7 +66,7 @@ public class NoticeAndUpdateTest {
 	public void offeredUpdateCanBePutOffAboveTheMinimumVersion() throws Exception {
 		AppDriver driver = new AppDriver();
 		UmengUpdateAgent.updateStatus = 0;
-		MainActivity main = MainTabsTest.login(driver);
+		MainActivity main = driver.login();
 		later(driver);
 		assertFalse(main.isFinishing());
 		assertEquals("tester", MyApplication.getInstance().getSimgleUserInfo().userName);
@@ -79,7 +77,7 @@ public class NoticeAndUpdateTest {
 	public void belowTheMinimumVersionPuttingOffLogsOutAndCloses() throws Exception {
 		AppDriver driver = new AppDriver();
 		UmengUpdateAgent.updateStatus = 0;
-		MainActivity main = MainTabsTest.login(driver);
+		MainActivity main = driver.login();
 		MyApplication.getInstance().getConfigInfo().androidMinVersion = "2";
 		later(driver);
 		assertNull(MyApplication.getInstance().getSimgleUserInfo());

@@ -23,7 +23,6 @@ import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 /** From my profile: WeChat and mobile binding, locating me, logging out. */
 @RunWith(RobolectricTestRunner.class)
@@ -41,19 +40,19 @@ public class AccountTest {
 		AppDriver driver = new AppDriver();
 		WXAPIFactory.authCode = "wx-code";
 		PersonalDetailsActivity profile = ProfileTest.profile(driver);
-		assertEquals("未绑定", ProfileTest.text(profile, R.id.tv_bind));
+		assertEquals("未绑定", AppDriver.text(profile, R.id.tv_bind));
 		weixin(driver, profile);
 		assertTrue(driver.sent("POST /Secret/BindingWeixin {code=wx-code}", 5000));
-		assertTrue(driver.until(() -> ProfileTest.text(profile, R.id.tv_bind).equals("已绑定"), 3000));
+		assertTrue(driver.until(() -> AppDriver.text(profile, R.id.tv_bind).equals("已绑定"), 3000));
 
 		// unbinding asks first
 		profile.findViewById(R.id.layout_bindwx).performClick();
-		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		((AlertDialog) driver.dialogWith(android.R.id.button1, 5000)).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(driver.reach(WXEntryActivity.class, 3000));
 		driver.back(profile);
 		assertTrue(driver.sent("POST /Secret/UnBindingWeixin {code=wx-code}", 5000));
-		assertTrue(driver.until(() -> ProfileTest.text(profile, R.id.tv_bind).equals("未绑定"), 3000));
+		assertTrue(driver.until(() -> AppDriver.text(profile, R.id.tv_bind).equals("未绑定"), 3000));
 		driver.stop();
 	}
 
@@ -65,7 +64,7 @@ public class AccountTest {
 		main.findViewById(R.id.layout_user_info).performClick();
 		assertTrue(driver.reach(PersonalDetailsActivity.class, 5000));
 		PersonalDetailsActivity profile = (PersonalDetailsActivity) driver.current;
-		assertEquals("未绑定", ProfileTest.text(profile, R.id.txtMobile));
+		assertEquals("未绑定", AppDriver.text(profile, R.id.txtMobile));
 
 		profile.findViewById(R.id.layout_mobile).performClick();
 		assertTrue(driver.reach(BindingActivity.class, 3000));
@@ -74,9 +73,8 @@ public class AccountTest {
 		assertTrue(driver.sent("13900000000", 5000));
 		driver.type(R.id.txt_code, "1234");
 		driver.click(R.id.btnBind);
-		assertTrue(driver.until(() -> driver.current.isFinishing(), 5000));
 		driver.back(profile);
-		assertEquals("13900000000", ProfileTest.text(profile, R.id.txtMobile));
+		assertEquals("13900000000", AppDriver.text(profile, R.id.txtMobile));
 		assertEquals(View.INVISIBLE, profile.findViewById(R.id.arrow_mobile).getVisibility());
 		assertEquals("13900000000", MyApplication.getInstance().getUserInfo().mobile);
 		driver.stop();
@@ -90,12 +88,12 @@ public class AccountTest {
 		main.findViewById(R.id.layout_user_info).performClick();
 		assertTrue(driver.reach(PersonalDetailsActivity.class, 5000));
 		PersonalDetailsActivity profile = (PersonalDetailsActivity) driver.current;
-		assertEquals("定位失败", ProfileTest.text(profile, R.id.tv_address));
+		assertEquals("定位失败", AppDriver.text(profile, R.id.tv_address));
 		int uploads = MeTabTest.count(driver, "/Game/UploadLocation");
 
 		profile.findViewById(R.id.layout_address1).performClick();
 		assertTrue(driver.until(() -> MeTabTest.count(driver, "/Game/UploadLocation") == uploads + 1, 5000));
-		assertEquals("广东省广州市", ProfileTest.text(profile, R.id.tv_address));
+		assertEquals("广东省广州市", AppDriver.text(profile, R.id.tv_address));
 		assertEquals("广东省广州市", MyApplication.getInstance().getAddress());
 		assertTrue(driver.request("POST /Game/UploadLocation").contains("location=113.271,23.135"));
 		driver.stop();

@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.alpha.feast.AppDriver;
 import com.alpha.feast.R;
@@ -23,7 +22,6 @@ import com.alpha.feast.activity.PersonalDetailsActivity;
 import com.alpha.feast.activity.RichListActivity;
 import com.alpha.feast.activity.ShopBuyRecordActivity;
 import com.alpha.feast.fragment.MainFragment4;
-import com.alpha.feast.main.MainTabsTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,13 +33,9 @@ public class MeTabTest {
 
 	/** Logs in and opens the me tab. */
 	public static MainActivity meTab(AppDriver driver) {
-		MainActivity main = MainTabsTest.login(driver);
-		MainTabsTest.tab(driver, R.id.layout4);
+		MainActivity main = driver.login();
+		driver.tab(R.id.layout4);
 		return main;
-	}
-
-	static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
 	static int count(AppDriver driver, String path) {
@@ -63,16 +57,16 @@ public class MeTabTest {
 	public void headerMailAndMenu() throws Exception {
 		AppDriver driver = new AppDriver();
 		MainActivity main = meTab(driver);
-		assertTrue(driver.until(() -> text(main, R.id.tv_energy).equals("8") && text(main, R.id.txt_notice).equals("碎片补偿"), 5000));
-		assertEquals("小食客", text(main, R.id.txtName));
-		assertEquals("1000", text(main, R.id.tv_money));
-		assertEquals("5", text(main, R.id.tv_flash));
-		assertEquals("LV3", text(main, R.id.tv_level));
+		assertTrue(driver.until(() -> AppDriver.text(main, R.id.tv_energy).equals("8") && AppDriver.text(main, R.id.txt_notice).equals("碎片补偿"), 5000));
+		assertEquals("小食客", AppDriver.text(main, R.id.txtName));
+		assertEquals("1000", AppDriver.text(main, R.id.tv_money));
+		assertEquals("5", AppDriver.text(main, R.id.tv_flash));
+		assertEquals("LV3", AppDriver.text(main, R.id.tv_level));
 
 		// every return to the tab fetches money and energy again
 		int info = count(driver, "/Game/GetPersonalInfo"), energy = count(driver, "/Game/GetUserEnergy");
-		MainTabsTest.tab(driver, R.id.layout1);
-		MainTabsTest.tab(driver, R.id.layout4);
+		driver.tab(R.id.layout1);
+		driver.tab(R.id.layout4);
 		assertTrue(driver.until(() -> count(driver, "/Game/GetUserEnergy") == energy + 1, 5000));
 		assertEquals(info + 1, count(driver, "/Game/GetPersonalInfo"));
 

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -18,7 +17,6 @@ import com.alpha.feast.activity.LoginFirstActivity;
 import com.alpha.feast.activity.MainActivity;
 import com.alpha.feast.activity.PersonalDetailsActivity;
 import com.alpha.feast.activity.YesNoCancelActivity;
-import com.alpha.feast.main.MainTabsTest;
 
 import net.simonvt.datepicker.DatePickerDialog;
 
@@ -58,7 +56,7 @@ public class ProfileRulesTest {
 		ProfileTest.edit(driver, profile, R.id.layout_nick_name, "");
 		driver.back(profile);
 		ProfileTest.titleRight(profile).performClick();
-		driver.until(() -> false, 500);
+		driver.idle(500);
 		assertEquals("昵称格式不正确", ShadowToast.getTextOfLatestToast());
 		assertFalse(profile.isFinishing());
 		assertNull(driver.request("/Game/UpdatePersonalInfo"));
@@ -85,7 +83,7 @@ public class ProfileRulesTest {
 	public void birthdayIsSetOnlyOnce() throws Exception {
 		AppDriver driver = new AppDriver();
 		PersonalDetailsActivity profile = ProfileTest.profile(driver);
-		assertEquals("1990-05-01", ProfileTest.text(profile, R.id.tv_birth));
+		assertEquals("1990-05-01", AppDriver.text(profile, R.id.tv_birth));
 		assertEquals(View.INVISIBLE, profile.findViewById(R.id.arrow_birth).getVisibility());
 		profile.findViewById(R.id.layout_birthday).performClick();
 		assertFalse(ShadowDialog.getLatestDialog() instanceof DatePickerDialog);
@@ -99,7 +97,7 @@ public class ProfileRulesTest {
 		driver.click(R.id.btn_goplay);
 		assertTrue(driver.reach(MainActivity.class, 15000));
 		MainActivity main = (MainActivity) driver.current;
-		MainTabsTest.tab(driver, R.id.layout4);
+		driver.tab(R.id.layout4);
 		assertEquals(View.VISIBLE, main.findViewById(R.id.layout_login_reg).getVisibility());
 		assertEquals(View.INVISIBLE, main.findViewById(R.id.layout_user_info).getVisibility());
 
@@ -114,7 +112,7 @@ public class ProfileRulesTest {
 		driver.current = login;
 		driver.back(main);
 		assertEquals(View.VISIBLE, main.findViewById(R.id.layout_user_info).getVisibility());
-		assertEquals("小食客", ProfileTest.text(main, R.id.txtName));
+		assertEquals("小食客", AppDriver.text(main, R.id.txtName));
 		driver.stop();
 	}
 }

@@ -18,7 +18,6 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.alpha.feast.AppDriver;
 import com.alpha.feast.BaseActivity;
@@ -39,7 +38,6 @@ import net.simonvt.datepicker.DatePickerDialog;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 
@@ -60,10 +58,6 @@ public class ProfileTest {
 		return ((ViewGroup) ((BaseActivity) activity).mTitleBar.getChildAt(1)).getChildAt(0);
 	}
 
-	static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
 	/** Opens the one-field editor from this row, types the value and confirms. */
 	static void edit(AppDriver driver, Activity profile, int row, String value) {
 		profile.findViewById(row).performClick();
@@ -80,9 +74,9 @@ public class ProfileTest {
 		main.findViewById(R.id.layout_user_info).performClick();
 		assertTrue(driver.reach(PersonalDetailsActivity.class, 5000));
 		Activity profile = driver.current;
-		assertEquals("tester", text(profile, R.id.txtUserName));
-		assertEquals("小食客", text(profile, R.id.txtNickName));
-		assertEquals("LV3", text(profile, R.id.tv_level));
+		assertEquals("tester", AppDriver.text(profile, R.id.txtUserName));
+		assertEquals("小食客", AppDriver.text(profile, R.id.txtNickName));
+		assertEquals("LV3", AppDriver.text(profile, R.id.tv_level));
 
 		profile.findViewById(R.id.layout_header).performClick();
 		assertTrue(driver.reach(SelectPicActivity2.class, 3000));
@@ -105,22 +99,22 @@ public class ProfileTest {
 		assertTrue(driver.reach(SexChoiceActivity.class, 3000));
 		driver.click(R.id.layout_femail);
 		driver.back(profile);
-		assertEquals("女", text(profile, R.id.txtSex));
+		assertEquals("女", AppDriver.text(profile, R.id.txtSex));
 
 		profile.findViewById(R.id.layout_address).performClick();
 		assertTrue(driver.reach(PersonalInfoAdressEditActivity2.class, 3000));
-		assertEquals("幸福路1号", text(driver.current, R.id.et_address));
+		assertEquals("幸福路1号", AppDriver.text(driver.current, R.id.et_address));
 		((EditText) driver.current.findViewById(R.id.et_address)).setText("幸福路2号");
 		driver.click(R.id.btn_submit);
 		driver.back(profile);
-		assertEquals("北京市 朝阳区,幸福路2号,小食客", text(profile, R.id.txtAddress));
+		assertEquals("北京市 朝阳区,幸福路2号,小食客", AppDriver.text(profile, R.id.txtAddress));
 
 		profile.findViewById(R.id.layout_birthday).performClick();
-		DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		DatePickerDialog picker = (DatePickerDialog) driver.dialogWith(android.R.id.button1, 5000);
 		picker.getDatePicker().updateDate(2001, 2, 7);
 		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals("2001-3-7", text(profile, R.id.tv_birth));
+		assertEquals("2001-3-7", AppDriver.text(profile, R.id.tv_birth));
 
 		titleRight(profile).performClick();
 		assertTrue(driver.until(() -> profile.isFinishing(), 10000));
@@ -130,7 +124,7 @@ public class ProfileTest {
 			assertTrue(sent, sent.contains(field));
 		}
 		driver.back(main);
-		assertEquals("大食客", text(main, R.id.txtName));
+		assertEquals("大食客", AppDriver.text(main, R.id.txtName));
 		assertEquals("大食客", MyApplication.getInstance().getUserInfo().name);
 		driver.stop();
 	}
@@ -141,13 +135,13 @@ public class ProfileTest {
 		PersonalDetailsActivity profile = profile(driver);
 		profile.findViewById(R.id.layout_exp).performClick();
 		assertTrue(driver.reach(LevelDetailActivity.class, 3000));
-		assertEquals("LV3", text(driver.current, R.id.tv_level));
-		assertEquals("目前经验：120", text(driver.current, R.id.tv_exp));
+		assertEquals("LV3", AppDriver.text(driver.current, R.id.tv_level));
+		assertEquals("目前经验：120", AppDriver.text(driver.current, R.id.tv_exp));
 		ListView table = (ListView) driver.current.findViewById(R.id.listView);
 		assertEquals(16, table.getAdapter().getCount());
-		View row = table.getAdapter().getView(3, null, table);
-		assertEquals("LV3", ((TextView) row.findViewById(R.id.tv_level)).getText().toString());
-		assertEquals("需要经验：600", ((TextView) row.findViewById(R.id.tv_exp)).getText().toString());
+		View row = AppDriver.row(table, 3);
+		assertEquals("LV3", AppDriver.text(row, R.id.tv_level));
+		assertEquals("需要经验：600", AppDriver.text(row, R.id.tv_exp));
 
 		driver.current = profile;
 		profile.findViewById(R.id.layout_scanner).performClick();

@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
-import android.widget.TextView;
 
 import com.alpha.feast.AppDriver;
 import com.alpha.feast.MyApplication;
@@ -28,18 +27,14 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class InviteTest {
 
-	static String text(AppDriver driver, int id) {
-		return ((TextView) driver.current.findViewById(id)).getText().toString();
-	}
-
 	@Test
 	public void myCodeIsShownCopiedAndSomeoneElsesCodeIsBound() throws Exception {
 		AppDriver driver = new AppDriver();
-		Social.login(driver);
+		driver.login();
 		driver.open(new Intent(driver.app, MyInviteCodeActivity.class));
-		assertTrue(driver.until(() -> "我的邀请码：AB12CD".equals(text(driver, R.id.tv_code)), 3000));
-		assertEquals("2", text(driver, R.id.tv_count));
-		assertEquals("200", text(driver, R.id.tv_money));
+		assertTrue(driver.until(() -> "我的邀请码：AB12CD".equals(AppDriver.text(driver.current, R.id.tv_code)), 3000));
+		assertEquals("2", AppDriver.text(driver.current, R.id.tv_count));
+		assertEquals("200", AppDriver.text(driver.current, R.id.tv_money));
 
 		driver.click(R.id.tv_copy);
 		ClipboardManager clipboard = (ClipboardManager) driver.app.getSystemService(Context.CLIPBOARD_SERVICE);
@@ -49,7 +44,7 @@ public class InviteTest {
 		driver.click(R.id.tv_confirm);
 		assertTrue(driver.sent("/Game/BindAssociate {code=XY99}", 3000));
 		assertTrue(driver.until(() -> "使用成功".equals(ShadowToast.getTextOfLatestToast()), 3000));
-		assertEquals("", text(driver, R.id.et_code));
+		assertEquals("", AppDriver.text(driver.current, R.id.et_code));
 
 		driver.click(R.id.iv_share1);
 		assertTrue(driver.sent("/Login/GetClientInfos", 3000));
@@ -59,50 +54,50 @@ public class InviteTest {
 	@Test
 	public void aCodeIsFetchedOnlyWhenNotCachedAndABadOrEmptyCodeIsKept() throws Exception {
 		AppDriver driver = new AppDriver();
-		Social.login(driver);
+		driver.login();
 		MyApplication.getInstance().inviteCode = null;
 		driver.server.requests.clear();
 		driver.open(new Intent(driver.app, MyInviteCodeActivity.class));
 		assertTrue(driver.sent("/Game/GetInvitationCode", 3000));
-		assertTrue(driver.until(() -> "我的邀请码：AB12CD".equals(text(driver, R.id.tv_code)), 3000));
+		assertTrue(driver.until(() -> "我的邀请码：AB12CD".equals(AppDriver.text(driver.current, R.id.tv_code)), 3000));
 
 		driver.click(R.id.tv_confirm);
-		driver.until(() -> false, 300);
+		driver.idle(300);
 		assertNull(driver.request("/Game/BindAssociate"));
 
 		driver.type(R.id.et_code, "BAD1");
 		driver.click(R.id.tv_confirm);
 		assertTrue(driver.until(() -> "邀请码不存在".equals(ShadowToast.getTextOfLatestToast()), 3000));
-		assertEquals("BAD1", text(driver, R.id.et_code));
+		assertEquals("BAD1", AppDriver.text(driver.current, R.id.et_code));
 		driver.stop();
 	}
 
 	@Test
 	public void whoJoinedWithMyCodeAndTheirInvitees() throws Exception {
 		AppDriver driver = new AppDriver();
-		Social.login(driver);
+		driver.login();
 		driver.open(new Intent(driver.app, MyInviteCodeActivity.class));
 		driver.click(R.id.ll_top);
 		assertTrue(driver.reach(MyInviteAllActivity.class, 3000));
 		assertTrue(driver.sent("/Game/GetMyAssociates {}", 3000));
-		driver.until(() -> Social.text(driver.current.getWindow().getDecorView(), "小红") != null, 3000);
+		driver.until(() -> AppDriver.textView(driver.root(), "小红") != null, 3000);
 
-		Social.tapRow(driver, "小红");
+		driver.tapRow("小红");
 		assertNull(driver.request("{pId="));
-		Social.tapRow(driver, "阿明");
+		driver.tapRow("阿明");
 		assertTrue(driver.sent("/Game/GetMyAssociates {pId=2}", 3000));
-		assertTrue(driver.until(() -> Social.text(driver.current.getWindow().getDecorView(), "老王") != null, 3000));
+		assertTrue(driver.until(() -> AppDriver.textView(driver.root(), "老王") != null, 3000));
 		driver.stop();
 	}
 
 	@Test
 	public void theNewFriendsScreenInvitesThroughTheShareList() throws Exception {
 		AppDriver driver = new AppDriver();
-		Social.login(driver);
+		driver.login();
 		driver.open(new Intent(driver.app, FriendNewActivity.class));
 		driver.clickText("邀请通讯录好友");
 		assertTrue(driver.reach(ShareListActivity.class, 3000));
-		assertNotNull(Social.text(driver.current.getWindow().getDecorView(), "邀请微信好友"));
+		assertNotNull(AppDriver.textView(driver.root(), "邀请微信好友"));
 		driver.click(R.id.tv_share_wx);
 		assertTrue(driver.sent("/Login/GetClientInfos", 3000));
 		driver.click(R.id.tv_share_contact);

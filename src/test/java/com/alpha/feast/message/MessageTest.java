@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.widget.TextView;
 
 import com.alpha.feast.AppDriver;
 import com.alpha.feast.R;
@@ -22,28 +21,23 @@ import com.alpha.feast.bean.GetMailsBean;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 /** The message centre as the me tab opens it: mails and notices, the "new" mark, one mail, its items. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageTest {
 
 	static MessageCenterActivity openCenter(AppDriver driver) {
-		Social.login(driver);
+		driver.login();
 		driver.open(new Intent(driver.app, MessageCenterActivity.class).putExtra("messages", (GetMailsBean) null));
 		assertTrue(driver.sent("/Emails/GetMails", 5000));
 		assertTrue(driver.sent("/Notification/GetNotification", 5000));
-		driver.until(() -> Social.text(driver.current.getWindow().getDecorView(), "碎片补偿") != null, 3000);
+		driver.until(() -> AppDriver.textView(driver.root(), "碎片补偿") != null, 3000);
 		return (MessageCenterActivity) driver.current;
 	}
 
-	/** The row's "new" mark (iv_new) of the list row that shows this title. */
+	/** The row's "new" mark of the list row that shows this title. */
 	static View newMark(AppDriver driver, String title) {
-		View row = Social.text(driver.current.getWindow().getDecorView(), title);
-		while (row.findViewById(R.id.iv_new) == null) {
-			row = (View) row.getParent();
-		}
-		return row.findViewById(R.id.iv_new);
+		return MissionTest.inRow(driver, title, R.id.iv_new);
 	}
 
 	@Test
@@ -53,18 +47,18 @@ public class MessageTest {
 		assertEquals(View.VISIBLE, newMark(driver, "碎片补偿").getVisibility());
 		assertEquals(View.VISIBLE, newMark(driver, "购买成功").getVisibility());
 
-		Social.tapRow(driver, "购买成功");
+		driver.tapRow("购买成功");
 		assertTrue(driver.reach(MessageDetailsActivity.class, 3000));
-		assertEquals("你购买的饭饭礼盒已下单", ((TextView) driver.current.findViewById(R.id.tv_content)).getText().toString());
+		assertEquals("你购买的饭饭礼盒已下单", AppDriver.text(driver.current, R.id.tv_content));
 		driver.current.finish();
-		driver.current = center;
-		driver.until(() -> false, 300);
+		driver.back(center);
+		driver.idle(300);
 		assertEquals(View.GONE, newMark(driver, "购买成功").getVisibility());
 		assertEquals(View.VISIBLE, newMark(driver, "碎片补偿").getVisibility());
 
 		((android.support.v4.view.ViewPager) center.findViewById(R.id.viewpage)).setCurrentItem(1);
-		driver.until(() -> false, 300);
-		assertNotNull(Social.text(center.getWindow().getDecorView(), "新版本上线"));
+		driver.idle(300);
+		assertNotNull(AppDriver.textView(center.getWindow().getDecorView(), "新版本上线"));
 		driver.stop();
 	}
 
@@ -72,28 +66,26 @@ public class MessageTest {
 	public void aMailsItemsAreClaimedAndAPurchaseMailOpensMyOrders() throws Exception {
 		AppDriver driver = new AppDriver();
 		MessageCenterActivity center = openCenter(driver);
-		Social.tapRow(driver, "碎片补偿");
+		driver.tapRow("碎片补偿");
 		assertTrue(driver.reach(MessageDetailsActivity.class, 3000));
 		Activity details = driver.current;
-		assertEquals("领取宝石", ((TextView) details.findViewById(R.id.btn_pick)).getText().toString());
+		assertEquals("领取宝石", AppDriver.text(details, R.id.btn_pick));
 		assertEquals(View.VISIBLE, details.findViewById(R.id.ll_bs).getVisibility());
 		assertEquals(View.GONE, details.findViewById(R.id.tv_content).getVisibility());
 		driver.server.requests.clear();
 		driver.click(R.id.btn_pick);
 		assertTrue(driver.sent("/Emails/PickupMailItems {id=1}", 3000));
-		driver.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 2000);
-		ShadowDialog.getLatestDialog().dismiss();
+		driver.dialogWith(R.id.btn_continue, 2000).dismiss();
 		driver.until(() -> details.isFinishing(), 2000);
 		assertEquals(Activity.RESULT_OK, shadowOf(details).getResultCode());
 		assertNull(driver.request("/Emails/GetMails"));
 		// the list asks for the mails again when the details came back with OK
-		shadowOf(center).receiveResult(shadowOf(center).peekNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+		driver.back(center);
 		assertTrue(driver.sent("/Emails/GetMails", 3000));
 
-		driver.current = center;
-		Social.tapRow(driver, "购买成功");
+		driver.tapRow("购买成功");
 		assertTrue(driver.reach(MessageDetailsActivity.class, 3000));
-		assertEquals("查看购买记录", ((TextView) driver.current.findViewById(R.id.btn_pick)).getText().toString());
+		assertEquals("查看购买记录", AppDriver.text(driver.current, R.id.btn_pick));
 		driver.click(R.id.btn_pick);
 		assertTrue(driver.reach(ShopBuyRecordActivity.class, 3000));
 		driver.stop();

@@ -19,46 +19,27 @@ import com.alpha.feast.activity.MyMissionCenterActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 /** The task centre as the me tab opens it: daily tasks and achievements, each claimed with the reward dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class MissionTest {
 
-	static View root(AppDriver driver) {
-		return driver.current.getWindow().getDecorView();
-	}
-
 	/** The view with this id in the row (or cell) that shows this text. */
 	static View inRow(AppDriver driver, String text, int id) {
-		View row = Social.text(root(driver), text);
+		View row = AppDriver.textView(driver.root(), text);
 		while (row.findViewById(id) == null) {
 			row = (View) row.getParent();
 		}
 		return row.findViewById(id);
 	}
 
-	/** Waits for the reward dialog (not the progress dialog or the main screen's notice) and returns it. */
-	static Dialog rewardDialog(AppDriver driver) {
-		Dialog[] reward = new Dialog[1];
-		driver.until(() -> {
-			for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-				if (dialog.isShowing() && dialog.findViewById(R.id.tv_share1) != null) {
-					reward[0] = dialog;
-				}
-			}
-			return reward[0] != null;
-		}, 3000);
-		return reward[0];
-	}
-
 	@Test
 	public void aFinishedDailyTaskIsClaimedWithItsRewardAndShare() throws Exception {
 		AppDriver driver = new AppDriver();
-		Social.login(driver);
+		driver.login();
 		driver.open(new Intent(driver.app, MyMissionCenterActivity.class));
 		assertTrue(driver.sent("/Tasks/GetDailyTasks", 5000));
-		driver.until(() -> Social.text(root(driver), "答对5道广告题") != null, 3000);
+		driver.until(() -> AppDriver.textView(driver.root(), "答对5道广告题") != null, 3000);
 		assertEquals("还差1次", ((TextView) inRow(driver, "给好友送礼物", R.id.tv_desc1)).getText().toString());
 		assertFalse(inRow(driver, "给好友送礼物", R.id.btn_get).isEnabled());
 		assertEquals("已领取", ((Button) inRow(driver, "每日登录", R.id.btn_get)).getText().toString());
@@ -67,11 +48,11 @@ public class MissionTest {
 		assertEquals("领取奖励", claim.getText().toString());
 		claim.performClick();
 		assertTrue(driver.sent("/Tasks/FinishTasks {key=answer}", 3000));
-		Dialog dialog = rewardDialog(driver);
+		Dialog dialog = driver.dialogWith(R.id.tv_share1, 3000); // the reward, not the progress dialog or the main screen's notice
 		dialog.findViewById(R.id.tv_share1).performClick();
 		assertTrue(driver.sent("/Login/GetClientInfos", 3000));
 		dialog.findViewById(R.id.img_close).performClick();
-		driver.until(() -> false, 300);
+		driver.idle(300);
 		claim = (Button) inRow(driver, "答对5道广告题", R.id.btn_get);
 		assertEquals("已领取", claim.getText().toString());
 		assertFalse(claim.isEnabled());
@@ -81,12 +62,12 @@ public class MissionTest {
 	@Test
 	public void aReachedAchievementIsClaimedAndItsDefinitionsAreCached() throws Exception {
 		AppDriver driver = new AppDriver();
-		Social.login(driver);
+		driver.login();
 		driver.open(new Intent(driver.app, MyMissionCenterActivity.class));
 		((ViewPager) driver.current.findViewById(R.id.viewpage)).setCurrentItem(1);
 		assertTrue(driver.sent("/Achievement/GetAchievements", 5000));
 		assertTrue(driver.request("/StaticDatas/GetAchievement").length() > 0);
-		driver.until(() -> Social.text(root(driver), "答对广告题") != null, 3000);
+		driver.until(() -> AppDriver.textView(driver.root(), "答对广告题") != null, 3000);
 		assertEquals("已添加好友 2/5", ((TextView) inRow(driver, "添加好友", R.id.txt_desc)).getText().toString());
 		assertEquals(View.INVISIBLE, inRow(driver, "添加好友", R.id.btnGet).getVisibility());
 
@@ -95,7 +76,7 @@ public class MissionTest {
 		driver.server.requests.clear();
 		claim.performClick();
 		assertTrue(driver.sent("/Achievement/PickAchievement {key=normalQuestions}", 3000));
-		rewardDialog(driver).dismiss();
+		driver.dialogWith(R.id.tv_share1, 3000).dismiss();
 		assertTrue(driver.sent("/Achievement/GetAchievements", 3000));
 
 		// a second visit reads the definitions from the cache file

@@ -61,7 +61,7 @@ public class PhoneBookTest {
 	public void eachContactIsInvitedBySmsWithMyCodeOnceContactsMayBeRead() throws Exception {
 		AppDriver driver = new AppDriver();
 		Robolectric.buildContentProvider(Contacts.class).create("com.android.contacts");
-		Social.login(driver);
+		driver.login();
 		driver.open(new Intent(driver.app, MyInviteCodeActivity.class));
 		driver.until(() -> MyApplication.getInstance().inviteCode != null, 3000);
 		driver.click(R.id.iv_share4);
@@ -73,7 +73,7 @@ public class PhoneBookTest {
 		shadowOf(driver.app).grantPermissions(Manifest.permission.READ_CONTACTS);
 		driver.current.onRequestPermissionsResult(1, new String[] {Manifest.permission.READ_CONTACTS}, new int[] {0});
 		driver.until(() -> list.getChildCount() > 0, 2000);
-		assertEquals("王小明", Social.text(list, "王小明").getText().toString());
+		assertEquals("王小明", AppDriver.textView(list, "王小明").getText().toString());
 		list.getChildAt(0).findViewById(R.id.btn_send).performClick();
 		Intent sms = shadowOf(driver.current).getNextStartedActivity();
 		assertEquals(Intent.ACTION_SENDTO, sms.getAction());

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.widget.TextView;
 
 import com.alpha.feast.AppDriver;
 import com.alpha.feast.R;
@@ -21,11 +20,6 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class RankingTest {
 
-	/** The text of the first view with this id (the header row comes before the list) in the page. */
-	static String onPage(View page, int id) {
-		return ((TextView) page.findViewById(id)).getText().toString();
-	}
-
 	/** The pager's page that holds a view with this id. */
 	static View page(ViewPager pager, int id) {
 		for (int i = 0; i < pager.getChildCount(); i++) {
@@ -39,24 +33,25 @@ public class RankingTest {
 	@Test
 	public void wealthAndLevelRankingsShowMyRowAndOpenAPlayer() throws Exception {
 		AppDriver driver = new AppDriver();
-		Social.login(driver);
+		driver.login();
 		driver.open(new Intent(driver.app, RichListActivity.class));
 		assertTrue(driver.sent("/Game/WealthList", 5000));
 		assertTrue(driver.sent("/Game/GetLevelList", 5000));
 		ViewPager pager = (ViewPager) driver.current.findViewById(R.id.viewpage);
-		driver.until(() -> Social.text(pager, "3000") != null, 3000);
+		driver.until(() -> AppDriver.textView(pager, "3000") != null, 3000);
+		// my own row heads the page, before the list: its views are the first with these ids
 		View wealth = page(pager, R.id.tv_num);
-		assertEquals("小食客", onPage(wealth, R.id.tv_name));
-		assertEquals("1000", onPage(wealth, R.id.tv_num));
+		assertEquals("小食客", AppDriver.text(wealth, R.id.tv_name));
+		assertEquals("1000", AppDriver.text(wealth, R.id.tv_num));
 
 		pager.setCurrentItem(1);
-		driver.until(() -> false, 300);
+		driver.idle(300);
 		View level = page(pager, R.id.tv_exp);
-		assertEquals("LV3", onPage(level, R.id.tv_level));
-		assertEquals("经验120", onPage(level, R.id.tv_exp));
-		assertTrue(Social.text(level, "经验520") != null);
+		assertEquals("LV3", AppDriver.text(level, R.id.tv_level));
+		assertEquals("经验120", AppDriver.text(level, R.id.tv_exp));
+		assertTrue(AppDriver.textView(level, "经验520") != null);
 
-		Social.tapRow(driver, "经验520");
+		driver.tapRow("经验520");
 		assertTrue(driver.reach(UnFriendDetailsActivity.class, 3000));
 		assertEquals("3", driver.current.getIntent().getStringExtra("userId"));
 		driver.stop();

@@ -18,7 +18,6 @@ import com.alpha.feast.SplashActivity;
 import com.alpha.feast.activity.MainActivity;
 import com.alpha.feast.activity.PlayAdNormalActivity;
 import com.alpha.feast.bean.QuestionBean;
-import com.alpha.feast.friend.FriendListTest;
 import com.alpha.feast.service.FullEnergyAlarmReceiver;
 import com.alpha.feast.service.WeekAlarmReceiver;
 import com.google.gson.Gson;
@@ -42,14 +41,13 @@ public class AlarmTest {
 	/** Sends the alarm's broadcast as AlarmManager does when it goes off; returns the notification it posted. */
 	static Notification fire(AppDriver driver, ShadowAlarmManager.ScheduledAlarm alarm, int id) throws Exception {
 		alarm.operation.send();
-		driver.until(() -> false, 100);
+		driver.idle(100);
 		return shadowOf(MyApplication.getInstance().getNotificationManager()).getNotification(id);
 	}
 
 	@Test
 	public void theMainScreenSetsAWeeklyReminderThatPostsItsNotification() throws Exception {
-		AppDriver driver = new AppDriver();
-		FriendListTest.signedIn();
+		AppDriver driver = new AppDriver().signIn();
 		driver.open(new Intent(driver.app, MainActivity.class));
 		ShadowAlarmManager.ScheduledAlarm week = alarms(driver).peekNextScheduledAlarm();
 		assertEquals(WeekAlarmReceiver.class.getName(), shadowOf(week.operation).getSavedIntent().getComponent().getClassName());
@@ -61,8 +59,7 @@ public class AlarmTest {
 
 	@Test
 	public void theEnergyCountdownSetsTheFullEnergyReminderWhoseTapOpensTheSplashWhenNoUserIsInMemory() throws Exception {
-		AppDriver driver = new AppDriver();
-		FriendListTest.signedIn();
+		AppDriver driver = new AppDriver().signIn();
 		String json = new String(Files.readAllBytes(Paths.get("stubs/server/data/SingleGame/GetGameQuestions_v1.json")), "UTF-8");
 		QuestionBean questions = new Gson().fromJson(json, QuestionBean.class);
 		// as NinePathActivity opens a question

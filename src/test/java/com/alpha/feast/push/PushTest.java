@@ -24,8 +24,6 @@ import com.alpha.feast.Recorder;
 import com.alpha.feast.activity.MainActivity;
 import com.alpha.feast.activity.PersonalDetailsActivity;
 import com.alpha.feast.bean.BaseBean;
-import com.alpha.feast.friend.FriendListTest;
-import com.alpha.feast.main.MainTabsTest;
 import com.alpha.feast.service.SnsService;
 import com.alpha.feast.volley.UIHelperUtil;
 
@@ -68,7 +66,7 @@ public class PushTest {
 	public void loginStartsTheServiceWhichLogsInToThePushServer() throws Exception {
 		AppDriver driver = new AppDriver();
 		SnsService.key = null;
-		MainTabsTest.login(driver);
+		driver.login();
 		assertTrue(driver.sent("/Game/GetUDPConnect", 5000));
 		assertTrue(driver.until(() -> SnsService.key != null, 5000));
 		assertEquals(driver.server.push.getPort(), SnsService.port);
@@ -85,7 +83,7 @@ public class PushTest {
 	public void eachChangeCodePostsItsNotificationAndBroadcastAndTheRedDotsFollow() throws Exception {
 		AppDriver driver = new AppDriver();
 		SnsService.key = null;
-		MainActivity main = MainTabsTest.login(driver);
+		MainActivity main = driver.login();
 		assertTrue(driver.until(() -> SnsService.key != null, 5000));
 		ServiceController<SnsService> service = startedService(driver);
 		assertTrue(received(driver, "{\"id\":\"1\",\"key\":\"sample-key\"}"));
@@ -115,7 +113,7 @@ public class PushTest {
 
 		// the requests were seen: the dot goes until a plane comes
 		LocalBroadcastManager.getInstance(driver.app).sendBroadcast(new Intent(GameConstant.ACTION_NOTIFY_NEWFRIEND_DISMISS));
-		driver.until(() -> false, 100);
+		driver.idle(100);
 		assertEquals(View.GONE, friendsDot.getVisibility());
 		driver.server.push.changes("100,102");
 		assertTrue(received(driver, "{\"id\":\"99\",\"index\":\"2\"}"));
@@ -150,14 +148,13 @@ public class PushTest {
 
 	@Test
 	public void theServiceStopsOnLogoutOnAnEndedSessionAndWhenTheMainScreenCloses() throws Exception {
-		AppDriver driver = new AppDriver();
-		FriendListTest.signedIn();
+		AppDriver driver = new AppDriver().signIn();
 		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
 		assertFalse(stopped(driver));
 		main.destroy();
 		assertTrue(stopped(driver));
 
-		FriendListTest.signedIn();
+		driver.signIn();
 		driver.open(new Intent(driver.app, PersonalDetailsActivity.class));
 		driver.click(R.id.btnLogout);
 		assertTrue(driver.sent("/Game/loginOut", 5000));

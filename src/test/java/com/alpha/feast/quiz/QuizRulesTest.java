@@ -47,9 +47,8 @@ public class QuizRulesTest {
 		bean.status = 1;
 		int[] completed = {-1};
 		DropUtil.handlerAnswerRight(quiz.board, bean, null, false, isDrop -> completed[0] = isDrop);
-		quiz.idle(300);
+		assertNull(quiz.driver.dialogWith(R.id.btn_continue, 300));
 		assertEquals(0, completed[0]);
-		assertNull(quiz.dialogWith(R.id.btn_continue));
 	}
 
 	private static String letters(GridView grid) {
@@ -67,7 +66,7 @@ public class QuizRulesTest {
 		String before = letters(grid);
 		quiz.tapItem(R.id.gv_choose, before.indexOf('汤'));
 		assertTrue(quiz.sentAnswer("109_1", "汤"));
-		quiz.idle(300);
+		quiz.driver.idle(300);
 		String after = letters(grid);
 		assertNotEquals(before, after);
 		char[] a = before.toCharArray(), b = after.toCharArray();
@@ -82,7 +81,7 @@ public class QuizRulesTest {
 		quiz.board.questions.get(4).answed = true;
 		GridView grid = (GridView) quiz.board.findViewById(R.id.gv);
 		grid.performItemClick(grid.getChildAt(4), 4, 4);
-		quiz.idle(300);
+		quiz.driver.idle(300);
 		assertEquals("已经回答", ShadowToast.getTextOfLatestToast());
 		assertTrue(quiz.driver.current == quiz.board);
 	}
@@ -96,8 +95,8 @@ public class QuizRulesTest {
 		PlayAdNormalActivity play = quiz.openCell(0);
 		quiz.driver.click(R.id.layout_airplane);
 		assertEquals(play.getString(R.string.guide_no_airplane), ((TextView) quiz.inDialog(R.id.tv_notify)).getText().toString());
-		quiz.dialogWith(R.id.tv_notify).dismiss();
-		quiz.idle(300);
+		quiz.driver.dialogWith(R.id.tv_notify, 5000).dismiss();
+		quiz.driver.idle(300);
 		quiz.driver.click(R.id.layout_airplane);
 		assertEquals(play.getString(R.string.notify_no_airplane), ShadowToast.getTextOfLatestToast());
 		assertTrue(quiz.driver.current == play);
@@ -108,7 +107,7 @@ public class QuizRulesTest {
 		quiz.openCell(3);
 		quiz.driver.click(R.id.btn_submit);
 		assertEquals("请选择答案", ShadowToast.getTextOfLatestToast());
-		quiz.idle(500);
+		quiz.driver.idle(500);
 		assertNull(quiz.driver.request("/SingleGame/Answer"));
 	}
 }

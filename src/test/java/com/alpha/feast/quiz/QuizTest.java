@@ -133,12 +133,12 @@ public class QuizTest {
 		PlayAdNormalActivity play = quiz.openCell(0);
 		assertTrue(quiz.driver.sent("/Game/GetUserEnergy", 5000));
 		TextView energy = (TextView) play.findViewById(R.id.toptv1);
-		quiz.idle(300);
+		quiz.driver.idle(300);
 		assertEquals("8", text(energy));
 		energy.performClick();
-		quiz.idle(1200);
+		quiz.driver.idle(1200);
 		assertTrue(text(quiz.inDialog(R.id.tv_value2)), text(quiz.inDialog(R.id.tv_value2)).matches("0[34]:[0-5]\\d后恢复体力"));
-		quiz.dialogWith(R.id.tv_value2).dismiss();
+		quiz.driver.dialogWith(R.id.tv_value2, 5000).dismiss();
 
 		quiz.driver.click(R.id.img_btn_next);
 		assertTrue(quiz.driver.reach(ImageViewActivity.class, 5000));
@@ -161,13 +161,13 @@ public class QuizTest {
 		quiz.inDialog(R.id.tv_share3).performClick(); // QQ：先取分享文案
 		assertTrue(quiz.driver.until(() -> new PreferenceOperateUtils(play).getString("share", null) != null, 5000));
 		quiz.inDialog(R.id.tv_share3).performClick();
-		quiz.idle(300);
+		quiz.driver.idle(300);
 		assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
 
 		quiz.driver.click(R.id.layout_airplane); // 还没有好友：先说明
 		assertEquals(play.getString(R.string.guide_airplane), text(quiz.inDialog(R.id.tv_notify)));
-		quiz.dialogWith(R.id.tv_notify).dismiss();
-		quiz.idle(300);
+		quiz.driver.dialogWith(R.id.tv_notify, 5000).dismiss();
+		quiz.driver.idle(300);
 		quiz.driver.click(R.id.layout_airplane);
 		assertTrue(quiz.driver.reach(AdHelpActivity.class, 5000));
 		AdHelpActivity help = (AdHelpActivity) quiz.driver.current;
@@ -191,10 +191,10 @@ public class QuizTest {
 		int[] at = new int[2];
 		talk.getLocationInWindow(at);
 		help.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, at[0] + 5, at[1] + 5, 0));
-		quiz.idle(2200);
+		quiz.driver.idle(2200);
 		help.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, at[0] + 5, at[1] + 5, 0));
 		assertEquals("2\"", text((TextView) help.findViewById(R.id.tv_length)));
-		quiz.idle(500);
+		quiz.driver.idle(500);
 		int[] played = {0};
 		ShadowAudioTrack.addAudioDataListener((track, data, format) -> played[0] += data.length);
 		quiz.driver.click(R.id.layout_yy); // 听一遍

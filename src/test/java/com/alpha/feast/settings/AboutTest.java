@@ -10,7 +10,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.webkit.WebView;
-import android.widget.TextView;
 
 import com.alpha.feast.AppDriver;
 import com.alpha.feast.MyApplication;
@@ -50,10 +49,6 @@ public class AboutTest {
 		driver.stop();
 	}
 
-	private String text(int id) {
-		return ((TextView) driver.current.findViewById(id)).getText().toString();
-	}
-
 	private void answerDialog(int button) {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
@@ -61,10 +56,10 @@ public class AboutTest {
 
 	@Test
 	public void soundAndImagesTurnOffAndAreStored() {
-		assertEquals(driver.app.getString(R.string.sound_open), text(R.id.tv_sound));
+		assertEquals(driver.app.getString(R.string.sound_open), AppDriver.text(driver.current, R.id.tv_sound));
 		driver.click(R.id.layout_sound);
 		driver.click(R.id.tb_image_setting);
-		assertEquals(driver.app.getString(R.string.sound_close), text(R.id.tv_sound));
+		assertEquals(driver.app.getString(R.string.sound_close), AppDriver.text(driver.current, R.id.tv_sound));
 		assertFalse(MyApplication.getInstance().getPou().getBoolean("sound", true));
 		assertFalse(MyApplication.getInstance().getPou().getBoolean("image_setting", true));
 	}

@@ -25,15 +25,15 @@ public class CityListTest {
 	/** Taps the row with this name on the current list and returns the screen that it opens, or that stays. */
 	static Activity pick(AppDriver driver, final String name) {
 		final Activity list = driver.current;
-		assertTrue(driver.until(() -> Shop.text(list.getWindow().getDecorView(), name) != null, 5000));
-		Shop.text(list.getWindow().getDecorView(), name).performClick();
+		assertTrue(driver.until(() -> AppDriver.textView(list.getWindow().getDecorView(), name) != null, 5000));
+		AppDriver.textView(list.getWindow().getDecorView(), name).performClick();
 		driver.until(() -> driver.current != list || list.isFinishing(), 2000);
 		return list;
 	}
 
 	@Test
 	public void picksProvinceCityAndDistrict() throws Exception {
-		AppDriver driver = Shop.signedIn();
+		AppDriver driver = new AppDriver().signIn();
 		UserInfoBean.UserInfo me = MyApplication.getInstance().getUserInfo();
 		GoodsInfo order = new GoodsInfo();
 		order.id = 21;
@@ -48,13 +48,13 @@ public class CityListTest {
 		Activity cities = pick(driver, "广州市");
 		Activity districts = pick(driver, "天河区");
 		assertTrue(districts.isFinishing());
-		Shop.returnTo(driver, cities, districts);
-		Shop.returnTo(driver, provinces, cities);
-		Shop.returnTo(driver, form, provinces);
-		assertEquals("广东省 广州市 天河区", Shop.text(form, R.id.tv_choose));
+		driver.back(cities);
+		driver.back(provinces);
+		driver.back(form);
+		assertEquals("广东省 广州市 天河区", AppDriver.text(form, R.id.tv_choose));
 
 		driver.click(R.id.btn_submit);
-		assertTrue(Shop.sent(driver, "/GameShop/SendGoodsOrder", "id=21", "address=广东省 广州市 天河区,幸福路1号,小食客"));
+		assertTrue(driver.sentWith("/GameShop/SendGoodsOrder", "id=21", "address=广东省 广州市 天河区,幸福路1号,小食客"));
 		driver.stop();
 	}
 }

@@ -12,7 +12,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.ProgressBar;
-import android.widget.TextView;
 
 import com.alpha.feast.AppDriver;
 import com.alpha.feast.MyApplication;
@@ -29,7 +28,6 @@ import com.alpha.feast.activity.ShopRecordDetailActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The cloud-buy page of the shop tab: open items to buy shares of, items awaiting their draw, drawn items. */
@@ -39,80 +37,80 @@ public class CloudBuyTest {
 	/** Shop tab, cloud-buy page, then a tap on the row at this position. */
 	static Activity openItem(AppDriver driver, int position) {
 		driver.open(new Intent(driver.app, MainActivity.class));
-		driver.click(R.id.layout3);
-		Shop.text(driver.current.getWindow().getDecorView(), "云购").performClick();
+		driver.tab(R.id.layout3);
+		AppDriver.textView(driver.root(), "云购").performClick();
 		final ListView list = (ListView) driver.current.findViewById(R.id.listView);
 		assertTrue(driver.until(() -> list.getAdapter().getCount() == 2, 5000));
 		list.setSelection(position);
 		assertTrue(driver.until(() -> list.getChildCount() > 0 && list.getLastVisiblePosition() >= position, 2000));
-		list.performItemClick(list.getChildAt(position - list.getFirstVisiblePosition()), position, position);
-		driver.until(() -> false, 300);
+		list.performItemClick(AppDriver.child(list, position), position, position);
+		driver.idle(300);
 		return driver.current;
 	}
 
 	@Test
 	public void buysSharesOfAnOpenItemThenSeesItAwaitItsDraw() throws Exception {
-		AppDriver driver = Shop.signedIn();
+		AppDriver driver = new AppDriver().signIn();
 		Activity item = openItem(driver, 0);
 		assertTrue(item instanceof ShopCloudBuyActivity1);
-		assertEquals("每份10星星", Shop.text(item, R.id.tv_des));
+		assertEquals("每份10星星", AppDriver.text(item, R.id.tv_des));
 		driver.click(R.id.btn_submit);
-		Dialog buy = ShadowDialog.getLatestDialog();
+		Dialog buy = driver.dialogWith(R.id.btn_buy, 5000);
 		((EditText) buy.findViewById(R.id.et_num)).setText("5");
 		buy.findViewById(R.id.btn_buy).performClick();
 		assertTrue(driver.reach(ShopCloudBuyActivity2.class, 5000));
-		assertTrue(Shop.sent(driver, "/GameShop/BuyGoods", "goodsId=3", "issue=3", "count=5"));
+		assertTrue(driver.sentWith("/GameShop/BuyGoods", "goodsId=3", "issue=3", "count=5"));
 		assertEquals(950, MyApplication.getInstance().getUserInfo().money);
 
 		// awaiting the draw: 100 shares, 40 were left, 35 now
 		assertEquals(65, ((ProgressBar) driver.current.findViewById(R.id.progress)).getProgress());
-		assertEquals("第3期", Shop.text(driver.current, R.id.tv_des));
-		assertTrue(Shop.sent(driver, "/GameShop/GetGoodsDetail", "goodsId=3", "issue=3"));
+		assertEquals("第3期", AppDriver.text(driver.current, R.id.tv_des));
+		assertTrue(driver.sentWith("/GameShop/GetGoodsDetail", "goodsId=3", "issue=3"));
 		driver.click(R.id.layout_1);
-		assertTrue(Shop.sent(driver, "/GameShop/GetOneBuyDetail", "goodsId=3", "issue=3", "index=1", "pageSize=50"));
+		assertTrue(driver.sentWith("/GameShop/GetOneBuyDetail", "goodsId=3", "issue=3", "index=1", "pageSize=50"));
 		final ListView buyers = (ListView) driver.current.findViewById(R.id.listview);
 		assertTrue(driver.until(() -> buyers.getAdapter() != null, 3000));
-		assertNotNull(Shop.text(buyers, "小红"));
+		assertNotNull(AppDriver.textView(buyers, "小红"));
 		driver.stop();
 	}
 
 	@Test
 	public void drawnItemShowsItsWinner() throws Exception {
-		AppDriver driver = Shop.signedIn();
+		AppDriver driver = new AppDriver().signIn();
 		Activity item = openItem(driver, 1);
 		assertTrue(item instanceof ShopCloudBuyActivity3);
-		assertEquals("小红\n赢得云购", Shop.text(item, R.id.tv_des));
+		assertEquals("小红\n赢得云购", AppDriver.text(item, R.id.tv_des));
 		// someone else won: no address to submit
 		assertFalse(item.findViewById(R.id.btn_submit).isShown());
-		assertTrue(Shop.sent(driver, "/GameShop/GetGoodsDetail", "goodsId=4", "issue=2"));
+		assertTrue(driver.sentWith("/GameShop/GetGoodsDetail", "goodsId=4", "issue=2"));
 		driver.stop();
 	}
 
 	@Test
 	public void itemIWonTakesMyAddress() throws Exception {
-		AppDriver driver = Shop.signedIn();
+		AppDriver driver = new AppDriver().signIn();
 		driver.open(new Intent(driver.app, ShopBuyRecordActivity.class));
-		final TextView[] won = new TextView[1];
-		assertTrue(driver.until(() -> (won[0] = Shop.text(driver.current.findViewById(R.id.viewpage), "限时云购饭卡")) != null, 5000));
-		((View) won[0].getParent().getParent()).performClick();
-		assertTrue(Shop.sent(driver, "/GameShop/GetGoodsDetail", "goodsId=4", "issue=1"));
+		View orders = driver.current.findViewById(R.id.viewpage);
+		assertTrue(driver.until(() -> AppDriver.textView(orders, "限时云购饭卡") != null, 5000));
+		OrdersTest.tap(orders, "限时云购饭卡");
+		assertTrue(driver.sentWith("/GameShop/GetGoodsDetail", "goodsId=4", "issue=1"));
 		assertTrue(driver.reach(ShopCloudBuyActivity3.class, 3000));
-		assertEquals("小食客\n赢得云购", Shop.text(driver.current, R.id.tv_des));
+		assertEquals("小食客\n赢得云购", AppDriver.text(driver.current, R.id.tv_des));
 		driver.click(R.id.btn_submit);
 		assertTrue(driver.reach(PersonalInfoAdressEditActivity2.class, 2000));
 		driver.click(R.id.btn_submit);
-		assertTrue(Shop.sent(driver, "/GameShop/SendGoodsOrder", "id=22", "receiver=小食客", "address=北京市 朝阳区,幸福路1号,小食客"));
+		assertTrue(driver.sentWith("/GameShop/SendGoodsOrder", "id=22", "receiver=小食客", "address=北京市 朝阳区,幸福路1号,小食客"));
 		assertTrue(driver.reach(ShopRecordDetailActivity.class, 3000));
-		assertEquals("小食客\n赢得了这次云购", Shop.text(driver.current, R.id.tv_des));
+		assertEquals("小食客\n赢得了这次云购", AppDriver.text(driver.current, R.id.tv_des));
 		driver.stop();
 	}
 
 	@Test
 	public void sharesAreOneToWhatIsLeft() throws Exception {
-		AppDriver driver = Shop.signedIn();
+		AppDriver driver = new AppDriver().signIn();
 		openItem(driver, 0);
 		driver.click(R.id.btn_submit);
-		Dialog buy = ShadowDialog.getLatestDialog();
+		Dialog buy = driver.dialogWith(R.id.btn_buy, 5000);
 		EditText num = (EditText) buy.findViewById(R.id.et_num);
 		// 40 shares are left
 		num.setText("41");
@@ -127,7 +125,7 @@ public class CloudBuyTest {
 
 	@Test
 	public void buyingNeedsABoundMobile() throws Exception {
-		AppDriver driver = Shop.signedIn();
+		AppDriver driver = new AppDriver().signIn();
 		MyApplication.getInstance().getUserInfo().mobile = null;
 		openItem(driver, 0);
 		driver.click(R.id.btn_submit);

@@ -19,7 +19,6 @@ import com.alpha.feast.activity.ShopRecordDetailActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** My orders (store and cloud-buy), opened from the me tab: the list, deleting, an order's state and address. */
@@ -32,8 +31,8 @@ public class OrdersTest {
 		final ListView[] list = new ListView[1];
 		// the store page's list, beside the cloud-buy page's
 		assertTrue(driver.until(() -> {
-			for (ListView each : Shop.all(driver.current.findViewById(R.id.viewpage), ListView.class)) {
-				if (Shop.text(each, "一箱清爽饮料") != null) {
+			for (ListView each : AppDriver.all(driver.current.findViewById(R.id.viewpage), ListView.class)) {
+				if (AppDriver.textView(each, "一箱清爽饮料") != null) {
 					list[0] = each;
 				}
 			}
@@ -42,71 +41,70 @@ public class OrdersTest {
 		return list[0];
 	}
 
-	/** Taps the order that shows this goods description. */
-	static void tap(ListView list, String description) {
-		((View) Shop.text(list, description).getParent().getParent()).performClick();
+	/** Taps the order under root that shows this goods description. */
+	static void tap(View root, String description) {
+		((View) AppDriver.textView(root, description).getParent().getParent()).performClick();
 	}
 
 	@Test
 	public void listsMyOrdersTwentyAPageAndDeletesOne() throws Exception {
-		AppDriver driver = Shop.signedIn();
+		AppDriver driver = new AppDriver().signIn();
 		ListView list = myStoreOrders(driver);
-		assertTrue(Shop.sent(driver, "/GameShop/GetBuyRecordsPage", "goodsModel=1", "pageSize=20"));
-		assertNotNull(Shop.text(list, "共1件商品   待填写地址"));
+		assertTrue(driver.sentWith("/GameShop/GetBuyRecordsPage", "goodsModel=1", "pageSize=20"));
+		assertNotNull(AppDriver.textView(list, "共1件商品   待填写地址"));
 		// fewer than 20 came back: the list is complete
-		assertNotNull(Shop.text(list, driver.app.getString(R.string.superlistview_header_hint_nomoremsg)));
+		assertNotNull(AppDriver.textView(list, driver.app.getString(R.string.superlistview_header_hint_nomoremsg)));
 
 		list.getChildAt(0).findViewById(R.id.img_edit).performClick();
-		driver.until(() -> false, 200);
-		Shop.text(list, "删除订单").performClick();
-		assertTrue(Shop.sent(driver, "/GameShop/DeleteBuyRecodes", "id=21"));
+		driver.idle(200);
+		AppDriver.textView(list, "删除订单").performClick();
+		assertTrue(driver.sentWith("/GameShop/DeleteBuyRecodes", "id=21"));
 		assertTrue(driver.until(() -> list.getAdapter().getCount() == 2, 3000));
-		assertEquals(null, Shop.text(list, "一盒好吃的饭饭"));
+		assertEquals(null, AppDriver.textView(list, "一盒好吃的饭饭"));
 		driver.stop();
 	}
 
 	@Test
 	public void shippedOrderCannotBeDeleted() throws Exception {
-		AppDriver driver = Shop.signedIn();
+		AppDriver driver = new AppDriver().signIn();
 		ListView list = myStoreOrders(driver);
 		list.getChildAt(1).findViewById(R.id.img_edit).performClick();
-		driver.until(() -> false, 200);
-		Shop.text(list, "删除订单").performClick();
+		driver.idle(200);
+		AppDriver.textView(list, "删除订单").performClick();
 		assertTrue(driver.until(() -> "已发货的订单不能删除".equals(ShadowToast.getTextOfLatestToast()), 5000));
-		assertNotNull(Shop.text(list, "一箱清爽饮料"));
+		assertNotNull(AppDriver.textView(list, "一箱清爽饮料"));
 		driver.stop();
 	}
 
 	@Test
 	public void shippedOrderIsReceivedThenShared() throws Exception {
-		AppDriver driver = Shop.signedIn();
+		AppDriver driver = new AppDriver().signIn();
 		ListView list = myStoreOrders(driver);
 		tap(list, "一箱清爽饮料");
 		assertTrue(driver.reach(ShopRecordDetailActivity.class, 2000));
-		assertTrue(Shop.sent(driver, "/GameShop/GetSendGoodsOrder", "id=23"));
-		assertTrue(driver.until(() -> Shop.text(driver.current, R.id.tv_status).startsWith("已发货"), 3000));
-		assertEquals("已发货\n\n快递单号 SF0001", Shop.text(driver.current, R.id.tv_status));
-		assertEquals("北京市 朝阳区,幸福路1号", Shop.text(driver.current, R.id.tv_address));
+		assertTrue(driver.sentWith("/GameShop/GetSendGoodsOrder", "id=23"));
+		assertTrue(driver.until(() -> AppDriver.text(driver.current, R.id.tv_status).startsWith("已发货"), 3000));
+		assertEquals("已发货\n\n快递单号 SF0001", AppDriver.text(driver.current, R.id.tv_status));
+		assertEquals("北京市 朝阳区,幸福路1号", AppDriver.text(driver.current, R.id.tv_address));
 
 		driver.click(R.id.btn_receive);
-		assertTrue(Shop.sent(driver, "/GameShop/GoodsReceived", "id=23"));
-		assertTrue(driver.until(() -> "已收货".equals(Shop.text(driver.current, R.id.tv_status)), 3000));
+		assertTrue(driver.sentWith("/GameShop/GoodsReceived", "id=23"));
+		assertTrue(driver.until(() -> "已收货".equals(AppDriver.text(driver.current, R.id.tv_status)), 3000));
 		// the share targets
-		assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.layout2));
-		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		assertNotNull(driver.dialogWith(R.id.layout2, 5000));
 		driver.stop();
 	}
 
 	@Test
 	public void unclaimedOrderTakesTheAddressThenItCanChange() throws Exception {
-		AppDriver driver = Shop.signedIn();
+		AppDriver driver = new AppDriver().signIn();
 		ListView list = myStoreOrders(driver);
 		tap(list, "一盒好吃的饭饭");
 		assertTrue(driver.reach(PersonalInfoAdressEditActivity2.class, 2000));
 		((EditText) driver.current.findViewById(R.id.et_name)).setText("王小明");
 		driver.click(R.id.btn_submit);
 		// the receiver is the name typed in the form
-		assertTrue(Shop.sent(driver, "/GameShop/SendGoodsOrder", "id=21", "receiver=王小明",
+		assertTrue(driver.sentWith("/GameShop/SendGoodsOrder", "id=21", "receiver=王小明",
 				"address=北京市 朝阳区,幸福路1号,王小明", "mobile=13800000000", "saveAddress=false"));
 		assertTrue(driver.reach(ShopRecordDetailActivity.class, 3000));
 		final Activity order = driver.current;
@@ -118,10 +116,10 @@ public class OrdersTest {
 		Activity form = driver.current;
 		((EditText) form.findViewById(R.id.et_address)).setText("新路2号");
 		driver.click(R.id.btn_submit);
-		assertTrue(Shop.sent(driver, "/GameShop/SendGoodsOrder", "id=21", "address=北京市 朝阳区,新路2号,小食客"));
+		assertTrue(driver.sentWith("/GameShop/SendGoodsOrder", "id=21", "address=北京市 朝阳区,新路2号,小食客"));
 		assertTrue(driver.until(form::isFinishing, 3000));
-		Shop.returnTo(driver, order, form);
-		assertEquals("北京市 朝阳区,新路2号", Shop.text(order, R.id.tv_address));
+		driver.back(order);
+		assertEquals("北京市 朝阳区,新路2号", AppDriver.text(order, R.id.tv_address));
 		driver.stop();
 	}
 }

@@ -25,15 +25,15 @@ public class ShopTabTest {
 
 	@Test
 	public void switchesBetweenTheThreePages() throws Exception {
-		AppDriver driver = Shop.signedIn();
+		AppDriver driver = new AppDriver().signIn();
 		driver.open(new Intent(driver.app, MainActivity.class));
-		driver.click(R.id.layout3);
+		driver.tab(R.id.layout3);
 		final ViewPager pager = (ViewPager) driver.current.findViewById(R.id.viewpage);
 		assertEquals(0, pager.getCurrentItem());
 		assertTrue(driver.sent("/DuibaInterface/GetDuibaUrl", 5000));
 
 		// the tab strip in the title bar, then the two shortcuts above the pages
-		Shop.text(driver.current.getWindow().getDecorView(), "云购").performClick();
+		AppDriver.textView(driver.root(), "云购").performClick();
 		assertTrue(driver.sent("/GameShop/GetGoodsList {model=2}", 5000));
 		assertEquals(2, pager.getCurrentItem());
 		View shop = (View) pager.getParent();
@@ -47,10 +47,10 @@ public class ShopTabTest {
 
 	@Test
 	public void pointsMallOpensItsLinksInCreditActivity() throws Exception {
-		AppDriver driver = Shop.signedIn();
+		AppDriver driver = new AppDriver().signIn();
 		driver.open(new Intent(driver.app, MainActivity.class));
-		driver.click(R.id.layout3);
-		final WebView mall = Shop.all(driver.current.findViewById(R.id.viewpage), WebView.class).get(0);
+		driver.tab(R.id.layout3);
+		final WebView mall = AppDriver.all(driver.current.findViewById(R.id.viewpage), WebView.class).get(0);
 		assertTrue(driver.until(() -> shadowOf(mall).getLastLoadedUrl() != null, 5000));
 		String page = shadowOf(mall).getLastLoadedUrl();
 		assertTrue(page, page.startsWith(driver.server.getUrl() + "duiba/index.html?t="));
@@ -65,7 +65,7 @@ public class ShopTabTest {
 		Activity main = (Activity) mall.getContext(), creditPage = driver.current;
 		shadowOf(credit).getWebViewClient().shouldOverrideUrlLoading(credit, driver.server.getUrl() + "duiba/index.html?done=1&dbbackrefresh");
 		assertTrue(creditPage.isFinishing());
-		Shop.returnTo(driver, main, creditPage);
+		driver.back(main);
 		assertEquals(driver.server.getUrl() + "duiba/index.html?done=1&none", shadowOf(mall).getLastLoadedUrl());
 		driver.stop();
 	}
