@@ -49,7 +49,9 @@ import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 import feast.server.GameServer;
@@ -64,10 +66,11 @@ public class AppDriver {
 	public final GameServer server;
 	public final Application app = RuntimeEnvironment.getApplication();
 	public Activity current;
+	private static final Set<Integer> usedPorts = new HashSet<Integer>();
 
 	public AppDriver() throws IOException {
 		forgetEarlierTests();
-		server = System.getProperty("feast.server") != null ? null : GameServer.start(0, new File("stubs/server/data"));
+		server = System.getProperty("feast.server") != null ? null : freshServer();
 		if (server != null) {
 			GameConstant.login_url = GameConstant.base_url = GameConstant.res_url = server.getUrl();
 		}
@@ -368,6 +371,20 @@ public class AppDriver {
 	 * the image loader bound to the first test's app and caches, the previous request queue (its late replies would
 	 * reach the old screens), a pending location client, the city list, and the stand-ins' answers.
 	 */
+	/**
+	 * A stand-in on a port no earlier test of this run used: an earlier app's late requests (image downloads still
+	 * running) must not reach this test's stand-in.
+	 */
+	private static GameServer freshServer() throws IOException {
+		while (true) {
+			GameServer fresh = GameServer.start(0, new File("stubs/server/data"));
+			if (usedPorts.add(fresh.getPort())) {
+				return fresh;
+			}
+			fresh.stop();
+		}
+	}
+
 	private void forgetEarlierTests() {
 		set(LocalBroadcastManager.class, "mInstance", null);
 		ImageLoader.getInstance().destroy();
