@@ -20,7 +20,7 @@ import com.alpha.feast.R;
  */
 public class TitleBar extends RelativeLayout {
 
-	private ImageView logoView;
+	private TextView logoView;
 	private LinearLayout middleLayout;
 	private TextView titleTextView;
 	private LinearLayout rightLayout;
@@ -34,7 +34,11 @@ public class TitleBar extends RelativeLayout {
 		setBackgroundResource(R.color.main_title_backgroud);
 		int padding = getResources().getDimensionPixelSize(R.dimen.padding10);
 
-		logoView = new ImageView(context);
+		// the back button: its image and a word
+		logoView = new TextView(context);
+		logoView.setText(R.string.back);
+		logoView.setTextColor(getResources().getColor(R.color.white));
+		logoView.setGravity(Gravity.CENTER_VERTICAL);
 		logoView.setPadding(padding, 0, padding, 0);
 		logoView.setVisibility(View.GONE);
 		// 默认返回
@@ -70,7 +74,7 @@ public class TitleBar extends RelativeLayout {
 	}
 
 	public void setLogo(int resId) {
-		logoView.setImageResource(resId);
+		logoView.setCompoundDrawablesWithIntrinsicBounds(resId, 0, 0, 0);
 		logoView.setVisibility(View.VISIBLE);
 	}
 
