@@ -2,13 +2,13 @@ package com.alpha.feast.activity;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.view.View;
 
 import com.alpha.feast.BaseActivity;
 import com.alpha.feast.R;
+import com.alpha.feast.utils.BitmapUtils;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.ReaderException;
@@ -16,7 +16,6 @@ import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 
 import java.io.IOException;
-import java.io.InputStream;
 
 /**
  * 扫一扫: reads a QR code from a picture picked in the gallery and returns RESULT_OK with its
@@ -58,7 +57,7 @@ public class CaptureActivity extends BaseActivity implements View.OnClickListene
 		}
 		String text = null;
 		try {
-			text = decode(loadBitmap(data));
+			text = decode(BitmapUtils.loadBitmap(this, data.getData(), MAX_SIZE));
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -72,22 +71,6 @@ public class CaptureActivity extends BaseActivity implements View.OnClickListene
 		finish();
 	}
 
-	private Bitmap loadBitmap(Intent data) throws IOException {
-		BitmapFactory.Options options = new BitmapFactory.Options();
-		options.inJustDecodeBounds = true;
-		InputStream in = getContentResolver().openInputStream(data.getData());
-		BitmapFactory.decodeStream(in, null, options);
-		in.close();
-		options.inSampleSize = 1;
-		while (Math.max(options.outWidth, options.outHeight) / options.inSampleSize > MAX_SIZE) {
-			options.inSampleSize *= 2;
-		}
-		options.inJustDecodeBounds = false;
-		in = getContentResolver().openInputStream(data.getData());
-		Bitmap bitmap = BitmapFactory.decodeStream(in, null, options);
-		in.close();
-		return bitmap;
-	}
 
 	/** @return the QR code's text, or null when the picture has none */
 	private static String decode(Bitmap bitmap) {

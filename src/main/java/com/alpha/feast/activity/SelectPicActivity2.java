@@ -2,7 +2,6 @@ package com.alpha.feast.activity;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
@@ -10,11 +9,11 @@ import android.view.View;
 
 import com.alpha.feast.BaseActivity;
 import com.alpha.feast.R;
+import com.alpha.feast.utils.BitmapUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 
 /**
  * 选择头像: takes a photo or picks one from the gallery, saves it as a small JPEG and returns
@@ -65,7 +64,7 @@ public class SelectPicActivity2 extends BaseActivity implements View.OnClickList
 				// without an output file the camera returns a small picture
 				bitmap = (Bitmap) data.getParcelableExtra("data");
 			} else if (requestCode == PICK_PHOTO && data.getData() != null) {
-				bitmap = loadBitmap(data);
+				bitmap = BitmapUtils.loadBitmap(this, data.getData(), MAX_SIZE);
 			}
 			if (bitmap == null) {
 				return;
@@ -84,22 +83,6 @@ public class SelectPicActivity2 extends BaseActivity implements View.OnClickList
 		}
 	}
 
-	private Bitmap loadBitmap(Intent data) throws IOException {
-		BitmapFactory.Options options = new BitmapFactory.Options();
-		options.inJustDecodeBounds = true;
-		InputStream in = getContentResolver().openInputStream(data.getData());
-		BitmapFactory.decodeStream(in, null, options);
-		in.close();
-		options.inSampleSize = 1;
-		while (Math.max(options.outWidth, options.outHeight) / options.inSampleSize > MAX_SIZE) {
-			options.inSampleSize *= 2;
-		}
-		options.inJustDecodeBounds = false;
-		in = getContentResolver().openInputStream(data.getData());
-		Bitmap bitmap = BitmapFactory.decodeStream(in, null, options);
-		in.close();
-		return bitmap;
-	}
 
 	@Override
 	public void finish() {
