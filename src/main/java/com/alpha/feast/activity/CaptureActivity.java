@@ -71,7 +71,6 @@ public class CaptureActivity extends BaseActivity implements View.OnClickListene
 		finish();
 	}
 
-
 	/** @return the QR code's text, or null when the picture has none */
 	private static String decode(Bitmap bitmap) {
 		if (bitmap == null) {

@@ -83,7 +83,6 @@ public class SelectPicActivity2 extends BaseActivity implements View.OnClickList
 		}
 	}
 
-
 	@Override
 	public void finish() {
 		finishWithCustomAnim(R.anim.slide_in_from_bottom, R.anim.slide_out_from_bottom);
