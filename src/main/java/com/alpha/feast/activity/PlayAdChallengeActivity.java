@@ -69,8 +69,8 @@ public class PlayAdChallengeActivity extends PlayAdActivity implements View.OnCl
 	private QuestionBean questionBean;
 
 	/**
-	 * finishChallenge(true) passes lastTime to MyUtils.getCountSecond together with joinTime, so
-	 * it has to be set before a run can time out.
+	 * finishChallenge(true) passes lastTime to MyUtils.getCountSecond together with joinTime; a
+	 * run that times out before any answer has none and counts 0 seconds.
 	 */
 	public void setLastTime(String lastTime) {
 		this.lastTime = lastTime;

@@ -25,6 +25,7 @@ import com.alpha.feast.utils.MyUtils;
 import com.alpha.feast.utils.StringUtils;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -221,13 +222,8 @@ public class PlayAdFillInFragment extends PlayAdFragment implements
 	}
 
 	private void randomAnswer(char[] values) {
-		List<Character> list = new ArrayList<Character>();
-		for (char c : values) {
-			list.add(c);
-		}
-		Collections.shuffle(list);
-		for (int i = 0; i < values.length; i++) {
-			values[i] = list.get(i);
+		for (int i = 0; i < 3; i++) {
+			Collections.shuffle(Arrays.asList(values));
 		}
 	}
 

@@ -46,18 +46,21 @@ public final class MyUtils {
 
 	/**
 	 * Seconds from startTime to endTime; both are server times "yyyy-MM-dd'T'HH:mm:ss".
+	 * A missing or unreadable time gives 0.
 	 */
 	public static long getCountSecond(String startTime, String endTime) {
+		if (startTime == null || endTime == null) {
+			return 0;
+		}
 		SimpleDateFormat sdf = new SimpleDateFormat(DateUtil.dateFormatYMDHMS);
-		Date d1 = null;
-		Date d2 = null;
 		try {
-			d1 = sdf.parse(startTime.replace("T", " "));
-			d2 = sdf.parse(endTime.replace("T", " "));
+			Date d1 = sdf.parse(startTime.replace("T", " "));
+			Date d2 = sdf.parse(endTime.replace("T", " "));
+			return (d2.getTime() - d1.getTime()) / 1000;
 		} catch (ParseException e) {
 			e.printStackTrace();
+			return 0;
 		}
-		return (d2.getTime() - d1.getTime()) / 1000;
 	}
 
 	/**

@@ -139,6 +139,18 @@ public class ArenaTest {
 	}
 
 	@Test
+	public void aRunThatTimesOutBeforeAnyAnswerEndsWithItsResult() throws Exception {
+		AppDriver driver = new AppDriver().launchLoggedIn();
+		PlayAdChallengeActivity play = enterAndPlay(driver, 0);
+		assertTrue(driver.until(() -> play.playAdFragment != null && play.playAdFragment.isResumed(), 5000));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+		Dialog end = driver.dialogWith(R.id.btn_tomorrow, 10000);
+		assertTrue(AppDriver.texts(end.getWindow().getDecorView()).contains("|本次用时0秒，答对0题|"));
+		assertFalse(driver.server.requests.toString().contains("/Arena/Answer"));
+		driver.stop();
+	}
+
+	@Test
 	public void afterAWrongAnswerRetryPaysAtOnceAndTooFewCoinsShowTheMessage() throws Exception {
 		AppDriver driver = new AppDriver().launchLoggedIn();
 		enterAndPlay(driver, 2);

@@ -2,6 +2,7 @@ package com.alpha.feast.brand;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -39,6 +40,11 @@ public class AwardTest {
 		assertTrue(driver.rows(all, 3));
 		assertEquals(View.VISIBLE, all.getVisibility());
 		assertTrue(AppDriver.texts(AppDriver.row(all, 0)).contains("|1|小红|饭饭大礼包|"));
+		// the website button opens the contest's address from the latest reply
+		driver.clickText("进入\n官网");
+		Intent web = shadowOf(screen).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, web.getAction());
+		assertEquals("http://www.example.com", web.getDataString());
 
 		// the header folds the full list and opens it again without asking the server twice
 		driver.click(R.id.tv_allaward);

@@ -112,6 +112,9 @@ public class FragmentsTest {
 		assertTrue(driver.until(() -> driver.server.requests.toString().contains("/Game/CombineDragon {id=1}"), 8000));
 		Dialog reward = driver.dialogWith(R.id.tv_share1, 10000);
 		assertNotNull(reward);
+		assertEquals("合成宝石成功", AppDriver.text(reward, R.id.tv_title));
+		String shown = AppDriver.texts(reward.getWindow().getDecorView());
+		assertTrue(shown, shown.contains("|+100|"));
 		reward.findViewById(R.id.tv_share1).performClick();
 		assertTrue(driver.until(() -> "分享成功".equals(ShadowToast.getTextOfLatestToast()), 5000));
 		reward.findViewById(R.id.btn_get).performClick();

@@ -1,6 +1,7 @@
 package com.alpha.feast.brand;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -38,13 +39,18 @@ public class PlayBrandTest {
 		return shadowOf(driver.app).getNextStartedActivity();
 	}
 
-	/** Waits for question n (from 1) of the round, taps its first option, then the answer button for a survey. */
-	static void answer(AppDriver driver, final PlayAdBrandActivity play, final int n) {
+	/** Waits for question n (from 1) of the round and returns its options. */
+	static ListView options(AppDriver driver, final PlayAdBrandActivity play, final int n) {
 		assertTrue(driver.until(() -> AppDriver.text(play, R.id.tv_progress).startsWith((n - 1) + "/")
 				&& play.playAdFragment.getView() != null && play.playAdFragment.isResumed(), 5000));
 		ListView options = (ListView) play.playAdFragment.getView().findViewById(R.id.lv_choose);
 		assertTrue(driver.rows(options, 2));
-		AppDriver.row(options, 0).performClick();
+		return options;
+	}
+
+	/** Waits for question n (from 1) of the round, taps its first option, then the answer button for a survey. */
+	static void answer(AppDriver driver, final PlayAdBrandActivity play, final int n) {
+		AppDriver.row(options(driver, play, n), 0).performClick();
 		if (play.findViewById(R.id.btn_answer).getVisibility() == View.VISIBLE) {
 			driver.click(R.id.btn_answer);
 		}
@@ -74,6 +80,23 @@ public class PlayBrandTest {
 		takeDrops(driver);
 		// more rounds are left: the next one is loaded on the same screen
 		assertTrue(driver.sentWith("/BrandGame/GetGameQuestions", "brandGameId=1", "round=3", "brandRound=3"));
+		driver.stop();
+	}
+
+	@Test
+	public void aWrongOptionDropsNothingAndUsesATicket() throws Exception {
+		AppDriver driver = new AppDriver().launchLoggedIn();
+		PlayAdBrandActivity play = (PlayAdBrandActivity) driver.open(roundIntent(driver, 0, 1));
+		ListView options = options(driver, play, 1);
+		for (int i = 0; i < options.getCount(); i++) {
+			if ("四碗".equals(options.getItemAtPosition(i))) {
+				AppDriver.row(options, i).performClick();
+			}
+		}
+		assertTrue(driver.sentWith("/BrandGame/Answer", "key=102_1", "answers=3"));
+		assertTrue(driver.until(() -> "4".equals(AppDriver.text(play, R.id.toptv1)), 5000));
+		assertNull(driver.dialogWith(R.id.btn_continue, 500));
+		assertTrue(AppDriver.text(play, R.id.tv_progress).startsWith("0/"));
 		driver.stop();
 	}
 

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -79,7 +80,9 @@ public class JoinSlotTest {
 		assertEquals("乐乐零食", AppDriver.text(driver.current, R.id.txtName));
 		driver.click(R.id.iv_bsa_center);
 		assertTrue(driver.sent("/Game/CombineDragon {id=3}", 8000));
-		driver.dialogWith(R.id.tv_share2, 3000).findViewById(R.id.tv_share2).performClick();
+		Dialog reward = driver.dialogWith(R.id.tv_share2, 3000);
+		assertEquals("合成宝石成功", AppDriver.text(reward, R.id.tv_title));
+		reward.findViewById(R.id.tv_share2).performClick();
 		assertTrue(driver.sent("/Login/GetClientInfos", 3000));
 		driver.stop();
 	}

@@ -2,17 +2,20 @@ package com.alpha.feast.quiz;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
 import android.widget.GridView;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.alpha.feast.AppDriver;
 import com.alpha.feast.R;
 import com.alpha.feast.activity.PlayAdNormalActivity;
 import com.alpha.feast.bean.AnswerBean;
 import com.alpha.feast.utils.DropUtil;
+import com.alpha.feast.utils.MyUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -22,9 +25,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.FileOutputStream;
-import java.util.Arrays;
 
-/** The rules the quiz rests on: rewards without a drop, reshuffling, the board's answered cells, guides and empty answers. */
+/** The rules the quiz rests on: rewards without a drop, a wrong fill-in, the board's answered cells, guides and empty answers. */
 @RunWith(RobolectricTestRunner.class)
 public class QuizRulesTest {
 
@@ -60,19 +62,25 @@ public class QuizRulesTest {
 	}
 
 	@Test
-	public void aWrongFillInTurnsRedAndReshufflesTheLetters() {
+	public void fillInBlanksShowTheirSizeAndAWrongAnswerLeavesEachLetterInItsCell() {
 		PlayAdNormalActivity play = quiz.openCell(8); // "米*"
+		View blank = ((LinearLayout) play.findViewById(R.id.layout_answer)).getChildAt(1);
+		assertEquals(MyUtils.dip2px(play, 40), blank.getWidth());
 		GridView grid = (GridView) play.findViewById(R.id.gv_choose);
 		String before = letters(grid);
 		quiz.tapItem(R.id.gv_choose, before.indexOf('汤'));
 		assertTrue(quiz.sentAnswer("109_1", "汤"));
 		quiz.driver.idle(300);
-		String after = letters(grid);
-		assertNotEquals(before, after);
-		char[] a = before.toCharArray(), b = after.toCharArray();
-		Arrays.sort(a);
-		Arrays.sort(b);
-		assertEquals(new String(a), new String(b));
+		assertEquals(play.getResources().getColor(R.color.red), ((TextView) blank.findViewById(R.id.tv_value)).getCurrentTextColor());
+		// the letter in the blank stays hidden in the grid, every other one shows once
+		StringBuilder shown = new StringBuilder();
+		for (int i = 0; i < grid.getCount(); i++) {
+			TextView cell = (TextView) AppDriver.row(grid, i).findViewById(R.id.tv_value);
+			if (cell.getVisibility() == View.VISIBLE) {
+				shown.append(cell.getText());
+			}
+		}
+		assertEquals(before.replace("汤", ""), shown.toString());
 		assertFalse(play.isFinishing());
 	}
 
