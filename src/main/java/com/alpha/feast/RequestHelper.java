@@ -1,5 +1,6 @@
 package com.alpha.feast;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
@@ -303,6 +304,10 @@ public class RequestHelper {
 				context.stopService(new Intent(context, SnsService.class));
 				Intent intent = new Intent(context,  LoginFirstActivity.class);
 				intent.putExtra("page", 1);
+				if (!(context instanceof Activity)) {
+					// the push service has no task of its own to open the login screen in
+					intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				}
 				context.startActivity(intent);
 				MyVolley.cancelRequest();
 				if(statusBean.status != -105){

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
-import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.ActivityOptionsCompat;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.LayoutInflater;
@@ -120,7 +119,7 @@ public class ShoppingCloudFragment extends BaseFragment {
                 intent.putExtra("time", time);
                 // Request code 1 is the one onActivityResult matches to update the tapped item's
                 // count.
-                ActivityCompat.startActivityForResult(act, intent, 1, options.toBundle());
+                startActivityForResult(intent, 1, options.toBundle());
 
             }
         });

@@ -50,12 +50,14 @@ public class TitleBar extends RelativeLayout {
 				}
 			}
 		});
+		logoView.setId(generateViewId());
 		LayoutParams logoParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
 		logoParams.addRule(ALIGN_PARENT_LEFT);
 		addView(logoView, logoParams);
 
 		rightLayout = new LinearLayout(context);
 		rightLayout.setGravity(Gravity.CENTER_VERTICAL);
+		rightLayout.setId(generateViewId());
 		LayoutParams rightParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
 		rightParams.addRule(ALIGN_PARENT_RIGHT);
 		addView(rightLayout, rightParams);
@@ -70,6 +72,10 @@ public class TitleBar extends RelativeLayout {
 		middleLayout.addView(titleTextView);
 		LayoutParams middleParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
 		middleParams.addRule(CENTER_IN_PARENT);
+		// kept between the back button and the right buttons, centred there, so it covers neither
+		middleParams.addRule(RIGHT_OF, logoView.getId());
+		middleParams.addRule(LEFT_OF, rightLayout.getId());
+		middleParams.alignWithParent = true;
 		addView(middleLayout, middleParams);
 	}
 

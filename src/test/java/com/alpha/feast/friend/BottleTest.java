@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Drift bottles: from the friends tab's bottle button, fish one and answer it. */
+/** Drift bottles: from a tap on the friends tab's bottle button, fish one and answer it. */
 @RunWith(RobolectricTestRunner.class)
 public class BottleTest {
 
@@ -25,7 +25,7 @@ public class BottleTest {
 	public void aBottleIsFishedAndAnswered() throws Exception {
 		AppDriver driver = new AppDriver();
 		FriendListTest.friendsTab(driver);
-		FriendListTest.withDrawable(driver.root(), R.drawable.icon_bottle_1).performClick();
+		driver.tap(FriendListTest.withDrawable(driver.root(), R.drawable.icon_bottle_1));
 		assertTrue(driver.reach(FriendMainActivity.class, 5000));
 		FriendMainActivity bottles = (FriendMainActivity) driver.current;
 		driver.click(R.id.layout2);

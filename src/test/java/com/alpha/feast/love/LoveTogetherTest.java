@@ -105,7 +105,7 @@ public class LoveTogetherTest {
 		AppDriver driver = new AppDriver();
 		driver.login();
 		driver.tab(R.id.layout2);
-		driver.clickText("爱聚集");
+		driver.tap(AppDriver.textView(driver.root(), "爱聚集"));
 		assertTrue(driver.reach(LoveTogetherActivity.class, 3000));
 		friendsEventsFromTheTop(driver);
 		assertTrue(AppDriver.textView(driver.root(), "三块饮料碎片凑一凑") != null);

@@ -21,6 +21,7 @@ import com.alpha.feast.MyApplication;
 import com.alpha.feast.R;
 import com.alpha.feast.RequestHelper;
 import com.alpha.feast.Recorder;
+import com.alpha.feast.activity.LoginFirstActivity;
 import com.alpha.feast.activity.MainActivity;
 import com.alpha.feast.activity.PersonalDetailsActivity;
 import com.alpha.feast.bean.BaseBean;
@@ -36,6 +37,8 @@ import org.robolectric.android.controller.ServiceController;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import feast.server.GameServer;
 
 /** Push over UDP: SnsService after login against the push stand-in, each change code, and the service's stops. */
 @RunWith(RobolectricTestRunner.class)
@@ -143,6 +146,24 @@ public class PushTest {
 		assertTrue(received(driver, "{\"id\":\"99\",\"index\":\"5\"}"));
 		assertEquals(0, shadowOf(nm).size());
 		service.destroy();
+		driver.stop();
+	}
+
+	@Test
+	public void aSessionThatEndsWhileTheServiceAsksOpensTheLoginScreen() throws Exception {
+		AppDriver driver = new AppDriver();
+		SnsService.key = null;
+		driver.login();
+		assertTrue(driver.until(() -> SnsService.key != null, 5000));
+		ServiceController<SnsService> service = startedService(driver);
+		assertTrue(received(driver, "{\"id\":\"1\",\"key\":\"sample-key\"}"));
+		GameServer ended = AppDriver.serverWith("AirPlane/GetUserAirPlane", "{\"status\":-101,\"message\":\"请重新登录\"}");
+		driver.server.push.changes("103");
+		assertTrue(driver.reach(LoginFirstActivity.class, 5000));
+		assertEquals(1, driver.current.getIntent().getIntExtra("page", 0));
+		assertTrue(ended.requests.toString().contains("/AirPlane/GetUserAirPlane"));
+		service.destroy();
+		ended.stop();
 		driver.stop();
 	}
 

@@ -4,10 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Parcel;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -34,9 +36,9 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class CloudBuyTest {
 
-	/** Shop tab, cloud-buy page, then a tap on the row at this position. */
+	/** Shop tab, cloud-buy page, then a tap on the row at this position; returns the main screen, the row's screen is current. */
 	static Activity openItem(AppDriver driver, int position) {
-		driver.open(new Intent(driver.app, MainActivity.class));
+		Activity main = driver.open(new Intent(driver.app, MainActivity.class));
 		driver.tab(R.id.layout3);
 		AppDriver.textView(driver.root(), "云购").performClick();
 		final ListView list = (ListView) driver.current.findViewById(R.id.listView);
@@ -44,14 +46,21 @@ public class CloudBuyTest {
 		list.setSelection(position);
 		assertTrue(driver.until(() -> list.getChildCount() > 0 && list.getLastVisiblePosition() >= position, 2000));
 		list.performItemClick(AppDriver.child(list, position), position, position);
+		// the item reaches its screen as a copy, as it does between two screens on a phone
+		Parcel parcel = Parcel.obtain();
+		shadowOf(driver.app).getNextStartedActivity().writeToParcel(parcel, 0);
+		parcel.setDataPosition(0);
+		driver.open(Intent.CREATOR.createFromParcel(parcel));
+		parcel.recycle();
 		driver.idle(300);
-		return driver.current;
+		return main;
 	}
 
 	@Test
 	public void buysSharesOfAnOpenItemThenSeesItAwaitItsDraw() throws Exception {
 		AppDriver driver = new AppDriver().signIn();
-		Activity item = openItem(driver, 0);
+		Activity main = openItem(driver, 0);
+		Activity item = driver.current;
 		assertTrue(item instanceof ShopCloudBuyActivity1);
 		assertEquals("每份10星星", AppDriver.text(item, R.id.tv_des));
 		driver.click(R.id.btn_submit);
@@ -71,13 +80,21 @@ public class CloudBuyTest {
 		final ListView buyers = (ListView) driver.current.findViewById(R.id.listview);
 		assertTrue(driver.until(() -> buyers.getAdapter() != null, 3000));
 		assertNotNull(AppDriver.textView(buyers, "小红"));
+
+		// back on the list, the row shows what is left
+		driver.current = item;
+		item.finish();
+		driver.back(main);
+		ListView list = (ListView) main.findViewById(R.id.listView);
+		assertTrue(AppDriver.texts(AppDriver.row(list, 0)).contains("|剩余35人次|"));
 		driver.stop();
 	}
 
 	@Test
 	public void drawnItemShowsItsWinner() throws Exception {
 		AppDriver driver = new AppDriver().signIn();
-		Activity item = openItem(driver, 1);
+		openItem(driver, 1);
+		Activity item = driver.current;
 		assertTrue(item instanceof ShopCloudBuyActivity3);
 		assertEquals("小红\n赢得云购", AppDriver.text(item, R.id.tv_des));
 		// someone else won: no address to submit
