@@ -370,7 +370,12 @@ public class AppDriver {
 		return sb.toString();
 	}
 
+	/**
+	 * Ends the test's app: a frame still due (a late image or text asks for a layout) runs now, as Robolectric carries
+	 * a pending frame over to the next test, which would lay out these screens before its own app exists.
+	 */
 	public void stop() {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 		if (server != null) {
 			server.stop();
 		}
