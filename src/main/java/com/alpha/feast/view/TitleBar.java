@@ -71,7 +71,6 @@ public class TitleBar extends RelativeLayout {
 		titleTextView.setVisibility(View.GONE);
 		middleLayout.addView(titleTextView);
 		LayoutParams middleParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
-		middleParams.addRule(CENTER_IN_PARENT);
 		// kept between the back button and the right buttons, centred there, so it covers neither
 		middleParams.addRule(RIGHT_OF, logoView.getId());
 		middleParams.addRule(LEFT_OF, rightLayout.getId());
