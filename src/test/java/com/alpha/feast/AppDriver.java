@@ -11,6 +11,7 @@ import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.content.LocalBroadcastManager;
+import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,6 +24,7 @@ import androidx.test.platform.app.InstrumentationRegistry;
 import com.alpha.feast.activity.CityListActivity;
 import com.alpha.feast.activity.LoginFirstActivity;
 import com.alpha.feast.activity.MainActivity;
+import com.alpha.feast.activity.VedioPlayActivity;
 import com.alpha.feast.bean.UserInfoBean;
 import com.alpha.feast.db.StaticBrandsDao;
 import com.alpha.feast.utils.MyUtils;
@@ -44,6 +46,8 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -293,6 +297,33 @@ public class AppDriver {
 			return found[0] != null;
 		}, millis);
 		return found[0];
+	}
+
+	/** Pages the current screen's header (viewpage) to its second page, taps its play button and returns the player's address. */
+	public String playSecondPage() {
+		ViewPager media = (ViewPager) current.findViewById(R.id.viewpage);
+		media.setCurrentItem(1);
+		idle(300);
+		View play = null;
+		for (int i = 0; i < media.getChildCount(); i++) {
+			View button = media.getChildAt(i).findViewById(R.id.btn_play);
+			if (button.getVisibility() == View.VISIBLE) {
+				play = button;
+			}
+		}
+		play.performClick();
+		assertTrue(reach(VedioPlayActivity.class, 3000));
+		return current.getIntent().getStringExtra("url");
+	}
+
+	/** Fetches this address as a player does: its status code and content type ("200 video/mp4"). */
+	public static String fetch(String url) throws IOException {
+		HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+		try {
+			return connection.getResponseCode() + " " + connection.getContentType();
+		} finally {
+			connection.disconnect();
+		}
 	}
 
 	/** Runs (up to 5 s) until the list's adapter has at least n rows. */

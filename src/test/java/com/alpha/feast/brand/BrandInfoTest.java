@@ -55,6 +55,10 @@ public class BrandInfoTest {
 		assertEquals(2, play.getIntExtra("round", 0));
 		assertEquals(3, play.getIntExtra("maxRound", 0));
 		assertEquals(2, play.getIntExtra("type", 0));
+		// the header's second page plays the brand's video
+		String video = driver.playSecondPage();
+		assertEquals(driver.server.getUrl() + "brand/video_1_2.mp4", video);
+		assertEquals("200 video/mp4", AppDriver.fetch(video));
 		driver.stop();
 	}
 

@@ -100,6 +100,10 @@ public class FragmentsTest {
 		assertTrue(driver.until(() -> "".equals(count(screen, 1)), 5000));
 		assertEquals("[1_0_7, 0_0_0, 0_0_0]", Arrays.toString(MyApplication.getInstance().getUserInfo().switchs));
 		assertEquals("0", screen.findViewById(R.id.layout_exchanged_1).getTag().toString());
+		// the header's second page plays the brand's video
+		String video = driver.playSecondPage();
+		assertEquals(driver.server.getUrl() + "brand/video_1_2.mp4", video);
+		assertEquals("200 video/mp4", AppDriver.fetch(video));
 		driver.stop();
 	}
 

@@ -6,13 +6,11 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.support.v4.view.ViewPager;
-import android.view.View;
 import android.widget.GridView;
 
 import com.alpha.feast.AppDriver;
 import com.alpha.feast.R;
 import com.alpha.feast.activity.LoveTogetherDetailActivity;
-import com.alpha.feast.activity.VedioPlayActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,20 +46,10 @@ public class EventDetailTest {
 		assertEquals("25%", AppDriver.text(filler, R.id.tv_rate));
 		filler.dismiss();
 
-		ViewPager media = (ViewPager) detail.findViewById(R.id.viewpage);
-		assertEquals(2, media.getAdapter().getCount());
-		media.setCurrentItem(1);
-		driver.idle(300);
-		View play = null;
-		for (int i = 0; i < media.getChildCount(); i++) {
-			View button = media.getChildAt(i).findViewById(R.id.btn_play);
-			if (button.getVisibility() == View.VISIBLE) {
-				play = button;
-			}
-		}
-		play.performClick();
-		assertTrue(driver.reach(VedioPlayActivity.class, 3000));
-		assertEquals(driver.server.getUrl() + "brand/video_3_2.mp4", driver.current.getIntent().getStringExtra("url"));
+		assertEquals(2, ((ViewPager) detail.findViewById(R.id.viewpage)).getAdapter().getCount());
+		String video = driver.playSecondPage();
+		assertEquals(driver.server.getUrl() + "brand/video_3_2.mp4", video);
+		assertEquals("200 video/mp4", AppDriver.fetch(video));
 		driver.stop();
 	}
 }

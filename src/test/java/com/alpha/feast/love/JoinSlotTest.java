@@ -84,6 +84,10 @@ public class JoinSlotTest {
 		assertEquals("合成宝石成功", AppDriver.text(reward, R.id.tv_title));
 		reward.findViewById(R.id.tv_share2).performClick();
 		assertTrue(driver.sent("/Login/GetClientInfos", 3000));
+		// the header's second page plays the brand's video
+		String video = driver.playSecondPage();
+		assertEquals(driver.server.getUrl() + "brand/video_1_2.mp4", video);
+		assertEquals("200 video/mp4", AppDriver.fetch(video));
 		driver.stop();
 	}
 }

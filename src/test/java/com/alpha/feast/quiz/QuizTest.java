@@ -12,6 +12,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.VideoView;
 
+import com.alpha.feast.AppDriver;
 import com.alpha.feast.R;
 import com.alpha.feast.activity.AdHelpActivity;
 import com.alpha.feast.activity.ImageViewActivity;
@@ -212,7 +213,7 @@ public class QuizTest {
 	}
 
 	@Test
-	public void theAdPlaysItsImageAudioOrVideo() {
+	public void theAdPlaysItsImageAudioOrVideo() throws Exception {
 		quiz.openCell(0);
 		assertTrue(quiz.driver.sent("GET /question/q1/101.jpg", 5000));
 		assertEquals(View.VISIBLE, quiz.driver.current.findViewById(R.id.img_ad).getVisibility());
@@ -232,5 +233,6 @@ public class QuizTest {
 		player = (VideoView) quiz.driver.current.findViewById(R.id.vedio_ad);
 		assertEquals(quiz.driver.server.getUrl() + "question/q1/109.mp4", shadowOf(player).getVideoURIString());
 		assertEquals(ShadowVideoView.START, shadowOf(player).getCurrentVideoState());
+		assertEquals("200 video/mp4", AppDriver.fetch(shadowOf(player).getVideoURIString()));
 	}
 }
