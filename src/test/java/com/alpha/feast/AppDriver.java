@@ -1,5 +1,6 @@
 package com.alpha.feast;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -299,8 +300,11 @@ public class AppDriver {
 		return found[0];
 	}
 
-	/** Pages the current screen's header (viewpage) to its second page, taps its play button and returns the player's address. */
-	public String playSecondPage() {
+	/**
+	 * Pages the current screen's header (viewpage) to its second page, taps its play button, and checks that the player
+	 * opens on this path of the stand-in, which answers it with a clip.
+	 */
+	public void playSecondPage(String path) throws IOException {
 		ViewPager media = (ViewPager) current.findViewById(R.id.viewpage);
 		media.setCurrentItem(1);
 		idle(300);
@@ -313,7 +317,9 @@ public class AppDriver {
 		}
 		play.performClick();
 		assertTrue(reach(VedioPlayActivity.class, 3000));
-		return current.getIntent().getStringExtra("url");
+		String video = current.getIntent().getStringExtra("url");
+		assertEquals(server.getUrl() + path, video);
+		assertEquals("200 video/mp4", fetch(video));
 	}
 
 	/** Fetches this address as a player does: its status code and content type ("200 video/mp4"). */

@@ -54,9 +54,7 @@ public class AwardTest {
 		driver.idle(300);
 		assertEquals(1, driver.server.requests.toString().split("GetDrawPrizesResultPage", -1).length - 1);
 		// the header's second page plays the contest's video
-		String video = driver.playSecondPage();
-		assertEquals(driver.server.getUrl() + "brand/video_3_2.mp4", video);
-		assertEquals("200 video/mp4", AppDriver.fetch(video));
+		driver.playSecondPage("brand/video_3_2.mp4");
 		driver.stop();
 	}
 }

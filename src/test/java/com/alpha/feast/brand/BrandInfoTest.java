@@ -56,9 +56,7 @@ public class BrandInfoTest {
 		assertEquals(3, play.getIntExtra("maxRound", 0));
 		assertEquals(2, play.getIntExtra("type", 0));
 		// the header's second page plays the brand's video
-		String video = driver.playSecondPage();
-		assertEquals(driver.server.getUrl() + "brand/video_1_2.mp4", video);
-		assertEquals("200 video/mp4", AppDriver.fetch(video));
+		driver.playSecondPage("brand/video_1_2.mp4");
 		driver.stop();
 	}
 

@@ -101,9 +101,7 @@ public class FragmentsTest {
 		assertEquals("[1_0_7, 0_0_0, 0_0_0]", Arrays.toString(MyApplication.getInstance().getUserInfo().switchs));
 		assertEquals("0", screen.findViewById(R.id.layout_exchanged_1).getTag().toString());
 		// the header's second page plays the brand's video
-		String video = driver.playSecondPage();
-		assertEquals(driver.server.getUrl() + "brand/video_1_2.mp4", video);
-		assertEquals("200 video/mp4", AppDriver.fetch(video));
+		driver.playSecondPage("brand/video_1_2.mp4");
 		driver.stop();
 	}
 

@@ -47,9 +47,7 @@ public class EventDetailTest {
 		filler.dismiss();
 
 		assertEquals(2, ((ViewPager) detail.findViewById(R.id.viewpage)).getAdapter().getCount());
-		String video = driver.playSecondPage();
-		assertEquals(driver.server.getUrl() + "brand/video_3_2.mp4", video);
-		assertEquals("200 video/mp4", AppDriver.fetch(video));
+		driver.playSecondPage("brand/video_3_2.mp4");
 		driver.stop();
 	}
 }

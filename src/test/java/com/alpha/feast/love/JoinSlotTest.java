@@ -85,9 +85,7 @@ public class JoinSlotTest {
 		reward.findViewById(R.id.tv_share2).performClick();
 		assertTrue(driver.sent("/Login/GetClientInfos", 3000));
 		// the header's second page plays the brand's video
-		String video = driver.playSecondPage();
-		assertEquals(driver.server.getUrl() + "brand/video_1_2.mp4", video);
-		assertEquals("200 video/mp4", AppDriver.fetch(video));
+		driver.playSecondPage("brand/video_1_2.mp4");
 		driver.stop();
 	}
 }
