@@ -271,6 +271,7 @@ public class AdHelpActivity extends BaseActivity implements
                 File mRecorderFile = new File(PATH + mRecordPath);
                 mRecorderFile.delete();
                 mRecord_State = RECORD_NO;
+                mRecord_Time = 0.0f;
 
                 layout_rec.setVisibility(View.GONE);
 
@@ -527,6 +528,7 @@ public class AdHelpActivity extends BaseActivity implements
                                     }
                                 } catch (Exception e) {
                                     Log.e("Json", "得到数据异常");
+                                    showToast("上传失败");
                                 }
 
                                 removeProgressDialog();
@@ -642,12 +644,18 @@ public class AdHelpActivity extends BaseActivity implements
             bitmap = null;
         }
 
+        if (mRecord_State == RECORD_ING) {
+            mRecord_State = RECORD_NO;
+            recorderInstance.setRecording(false);
+        }
+
         if (splayer != null) {
             splayer.stop();
             splayer = null;
         }
 
         if (recorder != null) {
+            recorder.release();
             recorder = null;
         }
     }
