@@ -183,9 +183,11 @@ public class AddFriendSettingActivity extends BaseActivity {
 			public void onSuccess(Object response) {
 				GetFriendRights data = (GetFriendRights)response;
 				if (data.status>0) {
-					// initView skips drawing if the server sends no userConfig.
-					friendRightData = data.userConfig;
-					initView();
+					// Without a userConfig from the server, the current data is kept and nothing is drawn.
+					if (data.userConfig != null) {
+						friendRightData = data.userConfig;
+						initView();
+					}
 				}else {
 					showToast(data.message);
 				}
