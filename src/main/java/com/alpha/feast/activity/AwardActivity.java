@@ -67,7 +67,7 @@ public class AwardActivity extends BaseActivity{
 				// bean is null until the first successful response, so a tap before that does
 				// nothing. The prefix is written back into bean.address, so it is added only once.
 				if(bean != null){
-					if(!bean.address.contains("http://")){
+					if(!bean.address.contains("http://") && !bean.address.contains("https://")){
 						bean.address = "http://"+bean.address;
 					}
 					Uri web = Uri.parse(bean.address);   
