@@ -105,7 +105,8 @@ public class BrandInfoActivity extends BaseActivity implements OnClickListener {
 			public void onClick(View v) {
 				Uri uri;
 				if (detailBean != null && detailBean.brand != null && detailBean.brand.address != null) {
-					if (!detailBean.brand.address.contains("http://")) {
+					if (!detailBean.brand.address.contains("http://")
+							&& !detailBean.brand.address.contains("https://")) {
 						detailBean.brand.address = "http://" + detailBean.brand.address;
 					}
 					uri = Uri.parse(detailBean.brand.address);
@@ -398,6 +399,16 @@ public class BrandInfoActivity extends BaseActivity implements OnClickListener {
 		}
 
 		@Override
+		public int getViewTypeCount() {
+			return 2;
+		}
+
+		@Override
+		public int getItemViewType(int position) {
+			return position % 2;
+		}
+
+		@Override
 		public View getView(final int position, View convertView, ViewGroup parent) {
 			ViewHolder holder = null;
 			if (convertView == null) {
@@ -438,7 +449,11 @@ public class BrandInfoActivity extends BaseActivity implements OnClickListener {
 					holder.tv_info2.setText(values[1]);
 				} else {
 					holder.tv_info1.setText(round.description.trim());
+					holder.tv_info2.setText("");
 				}
+			} else {
+				holder.tv_info1.setText("");
+				holder.tv_info2.setText("");
 			}
 
 			// Rows before the playable round get both circles in the level colour. The playable
@@ -714,7 +729,9 @@ public class BrandInfoActivity extends BaseActivity implements OnClickListener {
 
 	@Override
 	protected void onDestroy() {
-
+		if (dialog != null && dialog.isShowing()) {
+			dialog.dismiss();
+		}
 		super.onDestroy();
 		if (adapter != null) {
 			adapter.clearAll();
