@@ -88,6 +88,8 @@ public class BrandListActivity extends BaseActivity {
                         getBrands(true);
                         if (isNeedCountTime && isStart) {
                             handler.sendEmptyMessageDelayed(1, 1000);
+                        } else {
+                            isStart = false;
                         }
                     }
                     break;
