@@ -54,8 +54,8 @@ public class ChallengeActivity extends BaseActivity implements View.OnClickListe
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_challenge);
         FinalActivity.initInjectedView(this);
-        // This dialog is removed only when the type 1 request finishes; the type 0 request chains
-        // into that second request.
+        // This dialog is removed when the type 1 request finishes, or when the type 0 request does
+        // not succeed; the type 0 request chains into that second request.
         showProgressDialog();
         getDatas(0);
         img_back.setOnClickListener(this);
@@ -91,7 +91,9 @@ public class ChallengeActivity extends BaseActivity implements View.OnClickListe
 
             @Override
             public void onFailure(Object o) {
-
+                if (type == 0) {
+                    removeProgressDialog();
+                }
             }
 
             @Override
@@ -117,6 +119,9 @@ public class ChallengeActivity extends BaseActivity implements View.OnClickListe
                         initViewPager(list);
                     }
                 } else {
+                    if (type == 0) {
+                        removeProgressDialog();
+                    }
                     showToast(bean.message);
                 }
             }
