@@ -68,7 +68,7 @@ public class CityListActivity extends BaseActivity {
 			@Override
 			public void run() {
 				PList actualPList;
-				InputStream is;
+				InputStream is = null;
 				PListXMLParser parser = new PListXMLParser();
 				PListXMLHandler handler = new PListXMLHandler();
 				parser.setHandler(handler);
@@ -80,6 +80,14 @@ public class CityListActivity extends BaseActivity {
 					e1.printStackTrace();
 				} catch (IOException e) {
 					e.printStackTrace();
+				} finally {
+					if (is != null) {
+						try {
+							is.close();
+						} catch (IOException e) {
+							e.printStackTrace();
+						}
+					}
 				}
 				actualPList = ((PListXMLHandler) parser.getHandler()).getPlist();
 				provinceArray = (Array) actualPList.getRootElement();
