@@ -26,7 +26,7 @@ public class ForgetPsdActivity extends BaseActivity {
 	private Button btnGetCode;
 	private Button btnBind;
 
-	private int remainTime;
+	private volatile int remainTime;
 
 	private TextView tv_1;
 	private TextView tv_2;
@@ -75,6 +75,7 @@ public class ForgetPsdActivity extends BaseActivity {
 							if (bean.status == 1) {
 								txtCode.requestFocus();
 								remainTime = 60;
+								btnGetCode.setEnabled(false);
 								final Handler handler = new Handler() {
 									@Override
 									public void handleMessage(Message msg) {
@@ -83,6 +84,7 @@ public class ForgetPsdActivity extends BaseActivity {
 											btnGetCode.setText(String.format(getResources().getString(R.string.resend_code), msg.what));
 										} else {
 											btnGetCode.setText(getResources().getString(R.string.get_code));
+											btnGetCode.setEnabled(true);
 										}
 										remainTime--;
 									}
@@ -118,6 +120,7 @@ public class ForgetPsdActivity extends BaseActivity {
 						@Override
 						public void onFailure(Object error) {
 							removeProgressDialog();
+							showToast(R.string.wrong_default);
 						}
 					});
 				}
@@ -172,5 +175,11 @@ public class ForgetPsdActivity extends BaseActivity {
 				}
 			}
 		});
+	}
+
+	@Override
+	protected void onDestroy() {
+		remainTime = -1;
+		super.onDestroy();
 	}
 }
