@@ -32,7 +32,6 @@ import com.alpha.feast.bean.UserInfoBean;
 import com.alpha.feast.utils.AnswerDropListener;
 import com.alpha.feast.utils.DropUtil;
 import com.alpha.feast.utils.ImageLoaderUtil;
-import com.alpha.feast.utils.MyUtils;
 import com.alpha.feast.utils.ShareUtils;
 import com.alpha.feast.utils.StringUtils;
 import com.alpha.feast.utils.ViewUtil;
@@ -94,6 +93,7 @@ public class FragmentBrandDetailActivity1 extends BaseActivity{
 	private View indicatorImage;
 	private LinearLayout layout_indicator;
 	private ArrayList<View> mListViews = new ArrayList<View>();
+	private AnimatorSet mPulseSet;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -237,6 +237,9 @@ public class FragmentBrandDetailActivity1 extends BaseActivity{
 		// Pairs with the registration in onCreate.
 		LocalBroadcastManager.getInstance(this).unregisterReceiver(receiver);
 		tv_notify.stopPlay();
+		if(mPulseSet!=null){
+			mPulseSet.cancel();
+		}
 	}
 	
 	private void getBrandsInfo() {
@@ -497,6 +500,10 @@ public class FragmentBrandDetailActivity1 extends BaseActivity{
             ani3.setRepeatMode(ValueAnimator.REVERSE);
             ani3.setRepeatCount(ValueAnimator.INFINITE);
 			set.playTogether(ani2,ani3);
+			if(mPulseSet!=null){
+				mPulseSet.cancel();
+			}
+			mPulseSet = set;
 			set.setDuration(650).start();
 			iv_bsa_center.setOnClickListener(new OnClickListener() {
 				@Override
@@ -526,8 +533,8 @@ public class FragmentBrandDetailActivity1 extends BaseActivity{
 		int[] location  = new int[2];
 		iv_bsa_center.getLocationOnScreen(location);
 		ViewUtil.measureView(iv_bsa_center);
-		int x = location[0]+ MyUtils.px2dip(this, iv_bsa_center.getMeasuredWidth()/2);
-		int y = location[1]+ MyUtils.px2dip(this, iv_bsa_center.getMeasuredHeight()/2);
+		int x = location[0]+ iv_bsa_center.getMeasuredWidth()/2;
+		int y = location[1]+ iv_bsa_center.getMeasuredHeight()/2;
 		for(int i=1;i<=7;i++){
 			int[] loc = new int[2];
 			mFragmentImage.get(i).getLocationOnScreen(loc);
