@@ -208,6 +208,8 @@ public class FragmentBrandListActivity extends BaseActivity {
 				}else {
 					holder.imageView1.setImageResource(R.drawable.bsa_2_0);
 				}
+			}else {
+				holder.imageView1.setImageDrawable(null);
 			}
 			if (brands.get(position) != null) {
 				holder.txtName.setText(""+brands.get(position).brandName);
