@@ -458,6 +458,7 @@ public class FriendDetailsActivity extends BaseActivity{
 
 			@Override
 			public void onFailure(Object data) {
+				showToast(R.string.wrong_default);
 				
 			}
 		});
@@ -506,6 +507,7 @@ public class FriendDetailsActivity extends BaseActivity{
 
 			@Override
 			public void onFailure(Object data) {
+				showToast(R.string.wrong_default);
 				
 			}
 		});
@@ -612,6 +614,7 @@ public class FriendDetailsActivity extends BaseActivity{
 			case 1000:
 				if(resultCode == RESULT_OK && data != null){
 					String value = data.getStringExtra("value");
+					friendInfo.backName = TextUtils.isEmpty(value) ? null : value;
 					// An empty value means the remark was cleared, so only the real name is shown.
 					if(!TextUtils.isEmpty(value)){
 						txtName.setText(value);
