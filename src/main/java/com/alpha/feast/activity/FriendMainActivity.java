@@ -91,9 +91,26 @@ public class FriendMainActivity extends BaseActivity {
 
         Matrix matrix = new Matrix();
         matrix.postTranslate(offset, 0);
-        // The translation is applied once here. Nothing in this class moves the line when the page
-        // changes.
+        // The translation is applied here for the first page. The page change listener below
+        // moves the line when the page changes.
         line.setImageMatrix(matrix);
+
+        mViewPager.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+            @Override
+            public void onPageSelected(int position) {
+                Matrix m = new Matrix();
+                if (position == 0) {
+                    m.postTranslate(offset, 0);
+                } else {
+                    int[] labelPos = new int[2];
+                    int[] linePos = new int[2];
+                    rb_shopping.getLocationOnScreen(labelPos);
+                    line.getLocationOnScreen(linePos);
+                    m.postTranslate(labelPos[0] - linePos[0], 0);
+                }
+                line.setImageMatrix(m);
+            }
+        });
 
         //获取到两个对应的fragment
         FriendListFragment1 fFriend = new FriendListFragment1();
