@@ -30,7 +30,6 @@ import com.alpha.feast.bean.WindAlarmsList;
 import com.alpha.feast.utils.AnswerDropListener;
 import com.alpha.feast.utils.DropUtil;
 import com.alpha.feast.utils.ImageLoaderUtil;
-import com.alpha.feast.utils.MyUtils;
 import com.alpha.feast.utils.ShareUtils;
 import com.alpha.feast.utils.StringUtils;
 import com.alpha.feast.utils.ViewUtil;
@@ -101,6 +100,7 @@ public class LoveTogetherBrandDetailActivity extends BaseActivity {
 
 	private String checkedBs;
 	private boolean canCongfig;// 是否允许提交配置信息
+	private AnimatorSet mPulseSet;
 	
 	 private Integer[] tvRes = { R.string.bs_notify1, R.string.bs_notify2,
 	 R.string.bs_notify3, R.string.bs_notify4, R.string.bs_notify5 };
@@ -308,6 +308,9 @@ public class LoveTogetherBrandDetailActivity extends BaseActivity {
 		super.onDestroy();
 		// Stops the rotating notices started in onCreate.
 		tv_notify.stopPlay();
+		if (mPulseSet != null) {
+			mPulseSet.cancel();
+		}
 
 	}
 
@@ -528,9 +531,9 @@ public class LoveTogetherBrandDetailActivity extends BaseActivity {
 							public void onClick(View v) {
 								if (TextUtils.isEmpty(checkedBs)) {
 									// checkedBs is set before the request, so further taps on any
-									// piece are ignored while it runs. Only a non-positive status
-									// clears it again; the held piece's count is lowered locally
-									// only on success.
+									// piece are ignored while it runs. A non-positive status or a
+									// failed request clears it again; the held piece's count is
+									// lowered locally only on success.
 									checkedBs = brandInfo.brandId + "_"
 											+ position + "_" + 7;
 
@@ -631,6 +634,7 @@ public class LoveTogetherBrandDetailActivity extends BaseActivity {
 												@Override
 												public void onFailure(
 														Object obj) {
+													checkedBs = null;
 												}
 											});
 
@@ -654,7 +658,11 @@ public class LoveTogetherBrandDetailActivity extends BaseActivity {
 			ViewHelper.setAlpha(iv_quan, 0.3f);
 			ViewHelper.setAlpha(iv_bsa_center, 0.3f);
 
+			if (mPulseSet != null) {
+				mPulseSet.cancel();
+			}
 			AnimatorSet set = new AnimatorSet();
+			mPulseSet = set;
 
 			ObjectAnimator ani2 = ObjectAnimator.ofFloat(iv_bsa_center,
 					"translationY", new float[] { 10, -10 });
@@ -711,9 +719,9 @@ public class LoveTogetherBrandDetailActivity extends BaseActivity {
 		iv_bsa_center.getLocationOnScreen(location);
 		ViewUtil.measureView(iv_bsa_center);
 		int x = location[0]
-				+ MyUtils.px2dip(this, iv_bsa_center.getMeasuredWidth() / 2);
+				+ iv_bsa_center.getMeasuredWidth() / 2;
 		int y = location[1]
-				+ MyUtils.px2dip(this, iv_bsa_center.getMeasuredHeight() / 2);
+				+ iv_bsa_center.getMeasuredHeight() / 2;
 
 		for (int i = 1; i <= 7; i++) {
 			int[] loc = new int[2];
