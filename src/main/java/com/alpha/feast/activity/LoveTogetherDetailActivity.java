@@ -194,6 +194,7 @@ public class LoveTogetherDetailActivity extends BaseActivity {
 							type = 2;
 						// Any entry with the current user's id means they already joined, which
 						// blocks joining other slots.
+						if (winAlarmsData.dragonsUsed != null)
 						for (DragonsUsedItem usedItem : winAlarmsData.dragonsUsed) {
 							if (usedItem.id == MyApplication.getInstance().getUserInfo().id) {
 								canPut = false;
@@ -416,7 +417,8 @@ public class LoveTogetherDetailActivity extends BaseActivity {
 		private int type;// 0正常，1大块，2小块
 		public GvAdapter2(List<String> list, int type, List<DragonsUsedItem> user) {
 			values.addAll(list);
-			users.addAll(user);
+			if (user != null)
+				users.addAll(user);
 			this.type = type;
 			// Brands are looked up from the local table in slot order, so brands.get(position)
 			// matches values.get(position).
@@ -560,7 +562,8 @@ public class LoveTogetherDetailActivity extends BaseActivity {
 	 * while isNeedCount holds.
 	 */
 	private void startDowmTime() {
-		allSececonds = getCountSecond(nowTime, winAlarmsData.finishTime);
+		countHandler.removeMessages(1);
+		allSececonds = Math.max(0, getCountSecond(nowTime, winAlarmsData.finishTime));
 		btn_award.setText(getTextDate(allSececonds));
 		if (isNeedCount) {
 			countHandler.sendEmptyMessageDelayed(1, 1000);
