@@ -220,7 +220,6 @@ public class MessageDetailsActivity extends BaseActivity {
 					LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(width, width * bitmapH / bitmapW);
 					lp.topMargin = MyUtils.dip2px(MessageDetailsActivity.this, 10);
 					current.setScaleType(ImageView.ScaleType.FIT_XY);
-					lp.topMargin = 10;
 					current.setLayoutParams(lp);
 				}
 
