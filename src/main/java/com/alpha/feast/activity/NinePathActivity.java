@@ -253,8 +253,7 @@ public class NinePathActivity extends BaseActivity {
                 } else {
                     showToast(bean.message);
                 }
-                // The progress dialog is removed here, not in onFinish, so a failure leaves it
-                // showing.
+                // The progress dialog is removed here and in onFailure, not in onFinish.
                 removeProgressDialog();
             }
 
@@ -270,8 +269,9 @@ public class NinePathActivity extends BaseActivity {
 
             @Override
             public void onFailure(Object error) {
-                // A failure sends the same request again straight away, with no delay or count.
-                requestFinishRound();
+                // A failure is not resent here; the round is reported again when the screen is next
+                // opened.
+                removeProgressDialog();
             }
         });
     }
