@@ -332,7 +332,7 @@ public class PersonalDetailsActivity extends BaseActivity implements OnClickList
 		case NICK_NAME:
 			if (resultCode == RESULT_OK && data != null) {
 				String tmp = data.getStringExtra("value");
-				if (tmp != nickName) {
+				if (!TextUtils.equals(tmp, nickName)) {
 					nickName = tmp;
 					txtNickName.setText(nickName);
 					isModified = true;
@@ -371,7 +371,7 @@ public class PersonalDetailsActivity extends BaseActivity implements OnClickList
 		case ADDRESS:
 			if(resultCode == RESULT_OK && data != null){
 				 String tmp =data.getStringExtra("value");
-				 if(tmp!=address){
+				 if(!TextUtils.equals(tmp, address)){
 					 address=tmp;
 					 txtAddress.setText(address);
 					 isModified=true;
@@ -381,7 +381,7 @@ public class PersonalDetailsActivity extends BaseActivity implements OnClickList
 		case EMAIL:
 			if(resultCode == RESULT_OK && data != null){
 				 String tmp =data.getStringExtra("value");
-				 if(tmp!=email){
+				 if(!TextUtils.equals(tmp, email)){
 					 email=tmp;
 					 txtEmail.setText(email);
 					 isModified=true;
@@ -401,7 +401,7 @@ public class PersonalDetailsActivity extends BaseActivity implements OnClickList
 		case HOPE:
 			if(resultCode == RESULT_OK && data != null){
 				String tmp ="" +data.getStringExtra("value");
-				if(tmp!=hope){
+				if(!TextUtils.equals(tmp, hope)){
 					hope=tmp;
 					tv_hope.setText(hope);
 					isModified=true;
