@@ -101,7 +101,7 @@ public class PersonalInfoAdressEditActivity2 extends BaseActivity implements
 		} else {
 			layout_phone.setVisibility(View.VISIBLE);
 			line_phone.setVisibility(View.VISIBLE);
-			et_phone.setText("" + mobile);
+			et_phone.setText(mobile == null ? "" : mobile);
 		}
 		
 		if(page!=2){
@@ -262,11 +262,10 @@ public class PersonalInfoAdressEditActivity2 extends BaseActivity implements
 
 					@Override
 					public void onSuccess(Object response) {
-						// Set before the status check, so back() reports true after any response
-						// that reaches onSuccess.
-						isSave = true;
 						BaseBean bean = (BaseBean) response;
 						if (bean.status == 1) {
+							// Set only once the server accepts the address, so back() reports true.
+							isSave = true;
 							// The cached account address changes only when the user ticked "save
 							// address".
 							if (cb_save_address.isChecked()) {
