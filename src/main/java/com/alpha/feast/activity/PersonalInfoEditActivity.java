@@ -63,7 +63,7 @@ public class PersonalInfoEditActivity extends BaseActivity {
 	
 	private void setInputType(String reg) {
 		if (!StringUtils.isBlank(reg) && reg.equalsIgnoreCase("email")) {
-			txtInfo.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+			txtInfo.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
 		}
 	}
 	
