@@ -191,8 +191,8 @@ public class PlayAdBrandActivity extends PlayAdActivity {
 
 					@Override
 					public void onFailure(Object response) {
-						// A failed request sends the same request again, with the same round.
-						getBrandAdData();
+						// A failed request shows an error message instead of retrying.
+						showToast(R.string.wrong_default);
 					}
 				});
 
@@ -285,6 +285,7 @@ public class PlayAdBrandActivity extends PlayAdActivity {
 
 			@Override
 			public void onFailure(Object response) {
+				showToast(R.string.wrong_default);
 			}
 		});
 
