@@ -478,6 +478,7 @@ public class PlayAdChallengeActivity extends PlayAdActivity implements View.OnCl
 							closeDialog();
 							MyApplication.getInstance().getUserInfo().money -= pay;
 							joinTime = bean.joinTime;
+							lastTime = null;
 							questionBean = bean;
 							countTime = limitTime;
 							currentPosition = 0;
