@@ -165,6 +165,7 @@ public class PlayAdFloaterActivity extends PlayAdActivity implements View.OnClic
 			@Override
 			public void onFailure(Object errorInfo) {
 				showToast(R.string.wrong_default);
+				removeProgressDialog();
 			}
 		});
 	}
@@ -225,6 +226,8 @@ public class PlayAdFloaterActivity extends PlayAdActivity implements View.OnClic
 					@Override
 					public void onFailure(Throwable t, int errorNo, String strMsg) {
 						super.onFailure(t, errorNo, strMsg);
+						new File(sdpath).delete();
+						showToast(R.string.wrong_default);
 					}
 				});
 			}
