@@ -72,7 +72,7 @@ public class PlayAdNormalActivity extends PlayAdActivity implements OnClickListe
     // 还需要等多久
     private long needSecond;
     private TextView tv_dialog_time;
-    private boolean isDialogShow = false;
+    private volatile boolean isDialogShow = false;
     private long maxSecond;
     private int energy;
     // 体力最大值
@@ -346,6 +346,7 @@ public class PlayAdNormalActivity extends PlayAdActivity implements OnClickListe
         // The tick reposts itself, so it runs until removed here. Without this it would keep
         // writing to views of a destroyed activity.
         handler.removeCallbacks(runnable);
+        isDialogShow = false;
         unregisterReceiver(receiver);
     }
 
@@ -430,8 +431,8 @@ public class PlayAdNormalActivity extends PlayAdActivity implements OnClickListe
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         setResult(RESULT_OK, null);
+        super.onBackPressed();
         finish();
     }
 
@@ -467,6 +468,8 @@ public class PlayAdNormalActivity extends PlayAdActivity implements OnClickListe
                             energy = num1;
                             needSecond = maxSecond;
                             handler.post(runnable);
+                        } else {
+                            energy = num1;
                         }
                         Intent intent = new Intent(PlayAdNormalActivity.this, ImageViewActivity.class);
                         String url = GameConstant.res_url
@@ -514,7 +517,12 @@ public class PlayAdNormalActivity extends PlayAdActivity implements OnClickListe
         String friendsDataPath = "friends.txt";
         try {
             FileInputStream is = openFileInput(friendsDataPath);
-            int len = is.available();
+            int len;
+            try {
+                len = is.available();
+            } finally {
+                is.close();
+            }
             if (len > 0) {
                 z = true;
             }
