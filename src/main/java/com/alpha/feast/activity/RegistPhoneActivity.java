@@ -41,7 +41,7 @@ public class RegistPhoneActivity extends BaseActivity {
 	private SuperEditText txtMobile, txtCode;
 	private Button btnGetCode, btnNext, btnOthers;
 	private TextView tv_error, tv_login_weixin, tv_login_weibo, tv_login_qq;
-	private int remainTime;
+	private volatile int remainTime;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -425,6 +425,12 @@ public class RegistPhoneActivity extends BaseActivity {
 		params.put("appId", MyUtils.getIMEI(this));
 		new LoginUtil(this, 0).autoLoginRequest(
 				params, 6);
+	}
+
+	@Override
+	protected void onDestroy() {
+		remainTime = -1;
+		super.onDestroy();
 	}
 
 	@Override
