@@ -564,7 +564,7 @@ public class ShopCloudBuyActivity1 extends BaseActivity implements OnClickListen
 						} else if (number > maxNum) {
 							showToast("购买数量最多为" + maxNum);
 							buyNum = maxNum;
-							et_num.setText("1");
+							et_num.setText("" + maxNum);
 							et_num.setSelection(buyNum < 10 ? 1 : 2);
 						} else {
 							// A value inside 1..maxNum becomes the order quantity directly.
