@@ -260,7 +260,7 @@ public class ShopCloudBuyActivity3 extends BaseActivity implements OnClickListen
 						if (bean.status == 1 && bean != null) {
 							GoodsInfo info = bean.detail;
 							tv_money_all.setText(StringUtils.getStringFormatValue(ShopCloudBuyActivity3.this, R.string.shop_buy_all,info.totalCount));
-							tv_money_bug.setText(StringUtils.getStringFormatValue(ShopCloudBuyActivity3.this, R.string.shop_buyed,(info.totalCount - ShopCloudBuyActivity3.this.info.count)));
+							tv_money_bug.setText(StringUtils.getStringFormatValue(ShopCloudBuyActivity3.this, R.string.shop_buyed,(info.totalCount - info.count)));
 							tv_money_need.setText(StringUtils.getStringFormatValue(ShopCloudBuyActivity3.this, R.string.shop_buy_need,info.count));
 						} else {
 							showToast(bean.message != null ? bean.message: getResources().getString(R.string.wrong_default));
