@@ -86,7 +86,7 @@ public class ShopRecordDetailActivity extends BaseActivity {
 
 	/**
 	 * Returns the starting intent with isSave, so the caller learns whether the address was
-	 * changed; isSave is only read from the intent here.
+	 * changed; isSave starts from the intent and is set when an edit returns an address.
 	 */
 	private void back() {
 		Intent in = getIntent();
@@ -259,11 +259,14 @@ public class ShopRecordDetailActivity extends BaseActivity {
 		// The edited address comes back in the same comma-separated form as the server address,
 		// with the receiver name third.
 		if (resultCode == RESULT_OK && data != null) {
-			address = data.getStringExtra("value");
-			if (!StringUtils.isEmpty(address)) {
+			String value = data.getStringExtra("value");
+			if (!StringUtils.isEmpty(value)) {
+				address = value;
+				isSave = true;
 				String[] values = address.split(",");
 				tv_address.setText(values[0].trim() + "," + values[1].trim());
 				tv_name.setText(values[2].trim() + "  " + mobile.trim());
+				name = values[2].trim();
 			}
 		}
 		// Results go to the Umeng SSO handler for every request code, including the address edit's
