@@ -104,7 +104,7 @@ public class ShopScSubmitActivity extends BaseActivity implements View.OnClickLi
 		}
 		layout_phone.setVisibility(View.VISIBLE);
 		line_phone.setVisibility(View.VISIBLE);
-		et_phone.setText(""+mobile);
+		et_phone.setText(mobile == null ? "" : mobile);
 		btn_submit.setText(R.string.post_order);
 		layout_save.setVisibility(View.VISIBLE);
 		line_save.setVisibility(View.VISIBLE);
