@@ -233,6 +233,10 @@ public class ShopShangchengBuyActivity extends BaseActivity {
 						@Override
 						public boolean shouldOverrideUrlLoading(WebView view,
 								String url) {
+							WebView.HitTestResult hit = view.getHitTestResult();
+							if (hit == null || hit.getType() == WebView.HitTestResult.UNKNOWN_TYPE) {
+								return false;
+							}
 							view.loadUrl(goodsInfo.detailUrl);
 							return true;
 						}
@@ -323,6 +327,7 @@ public class ShopShangchengBuyActivity extends BaseActivity {
 			}
 
 
+			buyNum = 1;
 			// needSize stays 0 unless payType is 0. Only payType 0 sets the icon, the balance and
 			// the unit price, so otherwise hasSize keeps its earlier value.
 			needSize = 0;
@@ -361,11 +366,11 @@ public class ShopShangchengBuyActivity extends BaseActivity {
 
 				@Override
 				public void onClick(View v) {
-					if (buyNum < 1) {
+					if (buyNum <= 1) {
 						showToast("购买数量最少为1");
 					} else {
-						// This setText also fires the TextWatcher, which rechecks the new value. A
-						// result of 0 is reset to 1 there.
+						// This setText also fires the TextWatcher, which rechecks the new value. The
+						// result here is at least 1.
 						et_num.setText("" + (--buyNum));
 						// The cursor goes after the last digit: position 1 for one digit, 2 for
 						// two.
@@ -705,7 +710,7 @@ public class ShopShangchengBuyActivity extends BaseActivity {
 
 					@Override
 					public void onFailure(Object o) {
-
+						showToast(R.string.wrong_default);
 					}
 				});
 	}
