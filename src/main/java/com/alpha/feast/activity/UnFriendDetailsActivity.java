@@ -191,7 +191,7 @@ public class UnFriendDetailsActivity extends BaseActivity {
             }
             @Override
             public void onFailure(Object o) {
-
+                showToast(R.string.wrong_default);
             }
             @Override
             public void onReqStart() {
