@@ -32,13 +32,10 @@ public class ViewPagerAdapter extends PagerAdapter {
 
 	@Override
 	public Object instantiateItem(View container, int position) {
-		try {
-			((ViewPager) container).addView(mListViews.get(position));
-			// Registers the page with a JazzyViewPager under its position.
-			if (container instanceof JazzyViewPager) {
-				((JazzyViewPager) container).setObjectForPosition(mListViews.get(position), position);
-			}
-		} catch (Exception e) {
+		((ViewPager) container).addView(mListViews.get(position));
+		// Registers the page with a JazzyViewPager under its position.
+		if (container instanceof JazzyViewPager) {
+			((JazzyViewPager) container).setObjectForPosition(mListViews.get(position), position);
 		}
 		return mListViews.get(position);
 	}
