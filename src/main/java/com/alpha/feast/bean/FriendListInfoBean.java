@@ -120,7 +120,9 @@ public class FriendListInfoBean implements GsonObj,Serializable{
 		public int compare(FriendInfo o1, FriendInfo o2) {
 			// "↑" goes before every key and "#" after every key; other keys compare as plain
 			// strings, so "A" sorts before "B".
-			if (o1.getSortLetters().equals("↑") || o2.getSortLetters().equals("#")) {
+			if (o1.getSortLetters().equals(o2.getSortLetters())) {
+				return 0;
+			} else if (o1.getSortLetters().equals("↑") || o2.getSortLetters().equals("#")) {
 				return -1;
 			} else if (o1.getSortLetters().equals("#") || o2.getSortLetters().equals("↑")) {
 				return 1;
