@@ -122,6 +122,7 @@ public class FriendsDao extends AbBasicDBDao {
 				}
 			} catch (Exception ex) {
 				ex.printStackTrace();
+				ok = false;
 			} finally {
 				db.endTransaction();
 			}
