@@ -62,9 +62,11 @@ public class GoodsDao extends AbBasicDBDao {
 			e.printStackTrace();
 			return null;
 		} finally {
-			// When isClose is false, the cursor and database are left open for the caller.
+			// When isClose is false, the database is left open for the caller.
 			if (isClose) {
 				closeDB(cur, db);
+			} else if (cur != null) {
+				cur.close();
 			}
 		}
 	}
@@ -80,7 +82,7 @@ public class GoodsDao extends AbBasicDBDao {
 			db = openHelper.getReadableDatabase();
 			String tableName = "goods";
 			String selectionClause = null;
-			String[] selectionArgs = {userID, note};
+			String[] selectionArgs = null;
 			cur = db.query(tableName, null, selectionClause, selectionArgs, null, null, null);
 			lists = new ArrayList<QuestionInfo>();
 			if (cur != null) {
