@@ -72,7 +72,6 @@ public class StaticBrandsDao extends AbBasicDBDao {
 			// description, address, displays.
 			SQLiteStatement s = db.compileStatement("insert into brands values(?, ?, ?, ?, ?, ?, ?)");
 			db.beginTransaction();
-			ok = true;
 			try {
 				if (db.isOpen()) {
 					for (Brand b : list) {
