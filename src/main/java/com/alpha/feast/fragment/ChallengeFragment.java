@@ -70,6 +70,7 @@ public class ChallengeFragment extends BaseFragment {
     private ChallengeRecordBean.ChallengeInfo info = null;
     private String time = null;
     private int count;
+    private boolean charged = false;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -151,6 +152,7 @@ public class ChallengeFragment extends BaseFragment {
                 if (count < 1) {
                     // The local balance drops before the request is sent, and only when count < 1.
                     MyApplication.getInstance().getUserInfo().money -= info.buyMoney;
+                    charged = true;
                 }
                 getChallengeData();
             }
@@ -183,6 +185,7 @@ public class ChallengeFragment extends BaseFragment {
                 // Only a non-empty question list opens the play screen. Anything else just shows
                 // the server message.
                 if (bean.questions != null && bean.questions.size() > 0) {
+                    charged = false;
                     Intent intent = new Intent(act, PlayAdChallengeActivity.class);
                     intent.putExtra("bean", bean);
                     intent.putExtra("pay", info.buyMoney);
@@ -199,13 +202,14 @@ public class ChallengeFragment extends BaseFragment {
                     // The host activity finishes, so going back does not return to this record.
                     act.finish();
                 } else {
+                    restoreCharge();
                     act.showToast(bean.message);
                 }
             }
 
             @Override
             public void onFailure(Object obj) {
-
+                restoreCharge();
             }
 
             @Override
@@ -218,6 +222,13 @@ public class ChallengeFragment extends BaseFragment {
                 act.removeProgressDialog();
             }
         });
+    }
+
+    private void restoreCharge() {
+        if (charged) {
+            charged = false;
+            MyApplication.getInstance().getUserInfo().money += info.buyMoney;
+        }
     }
 
     private class IconAdapter extends BaseAdapter {
