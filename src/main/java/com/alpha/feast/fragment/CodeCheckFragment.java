@@ -198,13 +198,7 @@ public class CodeCheckFragment extends PlayAdFragment implements View.OnClickLis
                 if (getActivity() != null) {
                     AnswerBean bean = (AnswerBean) obj;
                     if (bean.status == 1) {
-                        if (bean.result) {
-                            SoundPlayer.playCorrect();
-                            showAnswerDialog(bean, true);
-                        } else {
-                            SoundPlayer.playWrong();
-                            showAnswerDialog(bean, false);
-                        }
+                        showAnswerDialog(bean, bean.result);
                     } else if (bean.status == -102) {
                         // The energy animation runs only for type 1, which relies on the host
                         // being a PlayAdNormalActivity.
@@ -247,7 +241,9 @@ public class CodeCheckFragment extends PlayAdFragment implements View.OnClickLis
                 SoundPlayer.playCorrect();
                 tv_title.setText(R.string.dialog_success);
                 img_notify.setImageResource(R.drawable.diaoluo_null);
-                tv_value.setText(StringUtils.getStringFormatValue(act,R.string.check_right, bean.drops.energy));
+                if (bean.drops != null) {
+                    tv_value.setText(StringUtils.getStringFormatValue(act,R.string.check_right, bean.drops.energy));
+                }
             } else {
                 SoundPlayer.playWrong();
                 tv_title.setText(R.string.dialog_failed);
