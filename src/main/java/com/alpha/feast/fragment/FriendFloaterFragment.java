@@ -103,7 +103,7 @@ public class FriendFloaterFragment extends BaseFragment{
 		if(getActivity()!=null){
 			topMargin = ((FriendMainActivity)getActivity()).getTopHeight();
 		}else{
-			topMargin = getResources().getDimensionPixelSize(R.dimen.title_height);
+			topMargin = act.getResources().getDimensionPixelSize(R.dimen.title_height);
 		}
 		final int toY = fromY-2*height/3-topMargin;
 		final RotateAnimation rAni = new RotateAnimation(-5.0f, 10.0f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
@@ -176,7 +176,7 @@ public class FriendFloaterFragment extends BaseFragment{
 					}
 					startFloat();
 				}else{
-					act.showToast(fb.message!=null?fb.message:getResources().getString(R.string.wrong_default));
+					act.showToast(fb.message!=null?fb.message:act.getResources().getString(R.string.wrong_default));
 				}
 			}
 			
