@@ -169,12 +169,9 @@ public class FriendTogetherFragment extends BaseFragment {
         if (swipeLayout.getFootViewState() == LoadingFooter.State.Loading) {
             swipeLayout.setRefreshing(false);
         } else {
-            // A refresh drops the cursor, so the request has no nextTime and fetches the first
-            // page.
-            if (isRefresh) {
-                joinnedTime = null;
-                isFull = false;
-            } else {
+            // A refresh keeps the cursor until its reply succeeds, and its request has no nextTime,
+            // so it fetches the first page.
+            if (!isRefresh) {
                 // Once a short or empty page has arrived, load-more sends no request and only
                 // resets the footer.
                 if (isFull) {
@@ -187,7 +184,7 @@ public class FriendTogetherFragment extends BaseFragment {
             }
             Map<String, Object> params = new LinkedHashMap<String, Object>();
             // The first page is requested without nextTime.
-            if (joinnedTime != null) {
+            if (!isRefresh && joinnedTime != null) {
                 params.put("nextTime", joinnedTime);
             }
             params.put("pageSize", "10");
@@ -200,8 +197,10 @@ public class FriendTogetherFragment extends BaseFragment {
                             if (bean.status > 0) {
                                 if (isRefresh) {
                                     // The list is cleared only after a successful refresh, so a
-                                    // failed refresh leaves the old rows on screen.
+                                    // failed refresh leaves the old rows and cursor in place.
                                     adapter.clear();
+                                    joinnedTime = null;
+                                    isFull = false;
                                 }
                                 if (bean.windAlarms != null && bean.windAlarms.size() > 0) {
                                     int size = bean.windAlarms.size();
