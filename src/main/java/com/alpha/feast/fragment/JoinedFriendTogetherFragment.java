@@ -616,13 +616,17 @@ public class JoinedFriendTogetherFragment extends BaseFragment {
 
 		@Override
 		public int compare(WindAlarmsItem lhs, WindAlarmsItem rhs) {
-			if (TextUtils.isEmpty(lhs.finishTime)) {
+			return rank(lhs) - rank(rhs);
+		}
+
+		private int rank(WindAlarmsItem item) {
+			if (TextUtils.isEmpty(item.finishTime)) {
 				return 1;
 			}
-			if (lhs.longtime > 0) {
+			if (item.longtime > 0) {
 				return 1;
 			}else {
-				return -1;
+				return 0;
 			}
 		}
 		
