@@ -469,7 +469,7 @@ public class LoveTogetherFragment extends BaseFragment {
 	}
 
 	/**
-	 * Returns d2 minus d1 in whole seconds, or 0 when d2 is null.
+	 * Returns d2 minus d1 in whole seconds, or 0 when d2 is null or a date cannot be parsed.
 	 */
 	private long getCountSecond(String d1, String d2) {
 		if (d2 == null)
@@ -484,6 +484,7 @@ public class LoveTogetherFragment extends BaseFragment {
 			date2 = format.parse(d2.replace("T", " "));
 		} catch (ParseException e) {
 			e.printStackTrace();
+			return 0;
 		}
 		return (date2.getTime() - date1.getTime()) / 1000;
 	}
