@@ -101,7 +101,7 @@ public class MainFragment4 extends BaseFragment implements View.OnClickListener 
 			@Override
 			public void onSuccess(Object response) {
 				UserInfoBean userBean = (UserInfoBean) response;
-				if (userBean.status == 1) {
+				if (userBean.status == 1 && uInfo != null) {
 					uInfo.money = userBean.info.money;
 					uInfo.ticket = userBean.info.ticket;
 					uInfo.lv = userBean.info.lv;
@@ -128,7 +128,7 @@ public class MainFragment4 extends BaseFragment implements View.OnClickListener 
 					@Override
 					public void onSuccess(Object o) {
 						EnergyBean bean = (EnergyBean) o;
-						if (bean.status == 1) {
+						if (bean.status == 1 && uInfo != null) {
 							uInfo.energy = bean.energy;
 							tv_energy.setText(uInfo.energy + "");
 						}
