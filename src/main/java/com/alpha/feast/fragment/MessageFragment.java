@@ -132,8 +132,10 @@ public class MessageFragment extends BaseFragment {
 							if (flag == 1) {
 								// Marks notices so the adapter builds their image URL from
 								// notification_image_uri.
-								for (GetMailsBean.Mail info : bean.notifications) {
-									info.isNofity = true;
+								if (bean.notifications != null) {
+									for (GetMailsBean.Mail info : bean.notifications) {
+										info.isNofity = true;
+									}
 								}
 								mAda.add(bean.notifications);
 							} else {
