@@ -108,9 +108,14 @@ public class MyAchievementFragment extends BaseFragment {
 			if(pou.getBoolean(MyUtils.getVersionName(act) + "staticAchData", false)){
 				try {
 					FileInputStream is = act.openFileInput(staticAchievementDataPath);
-					int len = is.available();
-					byte[] buffers = new byte[len];
-					is.read(buffers);
+					byte[] buffers;
+					try {
+						int len = is.available();
+						buffers = new byte[len];
+						is.read(buffers);
+					} finally {
+						is.close();
+					}
 					staticAchievementData =(AchievementsBean)json.fromJson(EncodingUtils.getString(buffers,"UTF-8"), AchievementsBean.class);
 					loadData();
 				} catch (Exception e) {
@@ -174,10 +179,10 @@ public class MyAchievementFragment extends BaseFragment {
 						// If writing throws, the flag stays unset and the next visit fetches
 						// again.
 						pou.setBoolean(MyUtils.getVersionName(act) + "staticAchData", true);
-						loadData();
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
+					loadData();
 				} else
 					act.showToast(bean.message);
 			}
