@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
+import android.view.animation.AnimationSet;
 import android.view.animation.AnimationUtils;
 import android.view.animation.TranslateAnimation;
 import android.widget.BaseAdapter;
@@ -229,7 +230,12 @@ public class PlayAdFillInFragment extends PlayAdFragment implements
 
 	private void startWrongAnimation(TextView tv) {
 		Animation shake = AnimationUtils.loadAnimation(act, R.anim.shake);
-		tv.startAnimation(shake);
+		AnimationSet set = new AnimationSet(false);
+		if (tv.getAnimation() != null) {
+			set.addAnimation(tv.getAnimation());
+		}
+		set.addAnimation(shake);
+		tv.startAnimation(set);
 	}
 
 	private static class ViewHolder {
