@@ -92,7 +92,7 @@ public class RichLevelFragment extends BaseFragment {
 					tv_exp.setText("经验"+exp);
 					MyUtils.setLevetValue(tv_level, level);
 					ImageLoaderUtil.displayHead(GameConstant.res_url
-							+ String.format(getResources().getString(R.string.header_uri), myUserId),
+							+ String.format(act.getResources().getString(R.string.header_uri), myUserId),
 							img_icon);
 					
 					// addAll appends, so each successful response adds to rows already shown. This
