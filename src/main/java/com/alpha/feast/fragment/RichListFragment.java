@@ -123,7 +123,7 @@ public class RichListFragment extends BaseFragment {
 						// list row.
 						tv_num.setText(""+bean.totalMoney);
 						ImageLoaderUtil.displayHead(GameConstant.res_url
-								+ String.format(getResources().getString(R.string.header_uri), myUserId),
+								+ String.format(act.getResources().getString(R.string.header_uri), myUserId),
 								img_icon);
 						
 						if(sex == 0){
