@@ -180,6 +180,7 @@ public class ShoppingFragment extends BaseFragment {
             holder.tv_number.setText(StringUtils.getStringFormatValue(act, R.string.goods_buy_number, info.totalCount - info.count));
             // The price is parsed again from the JSON string on every bind.
             GoodsBean.GoodsPrice goodsPrice = mGson.fromJson(info.mulPrice, GoodsBean.GoodsPrice.class);
+            holder.tv_money.setText("");
             // A positive money price takes precedence over badge prices.
             if (goodsPrice.money > 0) {
                 goodsPrice.payType = 0;
