@@ -59,7 +59,10 @@ public class SnsService extends Service {
 
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
-		// Each start command builds and starts a new connection object and its own receive thread.
+		// Each start command stops the previous connection, then builds and starts a new one with
+		// its own receive thread.
+		if (connect != null)
+			connect.stop();
 		connect = new SocketConnect(new SocketCallback() {
 
 			@Override
@@ -99,7 +102,7 @@ public class SnsService extends Service {
 		// host the receive thread returns at once.
 		connect.setRemoteAddress(host, port);
 		new Thread(connect).start();
-		// The login packet has id "1" and the platform key. It goes into the static send queue and
+		// The login packet has id "1" and the platform key. It goes into the send queue and
 		// is sent once the send thread starts, even if that thread is not running yet.
 		Map<String, Object> params = new LinkedHashMap<String, Object>();
 		params.put("id", "1");
