@@ -13,7 +13,7 @@ public class SocketConnect implements Runnable{
 	private String host = null;
 	private int port = -1;
 	/**异步数据发送队列*/
-	private static final Vector<byte[]> datas = new Vector<byte[]>();
+	private final Vector<byte[]> datas = new Vector<byte[]>();
 	/** 标记是否连接中 */
 	private boolean isConnect = false;
 	/**标记是否一直接受数据*/
@@ -92,8 +92,9 @@ public class SocketConnect implements Runnable{
 	public void stop(){
 		isConnect=false;
 		isReceive=false;
-		if(mSocket!=null)
-			mSocket.close();
+		SocketBase socket = mSocket;
+		if(socket!=null)
+			socket.close();
 		if(sendRunnable!=null)
 			sendRunnable.stop();
 	}
