@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.widget.Toast;
 
+import java.lang.ref.WeakReference;
+
 import com.alpha.feast.R;
 
 /**
@@ -12,7 +14,7 @@ import com.alpha.feast.R;
 public class ExitDoubleClick {
 
 	private static ExitDoubleClick instance;
-	private Context context;
+	private WeakReference<Context> contextRef;
 	private long lastClickTime;
 
 	private ExitDoubleClick() {
@@ -22,7 +24,7 @@ public class ExitDoubleClick {
 		if (instance == null) {
 			instance = new ExitDoubleClick();
 		}
-		instance.context = context;
+		instance.contextRef = new WeakReference<Context>(context);
 		return instance;
 	}
 
@@ -31,6 +33,10 @@ public class ExitDoubleClick {
 	 * @param text     提示文字，为空时用默认提示
 	 */
 	public void doDoubleClick(int interval, String text) {
+		Context context = contextRef.get();
+		if (context == null) {
+			return;
+		}
 		long now = System.currentTimeMillis();
 		if (now - lastClickTime <= interval) {
 			lastClickTime = 0;
