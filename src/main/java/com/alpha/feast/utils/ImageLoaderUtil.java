@@ -35,7 +35,7 @@ public class ImageLoaderUtil {
              .threadPoolSize(3)
              .threadPriority(Thread.MIN_PRIORITY + 1)
              .memoryCacheSize(memCacheSize)
-             .memoryCache(new LruMemoryCache(20 * 1024 * 1024))
+             .memoryCache(new LruMemoryCache(memCacheSize))
              .diskCacheSize(20 * 1024 * 1024)
              .denyCacheImageMultipleSizesInMemory()
              .diskCacheFileNameGenerator(new Md5FileNameGenerator())
