@@ -256,6 +256,9 @@ public class LoginUtil {
 				if (userBean.status == 1) {
 					userBean.info.isVisitor = flag == 1 ? true : false;
 					getPersonalDataDetail(uname, psd, page, userBean.info);
+				} else {
+					activity.removeProgressDialog();
+					notifyFailed();
 				}
 			}
 
@@ -269,6 +272,7 @@ public class LoginUtil {
 
 			@Override
 			public void onFailure(Object o) {
+				activity.removeProgressDialog();
 				notifyFailed();
 			}
 		});
@@ -310,6 +314,7 @@ public class LoginUtil {
 								showErrorToast(R.string.regist_success);
 							}
 						} else {
+							notifyFailed();
 							showErrorToast(StringUtils.isBlank(bean.message) ? activity
 									.getResources().getString(
 											R.string.wrong_default)
