@@ -255,7 +255,7 @@ public class ShareUtils {
      * @param bitmap
      * @param media
      */
-    public static void share(final UMSocialService mController, final Activity context, Bitmap bitmap, com.umeng.socialize.bean.SHARE_MEDIA media, int type2) {
+    public static void share(final UMSocialService mController, final Activity context, final Bitmap bitmap, final com.umeng.socialize.bean.SHARE_MEDIA media, final int type2) {
         // This reads the cached texts, picks the set for the platform and type, fills the
         // placeholders, and posts directly through the controller with no platform picker. When
         // nothing is cached it only starts the request.
@@ -278,6 +278,7 @@ public class ShareUtils {
                         // them.
                         preferenceUtils.setInt("nowShareVersion", MyApplication.getInstance().getConfigInfo().clientInfoVersion);
                         preferenceUtils.setString("share", MyApplication.getInstance().getGson().toJson(bean));
+                        share(mController, context, bitmap, media, type2);
                     }
                 }
 
@@ -299,8 +300,8 @@ public class ShareUtils {
 
         }
         // The preference is read right after the request above is sent, not after it answers, so
-        // on the first share the cached texts are still absent and nothing is posted. The request
-        // only helps a later click.
+        // on the first share the cached texts are still absent here. The request shares again once
+        // it has stored them.
         ShareContentBean bean = MyApplication.getInstance().getGson()
                 .fromJson(preferenceUtils.getString("share", null), ShareContentBean.class);
         // share texts are not cached yet; the request above fills them in
