@@ -91,25 +91,33 @@ public class UploadUtil {
 			if (cookie != null) {
 				post.setHeader("Cookie", "ASP.NET_SessionId=" + cookie);
 			}
-			post.setEntity(new HttpEntityWrapper(builder.build()) {
+			final HttpEntity multipart = builder.build();
+			final long total = multipart.getContentLength();
+			final int reportSize = fileSize;
+			post.setEntity(new HttpEntityWrapper(multipart) {
 				@Override
 				public void writeTo(OutputStream out) throws IOException {
 					// 统计已写出的字节数，报告上传进度
 					super.writeTo(new FilterOutputStream(out) {
 						private int uploaded;
 
+						private int toFileBytes() {
+							return total > 0 ? (int) ((long) uploaded * reportSize / total)
+									: Math.min(uploaded, reportSize);
+						}
+
 						@Override
 						public void write(byte[] b, int off, int len) throws IOException {
 							out.write(b, off, len);
 							uploaded += len;
-							listener.onUploadProcess(uploaded);
+							listener.onUploadProcess(toFileBytes());
 						}
 
 						@Override
 						public void write(int b) throws IOException {
 							out.write(b);
 							uploaded++;
-							listener.onUploadProcess(uploaded);
+							listener.onUploadProcess(toFileBytes());
 						}
 					});
 				}
