@@ -134,7 +134,7 @@ public class CircleProgressBar extends View {
 			
 			@Override
 			public void run() {
-				while(i<( value<maxValue ? value: maxValue)) {
+				while(worker == Thread.currentThread() && i<( value<maxValue ? value: maxValue)) {
 					try {
 						handler.sendEmptyMessage(0);
 						Thread.sleep(10);
@@ -144,6 +144,8 @@ public class CircleProgressBar extends View {
 				}
 			}
 		});
+		worker = thread;
+		handler.removeMessages(0);
 		thread.start();
 	}
 	
@@ -188,6 +190,7 @@ public class CircleProgressBar extends View {
 	}
 	
 	float i=0;
+	private volatile Thread worker;
 	/**
 	 * This Handler binds to the looper of the thread that builds the view, so i is advanced there
 	 * rather than on the worker.
