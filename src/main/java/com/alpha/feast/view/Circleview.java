@@ -23,13 +23,13 @@ import com.alpha.feast.utils.MyUtils;
 public class Circleview extends ImageView implements Runnable {
 	private Bitmap mHourBitmap;
 	private Paint localPaint;
-	private boolean threadRun = true;
+	private volatile boolean threadRun = true;
 	private boolean bInitComplete = false;
-	private boolean stopRoter = true;
+	private volatile boolean stopRoter = true;
 	
-	float Angel=0;
+	volatile float Angel=0;
 	Matrix matx =new Matrix();
-	float maxAngel=0;
+	volatile float maxAngel=0;
 	private onCirCleFinishListener listener;
 	private Thread thread;
 	int screnWidth=0;
