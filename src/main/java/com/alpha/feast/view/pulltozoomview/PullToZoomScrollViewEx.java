@@ -33,6 +33,7 @@ public class PullToZoomScrollViewEx extends ScrollView implements IPullToZoom<Sc
 	private boolean mParallax = true;
 	private boolean mZooming;
 	private float mPullStartY;
+	private ValueAnimator mShrinkAnimator;
 
 	public PullToZoomScrollViewEx(Context context) {
 		this(context, null);
@@ -155,6 +156,9 @@ public class PullToZoomScrollViewEx extends ScrollView implements IPullToZoom<Sc
 					// The pull starts where the content reached the top.
 					mZooming = true;
 					mPullStartY = ev.getY();
+					if (mShrinkAnimator != null) {
+						mShrinkAnimator.cancel();
+					}
 				}
 				if (mZooming) {
 					int height = mHeaderHeight + (int) ((ev.getY() - mPullStartY) / FRICTION);
@@ -188,7 +192,7 @@ public class PullToZoomScrollViewEx extends ScrollView implements IPullToZoom<Sc
 
 	/** Shrinks the header back to its own height. */
 	private void smoothScrollToTop() {
-		ValueAnimator animator = ValueAnimator.ofInt(mHeaderContainer.getHeight(), mHeaderHeight);
+		ValueAnimator animator = mShrinkAnimator = ValueAnimator.ofInt(mHeaderContainer.getHeight(), mHeaderHeight);
 		animator.setDuration(200);
 		animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
 			@Override
