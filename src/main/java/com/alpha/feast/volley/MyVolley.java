@@ -65,6 +65,10 @@ public class MyVolley {
 	public static void cancelAll() {
 		if (mRequestQueue != null) {
 			mRequestQueue.cancelAll("volley");
+			mRequestQueue.stop();
+			if (mHttpClient != null) {
+				mHttpClient.getConnectionManager().shutdown();
+			}
 			// After this, init must run again before the queue can be used.
 			mRequestQueue = null;
 			mHttpClient = null;
