@@ -28,7 +28,7 @@ public class BindingActivity extends BaseActivity {
 
 	private SuperEditText txtMobile, txtCode;
 	private Button btnGetCode, btnBind;
-	private int remainTime;
+	private volatile int remainTime;
 	private String phoneNum;
 
 	@Override
@@ -220,6 +220,12 @@ public class BindingActivity extends BaseActivity {
 		Intent intent = getIntent();
 		setResult(RESULT_OK, intent);
 		super.finish();
+	}
+
+	@Override
+	protected void onDestroy() {
+		remainTime = -1;
+		super.onDestroy();
 	}
 
 }
