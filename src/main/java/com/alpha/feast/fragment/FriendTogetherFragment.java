@@ -479,6 +479,7 @@ public class FriendTogetherFragment extends BaseFragment {
             d2 = sdf.parse(time2.replace("T", " "));
         } catch (ParseException e) {
             e.printStackTrace();
+            return 0;
         }
         return (d2.getTime() - d1.getTime()) / 1000;
     }

@@ -594,6 +594,7 @@ public class JoinedFriendTogetherFragment extends BaseFragment {
 			d2 = sdf.parse(endTime.replace("T", " "));
 		} catch (ParseException e) {
 			e.printStackTrace();
+			return 0;
 		}
 		return (d2.getTime() - d1.getTime()) / 1000;
 	}
