@@ -120,7 +120,7 @@ public class CircleProgressBar2 extends View {
 				
 				@Override
 				public void run() {
-					while(i<( value<maxValue ? value: maxValue)) {
+					while(worker == Thread.currentThread() && i<( value<maxValue ? value: maxValue)) {
 						try {
 							handler.sendEmptyMessage(0);
 							Thread.sleep(10);
@@ -132,6 +132,8 @@ public class CircleProgressBar2 extends View {
 					isAnimationPast=true;
 				}
 			});
+			worker = thread;
+			handler.removeMessages(0);
 			thread.start();
 		}else {
 			i=value;
@@ -182,6 +184,7 @@ public class CircleProgressBar2 extends View {
 	
 	
 	float i=0;
+	private volatile Thread worker;
 	Handler handler =new Handler()
 	{
 		@Override
