@@ -409,16 +409,25 @@ public class AppDriver {
 
 	/**
 	 * Ends the test's app: a frame still due (a late image or text asks for a layout) runs now, as Robolectric carries
-	 * a pending frame over to the next test, which would lay out these screens before its own app exists.
+	 * a pending frame over to the next test, which would lay out these screens before its own app exists. Requests and
+	 * image loads still running are cancelled before the stand-in stops, or their failures would reach the next test.
 	 */
 	public void stop() {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		MyVolley.getRequestQueue().cancelAll(EVERY_REQUEST);
+		ImageLoader.getInstance().stop();
 		if (server != null) {
 			server.stop();
 		}
 	}
 
 	private static RequestQueue lastQueue;
+
+	private static final RequestQueue.RequestFilter EVERY_REQUEST = new RequestQueue.RequestFilter() {
+		public boolean apply(Request<?> request) {
+			return true;
+		}
+	};
 
 	/**
 	 * Robolectric keeps one classloader for the whole run, so static state outlives a test. Puts back what an earlier
@@ -445,11 +454,7 @@ public class AppDriver {
 		ImageLoader.getInstance().destroy();
 		ImageLoaderUtil.init(app);
 		if (lastQueue != null && lastQueue != MyVolley.getRequestQueue()) {
-			lastQueue.cancelAll(new RequestQueue.RequestFilter() {
-				public boolean apply(Request<?> request) {
-					return true;
-				}
-			});
+			lastQueue.cancelAll(EVERY_REQUEST);
 			lastQueue.stop();
 		}
 		lastQueue = MyVolley.getRequestQueue();
