@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.FragmentPagerAdapter;
@@ -25,6 +26,7 @@ import com.alpha.feast.activity.PlayAdChallengeActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.nio.file.Files;
@@ -135,6 +137,11 @@ public class ArenaTest {
 		assertEquals(950, MyApplication.getInstance().getUserInfo().money);
 		assertEquals("60", AppDriver.text(play, R.id.toptv1));
 		assertEquals("0", AppDriver.text(play, R.id.toptv2));
+		// the new run keeps no answer time from the last one: timing out before any answer counts 0 s
+		assertTrue(driver.until(() -> play.playAdFragment.isResumed(), 5000));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+		Dialog again = driver.dialogWith(R.id.btn_tomorrow, 10000);
+		assertTrue(AppDriver.texts(again.getWindow().getDecorView()).contains("|本次用时0秒，答对0题|"));
 		driver.stop();
 	}
 
@@ -181,6 +188,19 @@ public class ArenaTest {
 		assertEquals(950, MyApplication.getInstance().getUserInfo().money);
 		assertTrue(driver.reach(PlayAdChallengeActivity.class, 5000));
 		paid.stop();
+		driver.stop();
+	}
+
+	@Test
+	public void anArenaThatDoesNotLoadLetsGoOfTheScreen() throws Exception {
+		AppDriver driver = new AppDriver().launchLoggedIn();
+		GameServer closed = AppDriver.serverWith("Arena/GetCurrentArena", "{\"status\":0,\"message\":\"擂台还没开\"}");
+		driver.open(new Intent(driver.app, ChallengeActivity.class));
+		assertTrue(driver.until(() -> "擂台还没开".equals(ShadowToast.getTextOfLatestToast()), 5000));
+		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+			assertFalse(dialog instanceof ProgressDialog && dialog.isShowing());
+		}
+		closed.stop();
 		driver.stop();
 	}
 }

@@ -21,6 +21,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import feast.server.GameServer;
+
 /** How others may add me: directly, with a message, or by answering my question. */
 @RunWith(RobolectricTestRunner.class)
 public class FriendRightsTest {
@@ -62,6 +64,19 @@ public class FriendRightsTest {
 		assertEquals(View.VISIBLE, question.getVisibility());
 		assertEquals("你的家乡在哪里？", question.getText().toString());
 		assertEquals(View.INVISIBLE, settings.findViewById(R.id.iv_1).getVisibility());
+		driver.stop();
+	}
+
+	@Test
+	public void withNoRuleFromTheServerMyQuestionCanStillBeSet() throws Exception {
+		AppDriver driver = new AppDriver().signIn();
+		GameServer none = AppDriver.serverWith("Friends/GetFriendRights", "{\"status\":1,\"message\":\"ok\"}");
+		driver.open(new Intent(driver.app, AddFriendSettingActivity.class));
+		assertTrue(driver.until(() -> none.requests.toString().contains("/Friends/GetFriendRights"), 5000));
+		driver.idle(300);
+		driver.click(R.id.layout_3);
+		assertTrue(driver.reach(ChooseQuestionActivity.class, 5000));
+		none.stop();
 		driver.stop();
 	}
 }

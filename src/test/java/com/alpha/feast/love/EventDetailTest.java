@@ -16,6 +16,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
+import feast.server.GameServer;
+
 /** One event, opened from the friends' events list: media, rate, slots and who filled them, rewards, its video. */
 @RunWith(RobolectricTestRunner.class)
 public class EventDetailTest {
@@ -48,6 +53,21 @@ public class EventDetailTest {
 
 		assertEquals(2, ((ViewPager) detail.findViewById(R.id.viewpage)).getAdapter().getCount());
 		driver.playSecondPage("brand/video_3_2.mp4");
+		driver.stop();
+	}
+
+	@Test
+	public void anEventNobodyJoinedYetShowsItsOpenSlots() throws Exception {
+		AppDriver driver = new AppDriver();
+		LoveTogetherTest.eventsPage(driver);
+		String json = new String(Files.readAllBytes(Paths.get("stubs/server/data/WindAlarms/GetWindAlarmsDetail.id=3.json")), "UTF-8");
+		GameServer empty = AppDriver.serverWith("WindAlarms/GetWindAlarmsDetail.id=3", json.replaceAll("(?s)\"dragonsUsed\": \\[.*?\\],", ""));
+		driver.click(R.id.tv_top2);
+		LoveTogetherTest.friendsEventsFromTheTop(driver);
+		LoveTogetherDetailActivity detail = LoveTogetherTest.openEvent(driver, "三块饮料碎片凑一凑");
+		assertEquals("放入碎片，和好友一起集", AppDriver.text(detail, R.id.tv_hint));
+		assertEquals(3, ((GridView) detail.findViewById(R.id.gv_2)).getAdapter().getCount());
+		empty.stop();
 		driver.stop();
 	}
 }

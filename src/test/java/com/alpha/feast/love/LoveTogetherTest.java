@@ -10,15 +10,24 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.alpha.feast.AppDriver;
+import com.alpha.feast.GameConstant;
 import com.alpha.feast.R;
 import com.alpha.feast.activity.LoveTogetherActivity;
 import com.alpha.feast.activity.LoveTogetherDetailActivity;
+import com.alpha.feast.message.MissionTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
+import feast.server.GameServer;
 
 /** The love-gathering events in the friends tab: my own, friends' that I can join, the ones I joined; the friends' screen with the rules. */
 @RunWith(RobolectricTestRunner.class)
@@ -116,5 +125,34 @@ public class LoveTogetherTest {
 		rules.findViewById(R.id.img_close).performClick();
 		assertTrue(!rules.isShowing());
 		driver.stop();
+	}
+
+	@Test
+	public void anEventNotYetStartedShowsSoInMyAndMyFriendsLists() throws Exception {
+		AppDriver driver = new AppDriver();
+		// my list loads with the main screen, so the whole session runs on this stand-in
+		GameServer mine = AppDriver.serverWith("WindAlarms/GetPersonalWindAlarms", notStarted("GetPersonalWindAlarms"));
+		GameConstant.login_url = mine.getUrl();
+		eventsPage(driver);
+		assertTrue(driver.until(() -> showsNotStarted(driver, "集齐四块碎片领大礼"), 5000));
+		GameServer friends = AppDriver.serverWith("WindAlarms/GetJoinnableWindAlarms", notStarted("GetJoinnableWindAlarms"));
+		driver.tap(AppDriver.textView(driver.root(), "爱聚集"));
+		assertTrue(driver.reach(LoveTogetherActivity.class, 3000));
+		friendsEventsFromTheTop(driver);
+		assertTrue(showsNotStarted(driver, "三块饮料碎片凑一凑"));
+		mine.stop();
+		friends.stop();
+		driver.stop();
+	}
+
+	/** The sample reply with its first finish time left empty, as the server sends it for an event not yet started. */
+	static String notStarted(String reply) throws IOException {
+		String json = new String(Files.readAllBytes(Paths.get("stubs/server/data/WindAlarms/" + reply + ".json")), "UTF-8");
+		return json.replaceFirst("\"finishTime\": \"[^\"]*\"", "\"finishTime\": \"\"");
+	}
+
+	static boolean showsNotStarted(AppDriver driver, String event) {
+		return AppDriver.textView(driver.root(), event) != null && driver.app.getString(R.string.notStart)
+				.equals(((TextView) MissionTest.inRow(driver, event, R.id.tv_state)).getText().toString());
 	}
 }

@@ -22,6 +22,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import feast.server.GameServer;
+
 /** The message centre as the me tab opens it: mails and notices, the "new" mark, one mail, its items. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageTest {
@@ -88,6 +90,21 @@ public class MessageTest {
 		assertEquals("查看购买记录", AppDriver.text(driver.current, R.id.btn_pick));
 		driver.click(R.id.btn_pick);
 		assertTrue(driver.reach(ShopBuyRecordActivity.class, 3000));
+		driver.stop();
+	}
+
+	@Test
+	public void aReplyWithNoNoticesLeavesTheNoticesPageEmpty() throws Exception {
+		AppDriver driver = new AppDriver();
+		driver.login();
+		GameServer none = AppDriver.serverWith("Notification/GetNotification", "{\"status\":1,\"message\":\"ok\"}");
+		MessageCenterActivity center = (MessageCenterActivity) driver.open(new Intent(driver.app, MessageCenterActivity.class).putExtra("messages", (GetMailsBean) null));
+		assertTrue(driver.until(() -> none.requests.toString().contains("/Notification/GetNotification"), 5000));
+		assertTrue(driver.until(() -> AppDriver.textView(driver.root(), "碎片补偿") != null, 3000));
+		((android.support.v4.view.ViewPager) center.findViewById(R.id.viewpage)).setCurrentItem(1);
+		driver.idle(300);
+		assertNull(AppDriver.textView(center.getWindow().getDecorView(), "新版本上线"));
+		none.stop();
 		driver.stop();
 	}
 }

@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 public class MissionTest {
 
 	/** The view with this id in the row (or cell) that shows this text. */
-	static View inRow(AppDriver driver, String text, int id) {
+	public static View inRow(AppDriver driver, String text, int id) {
 		View row = AppDriver.textView(driver.root(), text);
 		while (row.findViewById(id) == null) {
 			row = (View) row.getParent();

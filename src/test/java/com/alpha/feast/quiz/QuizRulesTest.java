@@ -26,6 +26,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.FileOutputStream;
 
+import feast.server.GameServer;
+
 /** The rules the quiz rests on: rewards without a drop, a wrong fill-in, the board's answered cells, guides and empty answers. */
 @RunWith(RobolectricTestRunner.class)
 public class QuizRulesTest {
@@ -117,5 +119,16 @@ public class QuizRulesTest {
 		assertEquals("请选择答案", ShadowToast.getTextOfLatestToast());
 		quiz.driver.idle(500);
 		assertNull(quiz.driver.request("/SingleGame/Answer"));
+	}
+
+	@Test
+	public void aRightCodeCheckWithNothingDroppedShowsItsResult() throws Exception {
+		GameServer bare = AppDriver.serverWith("SingleGame/Answer", "{\"status\":1,\"message\":\"回答正确\",\"result\":true}");
+		quiz.openCell(6);
+		quiz.tapItem(R.id.gv_choose, 1);
+		quiz.driver.click(R.id.btn_submit);
+		assertEquals(quiz.board.getString(R.string.dialog_success), ((TextView) quiz.inDialog(R.id.tv_title)).getText().toString());
+		assertTrue(bare.requests.toString().contains("key=107_1"));
+		bare.stop();
 	}
 }

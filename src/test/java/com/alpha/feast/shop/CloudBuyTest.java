@@ -132,6 +132,7 @@ public class CloudBuyTest {
 		// 40 shares are left
 		num.setText("41");
 		assertEquals("购买数量最多为40", ShadowToast.getTextOfLatestToast());
+		assertEquals("40", num.getText().toString());
 		num.setText("0");
 		assertEquals("购买数量必须为1到99之间", ShadowToast.getTextOfLatestToast());
 		assertEquals("1", num.getText().toString());
