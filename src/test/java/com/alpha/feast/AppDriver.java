@@ -16,6 +16,7 @@ import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.TextView;
@@ -408,14 +409,16 @@ public class AppDriver {
 	}
 
 	/**
-	 * Ends the test's app: a frame still due (a late image or text asks for a layout) runs now, as Robolectric carries
-	 * a pending frame over to the next test, which would lay out these screens before its own app exists. Requests and
-	 * image loads still running are cancelled before the stand-in stops, or their failures would reach the next test.
+	 * Ends the test's app. Robolectric carries a pending frame over to the next test, which would lay out these screens
+	 * before its own app exists, so their windows are closed. Requests and image loads still running are cancelled
+	 * before the stand-in stops, or their failures would reach the next test.
 	 */
 	public void stop() {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 		MyVolley.getRequestQueue().cancelAll(EVERY_REQUEST);
 		ImageLoader.getInstance().stop();
+		WindowManagerGlobal.getInstance().closeAll(null, null, null);
+		shadowOf(Looper.getMainLooper()).idle();
 		if (server != null) {
 			server.stop();
 		}
