@@ -323,7 +323,6 @@ public class ShopShangchengBuyActivity extends BaseActivity {
 			if (goodsInfo.simpleCount) {
 				layout_num.setVisibility(View.GONE);
 				tv_name.setGravity(Gravity.CENTER_HORIZONTAL);
-				buyNum = 1;
 			}
 
 
