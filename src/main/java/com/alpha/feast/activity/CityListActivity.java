@@ -21,6 +21,7 @@ import com.longevitysoft.android.xml.plist.domain.PList;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.Arrays;
 
 public class CityListActivity extends BaseActivity {
 	private ListView mListView;
@@ -38,6 +39,11 @@ public class CityListActivity extends BaseActivity {
 
 		mTitleBar.setLogo(R.drawable.bt_return);
 		mTitleBar.setTitleText("选择城市");
+		// A recreated screen may find another level's list, or none, in provinceArray, so it
+		// reads its own from the file again.
+		if (savedInstanceState != null) {
+			provinceArray = null;
+		}
 		initView();
 	}
 
@@ -45,7 +51,7 @@ public class CityListActivity extends BaseActivity {
 		mListView = (ListView) findViewById(R.id.listview);
 		pre_value = getIntent().getStringExtra("value");
 		type = getIntent().getIntExtra("type", 0);
-		if (type > 0) {
+		if (type > 0 && provinceArray != null) {
 			adapter = new ProvinceAdapter(provinceArray);
 			mListView.setAdapter(adapter);
 		} else {
@@ -91,6 +97,11 @@ public class CityListActivity extends BaseActivity {
 				}
 				actualPList = ((PListXMLHandler) parser.getHandler()).getPlist();
 				provinceArray = (Array) actualPList.getRootElement();
+				// "path" holds the row picked on each level above this one.
+				int[] path = getIntent().getIntArrayExtra("path");
+				for (int i = 0; path != null && i < path.length; i++) {
+					provinceArray = ((Dict) provinceArray.get(path[i])).getConfigurationArray(i == 0 ? "cities" : "areas");
+				}
 				myHandlet.sendEmptyMessage(0);
 			}
 		}).start();
@@ -166,6 +177,10 @@ public class CityListActivity extends BaseActivity {
 							provinceArray = array;
 							Intent intent = new Intent(CityListActivity.this, CityListActivity.class);
 							intent.putExtra("type", type + 1);
+							int[] path = getIntent().getIntArrayExtra("path");
+							path = path == null ? new int[1] : Arrays.copyOf(path, path.length + 1);
+							path[path.length - 1] = position;
+							intent.putExtra("path", path);
 							intent.putExtra("value", (pre_value == null ? "" : pre_value + " ") + finalHolder.tv_value.getTag().toString());
 							startActivityForResult(intent, 1);
 						} else {

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 
 import com.alpha.feast.AppDriver;
 import com.alpha.feast.MyApplication;
@@ -16,6 +17,7 @@ import com.alpha.feast.bean.UserInfoBean;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /** Picking the region of a shipping address from the app's area.plist: province, city, district. */
@@ -55,6 +57,17 @@ public class CityListTest {
 
 		driver.click(R.id.btn_submit);
 		assertTrue(driver.sentWith("/GameShop/SendGoodsOrder", "id=21", "address=广东省 广州市 天河区,幸福路1号,小食客"));
+		driver.stop();
+	}
+
+	@Test
+	public void aCityListRebuiltAfterItsDistrictsOpenedStillShowsItsCities() throws Exception {
+		AppDriver driver = new AppDriver();
+		driver.open(new Intent(driver.app, CityListActivity.class));
+		pick(driver, "浙江省");
+		Activity cities = pick(driver, "宁波市");
+		Activity rebuilt = Robolectric.buildActivity(CityListActivity.class, cities.getIntent()).setup(new Bundle()).get();
+		assertTrue(driver.until(() -> AppDriver.textView(rebuilt.getWindow().getDecorView(), "杭州市") != null, 5000));
 		driver.stop();
 	}
 }
