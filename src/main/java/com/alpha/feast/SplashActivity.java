@@ -162,7 +162,6 @@ public class SplashActivity extends BaseActivity{
 
 			@Override
 			public void onFailure(Object arg0) {
-				getMyApplication().setConfigInfo(new ConfigBean().new ConfigInfo());
 			}
 
 		});

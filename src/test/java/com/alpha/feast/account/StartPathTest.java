@@ -18,6 +18,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import feast.server.GameServer;
+
 /** Later launches: the splash skips the seen intro, fetches the share texts only when missing or older, and a stored login logs in by itself. */
 @RunWith(RobolectricTestRunner.class)
 public class StartPathTest {
@@ -62,5 +64,15 @@ public class StartPathTest {
 		assertTrue(driver.until(() -> MyApplication.getInstance().getSimgleUserInfo() != null, 15000));
 		String login = driver.request("/Login/loginByName");
 		assertTrue(login, login.contains("userName=feast") && login.contains("password=e10adc3949ba59abbe56e057f20f883e"));
+	}
+
+	@Test
+	public void aFailedShareFetchKeepsTheConfigTheServerGave() throws Exception {
+		GameServer broken = AppDriver.serverWith("Login/GetClientInfos", "<html>502</html>");
+		driver.launch();
+		assertTrue(driver.until(() -> broken.requests.toString().contains("/Login/GetClientInfos"), 10000));
+		driver.idle(1000);
+		assertEquals(1, MyApplication.getInstance().getConfigInfo().clientInfoVersion);
+		broken.stop();
 	}
 }
