@@ -1,7 +1,9 @@
 package com.alpha.feast.volley;
 
 import android.content.Context;
+import android.net.Uri;
 
+import com.alpha.feast.GameConstant;
 import com.alpha.feast.MyApplication;
 import com.alpha.feast.utils.HttpsConnectUtil;
 import com.android.volley.RequestQueue;
@@ -80,6 +82,8 @@ public class MyVolley {
 		CookieStore cs = mHttpClient.getCookieStore();
 		BasicClientCookie2 c = new BasicClientCookie2("ASP.NET_SessionId",
 				MyApplication.getInstance().getNormalCookie());
+		// A cookie with no domain matches no request, so it is bound to the current server.
+		c.setDomain(Uri.parse(GameConstant.base_url).getHost());
 		cs.addCookie(c);
 
 	}

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 
 import com.alpha.feast.AppDriver;
+import com.alpha.feast.BaseActivity;
 import com.alpha.feast.MyApplication;
 import com.alpha.feast.R;
 import com.alpha.feast.RequestHelper;
@@ -15,6 +16,7 @@ import com.alpha.feast.activity.AboutActivity;
 import com.alpha.feast.activity.LoginFirstActivity;
 import com.alpha.feast.activity.MainActivity;
 import com.alpha.feast.bean.BaseBean;
+import com.alpha.feast.volley.MyVolley;
 import com.alpha.feast.volley.UIHelperUtil;
 
 import org.junit.After;
@@ -65,5 +67,13 @@ public class SessionTest {
 		String login = driver.request("/Login/loginByName");
 		assertTrue(login, login.contains("userName=feast") && login.contains("password=e10adc3949ba59abbe56e057f20f883e"));
 		assertNull(ShadowToast.getLatestToast());
+	}
+
+	@Test
+	public void aRestoredSessionCookieGoesWithTheNextRequest() {
+		MyApplication.getInstance().setNormalCookie("restored1");
+		MyVolley.setCookie();
+		RequestHelper.reqPersonalInfo((BaseActivity) driver.current, new Recorder());
+		assertTrue(driver.until(() -> driver.server.cookies.toString().contains("ASP.NET_SessionId=restored1"), 5000));
 	}
 }
